@@ -1,0 +1,41 @@
+package com.amazon.geo.mapsv2.runtime;
+
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.app.FragmentManager;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+public class ErrorDialogFragment extends DialogFragment {
+	private Dialog dialog;
+	private DialogInterface.OnCancelListener cancelListener;
+
+	public static ErrorDialogFragment newInstance(Dialog dialog,
+			DialogInterface.OnCancelListener onCancelListener) {
+		ErrorDialogFragment fragment = new ErrorDialogFragment();
+		fragment.dialog = dialog;
+		fragment.cancelListener = onCancelListener;
+		// Retaining the instance keeps the dialog and listener, which live only in fields, across
+		// configuration changes.
+		fragment.setRetainInstance(true);
+		return fragment;
+	}
+
+	@Override
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		// Shows the Dialog passed to newInstance instead of building one.
+		return dialog;
+	}
+
+	@Override
+	public void onCancel(DialogInterface dialogInterface) {
+		if (cancelListener != null) {
+			cancelListener.onCancel(dialogInterface);
+		}
+	}
+
+	@Override
+	public void show(FragmentManager manager, String tag) {
+		super.show(manager, tag);
+	}
+}

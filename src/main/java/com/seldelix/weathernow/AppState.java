@@ -1,0 +1,123 @@
+package com.seldelix.weathernow;
+
+import ada.log.Logger;
+
+import com.seldelix.weathernow.gamedata.ForecastList;
+import com.seldelix.weathernow.gamedata.Update;
+import com.seldelix.weathernow.prefs.CityStore;
+import com.seldelix.weathernow.utils.CityDatabaseHelper;
+import com.seldelix.weathernow.utils.WeatherUtils;
+
+import java.io.File;
+
+import static com.seldelix.weathernow.Screen.SCREEN_NONE;
+import static com.seldelix.weathernow.WeatherApp.getActivity;
+
+/**
+ * Process-wide state held in static fields and read directly by other classes.
+ */
+public class AppState
+{
+    public static boolean initialized = false;
+    public static boolean loading = false;
+    public static Screen currentScreen = SCREEN_NONE;
+    public static Screen previousScreen = SCREEN_NONE;
+    public static ForecastList savedVars = null;
+    public static ForecastList pendingCities = null;
+    public static CityDatabaseHelper database = null;
+    public static boolean dataReady = false;
+    
+    /**
+     * Writes savedVars through CityStore. A null path falls back to the saved path; if that is
+     * also null, nothing is written. Nothing is written without an activity either, and save
+     * errors are logged rather than thrown.
+     */
+    public static void saveState(File path)
+    {
+        if (path == null)
+            {
+                path = WeatherUtils.getSavedPath();
+            }
+        if (path == null)
+            {
+                return;
+            }
+        if (savedVars == null)
+            {
+                Logger.debug("Vars saveState = null");
+            }
+        else
+            {
+                try
+                    {
+                        if (getActivity() != null)
+                            {
+                                CityStore.saveCities(getActivity(), savedVars);
+                            }
+                    }
+                catch (Exception e)
+                    {
+                        Logger.error("Vars saveState ", e);
+                    }
+                finally
+                    {
+                        Logger.debug("Vars saveState finally");
+                    }
+            }
+    }
+    
+    /**
+     * Loads the city list once; while savedVars is set, further calls only log. Whatever happens,
+     * including an exception, savedVars ends up non-null because an empty list is created as a
+     * fallback.
+     */
+    public static void loadState(File path)
+    {
+        if (savedVars != null)
+            {
+                Logger.debug("Vars loadState already loaded");
+            }
+        else
+            {
+                try
+                    {
+                        if (getActivity() != null)
+                            {
+                                savedVars = CityStore.loadCities(getActivity());
+                                if (savedVars != null)
+                                    {
+                                        // Refreshes only when a stored list was actually found.
+                                        Update.refresh();
+                                    }
+                            }
+                        else
+                            {
+                                ensureSavedVars();
+                            }
+                    }
+                catch (Exception e)
+                    {
+                        Logger.error("Vars loadState ", e);
+                        Logger.error("loadState", e);
+                    }
+                finally
+                    {
+                        Logger.debug("Vars loadState finally");
+                    }
+                ensureSavedVars();
+            }
+    }
+                
+    
+    /**
+     * Guarantees callers a non-null list; an empty one is used when nothing was stored.
+     */
+    private static void ensureSavedVars()
+    {
+        if (savedVars == null)
+            {
+                savedVars = new ForecastList();
+            }
+    }
+    
+}

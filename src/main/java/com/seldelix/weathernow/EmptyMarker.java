@@ -1,0 +1,8 @@
+package com.seldelix.weathernow;
+
+/**
+ * Class with no fields or methods; any behavior comes from Object.
+ */
+public class EmptyMarker
+{
+}

@@ -1,0 +1,125 @@
+package com.seldelix.weathernow.gamedata;
+
+import ada.Info.InfoLib;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkInfo;
+import android.os.Build;
+
+import com.seldelix.weathernow.AppState;
+import com.seldelix.weathernow.RootActivity;
+import com.seldelix.weathernow.WeatherApp;
+import com.seldelix.weathernow.screens.items.BarText;
+import com.seldelix.weathernow.utils.Alerts;
+import com.seldelix.weathernow.utils.DateFormatter;
+
+import java.util.HashMap;
+
+public class Update {
+    static long lastUpdateTime = 0;
+
+    /**
+     * True if any network reports CONNECTED. False when there is no activity or no application
+     * context.
+     */
+    static boolean isNetworkConnected() {
+        RootActivity activity = WeatherApp.getActivity();
+        if (activity == null) {
+            return false;
+        }
+        Context curContext = activity.getApplicationContext();
+        if (curContext == null) {
+            return false;
+        }
+        ConnectivityManager cm = (ConnectivityManager) curContext.getSystemService("connectivity");
+        // From API 21 the per-Network calls are used. Older versions use getAllNetworkInfo.
+        if (Build.VERSION.SDK_INT >= 21) {
+            for (Network nt : cm.getAllNetworks()) {
+                if (cm.getNetworkInfo(nt).getState().equals(NetworkInfo.State.CONNECTED)) {
+                    return true;
+                }
+            }
+        } else if (cm != null) {
+            NetworkInfo[] info = cm.getAllNetworkInfo();
+            if (info != null) {
+                for (NetworkInfo ni : info) {
+                    if (ni.getState() == NetworkInfo.State.CONNECTED) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Does nothing when no cities are saved.
+     */
+    public static void updateCheck() {
+        if (!isNetworkConnected()) {
+            if (AppState.savedVars == null || AppState.savedVars.size() <= 0) {
+                return;
+            }
+            // When offline, the connection alert is shown only if more than 10 units of
+            // getCurrentUnixTime have passed since the last one. This stops repeated calls from
+            // stacking alerts.
+            long now = DateFormatter.getCurrentUnixTime();
+            if (now - lastUpdateTime > 10) {
+                lastUpdateTime = now;
+                Alerts.showConnectionError();
+                return;
+            }
+            return;
+        } else if (AppState.savedVars == null || AppState.savedVars.size() <= 0) {
+            return;
+        } else {
+            setUpdate(null, null, null);
+            isInQueue("e");
+            updateBarText();
+            WeatherResponseParser.parsing = false;
+            // The parsing flag is cleared before each city's update check. There is one
+            // checkUpdate call per saved city, in list order.
+            for (int i = 0; i < AppState.savedVars.size(); i++) {
+                WeatherResponseParser.parsing = false;
+                InfoLib.checkUpdate(AppState.savedVars.get(i));
+            }
+        }
+    }
+
+    /**
+     * Looks for the city id under both the "Update Detailed:" and "Update Expanded 15:" queue
+     * keys.
+     */
+    public static boolean hasDetailedUpdate(WeatherData weatherData) {
+        String TailID = weatherData.getCityId();
+        // Both queues are always checked.
+        return UpdateManager.isQueued("Update Detailed:" + TailID) | UpdateManager.isQueued("Update Expanded 15:" + TailID);
+    }
+
+    public static void setUpdateTextProgress(boolean b) {
+        BarText.setUpdateTextProgress(b);
+    }
+
+    /**
+     * A null command does nothing. Otherwise data must be a HashMap of headers, or the cast
+     * throws.
+     */
+    public static void setUpdate(String command, String subcommand, Object data) {
+        HashMap<String, String> customHeaders;
+        if (command != null) {
+            customHeaders = (HashMap) data;
+            new WeatherFetchTask().request(command, subcommand, customHeaders);
+        }
+    }
+
+    public static boolean isInQueue(String type) {
+        return UpdateManager.isQueued(type);
+    }
+
+    public static void updateBarText() {
+        // Needs a live activity. The refresh is posted to the UI thread.
+        WeatherApp.getActivity().runOnUiThread(new BarTextRefresher());
+    }
+}

@@ -1,0 +1,84 @@
+package com.seldelix.weathernow.lists.citys;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import devtools.log.Logger;
+
+class ListTouchListener implements View.OnTouchListener {
+
+	final MyCitysList list;
+	
+	ListTouchListener(MyCitysList list_) {
+		list = list_;
+	}
+	
+	@Override
+	public boolean onTouch(View view, MotionEvent motionevent) {
+		boolean retVal = false;
+		
+		Logger.log("S" + motionevent.getAction());
+		// Masked actions are the MotionEvent codes 2 move, 1 up, 6 pointer up and 3 cancel.
+		switch(motionevent.getAction() & 255)
+		{
+		case 2: // '\002'
+			// A dropIndex of -1 means no pointer is tracked yet. The first move records the start
+			// Y and the pointer id.
+			if(list.dropIndex == -1)
+			{
+				list.touchOffset = (int)motionevent.getY();
+				list.dropIndex = motionevent.getPointerId(0);
+			}
+			
+			int pointerIndex = motionevent.findPointerIndex(list.dropIndex);
+			list.touchDownY = (int)motionevent.getY(pointerIndex);
+			int offsetY = list.touchDownY - list.touchOffset;
+			if(list.dragging) {
+				
+				// Clamps the dragged image inside the list: top not above 0, bottom not below
+				// getHeight().
+				int targetOffsetY = offsetY + list.itemBounds.top + list.scrollDelta;
+				if(targetOffsetY < 0)
+				{
+					targetOffsetY = 0;
+				}
+					
+				int maxHeight = MyCitysList.itemHeight + targetOffsetY;
+				if(maxHeight > list.getHeight())
+				{
+					targetOffsetY = list.getHeight() - MyCitysList.itemHeight;
+				}
+					
+				list.dragBounds.offsetTo(list.itemBounds.left, targetOffsetY);
+				list.dragDrawable.setBounds(list.dragBounds);
+					
+				list.invalidate();
+				list.swapWithNeighbor();
+				list.needsScroll = false;
+				list.updateScrollState();
+					
+				retVal = true;
+			}
+			
+			break;
+		case 1: // '\001'
+			list.animateReturn();
+			break;
+		case 6: // pointer up
+			// Bits 8 to 15 of the action hold the index of the pointer that went up. Only lifting
+			// the tracked pointer ends the drag.
+			pointerIndex = (motionevent.getAction() & 0xff00) >> 8;
+			int pointerId = motionevent.getPointerId(pointerIndex);
+			if(pointerId == list.dropIndex)
+			{
+				list.animateReturn();
+			}
+			break;
+		case 3:
+			list.endDrag();
+			break;
+		}
+		// Move events are consumed only while dragging.
+		return retVal;
+	}
+}

@@ -1,0 +1,20 @@
+package com.seldelix.weathernow.lists.citys;
+
+class WeatherRefreshRunnable implements Runnable
+{
+	final MyCitysListItem item;
+	final MyCitysList list;
+	
+	WeatherRefreshRunnable(MyCitysList list_, MyCitysListItem item_)
+	{
+		list = list_;
+		item = item_;
+	}
+	
+	@Override
+	public void run() {
+		item.setWeatherID(item.weatherId);
+		item.setLoading(false);
+		item.refresh();
+	}
+}

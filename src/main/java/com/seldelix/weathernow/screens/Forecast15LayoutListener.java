@@ -1,0 +1,48 @@
+package com.seldelix.weathernow.screens;
+
+import android.os.Build;
+import android.view.ViewTreeObserver;
+import android.widget.ImageView;
+
+import com.seldelix.weathernow.R;
+
+/**
+ * Waits until the 15-day legend has a width, then unregisters itself and counts one measured
+ * layout.
+ */
+class Forecast15LayoutListener implements ViewTreeObserver.OnGlobalLayoutListener
+{
+  final ScreenForecast forecast;
+  
+  Forecast15LayoutListener(ScreenForecast forecast)
+  {
+    this.forecast = forecast;
+  }
+  
+  @Override
+  public void onGlobalLayout()
+  {
+    int width = ((ImageView)this.forecast.layout15.findViewById(R.id.imageView15Legend)).getWidth();
+    if (width != 0)
+    {
+      // removeOnGlobalLayoutListener exists only from API 16; older versions need the deprecated
+      // name.
+      if (Build.VERSION.SDK_INT < 16) {
+        this.forecast.layout15.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+      } else {
+        this.forecast.layout15.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+      }
+      this.forecast.scrollOffset++;
+      // both the 15-day and the 48-hour layouts have to be measured first
+      if (this.forecast.scrollOffset == 2)
+      {
+        // Whichever listener runs second sizes both charts with its own legend width and starts
+        // the data load.
+        this.forecast.setSizes15(width);
+        this.forecast.setSizes48(width);
+        ScreenForecast.loadData();
+        ScreenForecast.detailOpen = false;
+      }
+    }
+  }
+}

@@ -1,0 +1,146 @@
+package com.seldelix.weathernow.screens;
+
+import ada.Info.InfoLib;
+
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.seldelix.weathernow.R;
+import com.seldelix.weathernow.WeatherApp;
+import com.seldelix.weathernow.gamedata.ForecastList;
+import com.seldelix.weathernow.gamedata.WeatherData;
+import com.seldelix.weathernow.screens.items.carousel.CityBarDrawable;
+import com.seldelix.weathernow.scaling.ScreenScaler;
+
+import java.util.ArrayList;
+
+/**
+ * Renders the 48-hour chart images off the UI thread, then puts them into the forecast screen's
+ * image views.
+ */
+public class Forecast48LoadTask
+  extends AsyncTask
+{
+  /**
+   * One shared listener that is reattached after each successful load.
+   */
+  static View.OnTouchListener touchListener = new Forecast48TouchListener();
+  
+  @Override
+  protected Object doInBackground(Object[] params)
+  {
+    return loadImages((String[])params);
+  }
+  
+  @Override
+  protected void onCancelled()
+  {
+    super.onCancelled();
+  }
+  
+  @Override
+  protected void onPostExecute(Object result)
+  {
+    showImages((ArrayList)result);
+  }
+  
+  @Override
+  protected void onPreExecute()
+  {
+    super.onPreExecute();
+    // With no forecast screen, the loading flag is not set and no views are touched.
+    ScreenForecast forecast = ScreenForecast.get();
+    if (forecast != null)
+    {
+      CityBarDrawable.loading48 = true;
+      forecast.progressBar48.setVisibility(0);
+      forecast.scrollView48.scrollTo(0, 0);
+      forecast.scrollView48.setVisibility(4);
+      ScreenForecastImage48Detail.hideDetail();
+      // Touch handling stays off while images load and comes back in showImages.
+      ForecastChart.attachTouchListener((View.OnTouchListener)null);
+    }
+  }
+  
+  protected ArrayList<Bitmap> loadImages(String... params)
+  {
+    WeatherData data = ForecastList.getCurrent();
+    if (data == null) {
+      return null;
+    }
+    if (data.getForecast48() == null) {
+      return null;
+    }
+    String dirty = data.getDirty48();
+    // A non-null dirty value triggers a weather update, on this background thread, before any
+    // chart is drawn.
+    if (dirty != null) {
+      InfoLib.updateWeather(data, dirty, "1", false, false);
+    }
+    // ScreenScaler.iconSize sets both how many images are rendered and how many imageView48_i
+    // slots are filled.
+    ArrayList<Bitmap> images = new ArrayList<Bitmap>(ScreenScaler.iconSize);
+    ForecastChart chart = new ForecastChart();
+    chart.setup();
+    for (int i = 0; i < ScreenScaler.iconSize; i++)
+    {
+      // On cancel, the bitmaps made so far are recycled and null is returned.
+      if (isCancelled())
+      {
+        ScreenForecast.recycleBitmaps(images);
+        return null;
+      }
+      chart.captureBitmap(images, i);
+    }
+    return images;
+  }
+  
+  protected void showImages(ArrayList<Bitmap> images)
+  {
+    super.onPostExecute(images);
+    ScreenForecast forecast = ScreenForecast.get();
+    // The loading flag is cleared whether or not the screen still exists.
+    CityBarDrawable.loading48 = false;
+    if (forecast == null)
+    {
+      // With no screen to show them, the bitmaps are recycled.
+      ScreenForecast.recycleBitmaps(images);
+    }
+    else
+    {
+      if (images != null)
+      {
+        for (int i = 0; i < ScreenScaler.iconSize; i++)
+        {
+          // Views are looked up by name as imageView48_0, imageView48_1 and so on; a missing view
+          // is skipped.
+          ImageView imageView = (ImageView)forecast.layout48.findViewById(WeatherApp.resources.getIdentifier("imageView48_" + i, "id", WeatherApp.packageName));
+          if (imageView != null)
+          {
+            // Each slot is emptied first, so a slot with no matching bitmap ends up blank.
+            imageView.setImageBitmap(null);
+            if (i < images.size())
+            {
+              Bitmap bitmap = images.get(i);
+              if (bitmap != null) {
+                imageView.setImageBitmap(bitmap);
+              }
+            }
+          }
+        }
+        // Only the list's references are dropped; the bitmaps stay with their views.
+        images.clear();
+        // Touch comes back only when images arrived; after a null result it stays off.
+        ForecastChart.attachTouchListener(touchListener);
+      }
+      // This runs even after a failed load, so the spinner is always hidden.
+      ScreenForecast.animateOut((RelativeLayout)forecast.layout48.findViewById(R.id.imageView48_A));
+      forecast.progressBar48.setVisibility(8);
+      forecast.scrollView48.setVisibility(0);
+      ScreenForecast.forecastTask = null;
+    }
+  }
+}

@@ -1,0 +1,21 @@
+package com.seldelix.weathernow.screens;
+
+import android.view.View;
+
+/**
+ * Restarts the detail animation only while the forecast detail is open; other clicks are ignored.
+ */
+class ForecastClickListener implements View.OnClickListener {
+    final ForecastPagerAdapter2 parent;
+
+    ForecastClickListener(ForecastPagerAdapter2 parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (ScreenForecast.detailOpen) {
+            parent.detail.startAnimation();
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.seldelix.weathernow.screens;
+
+import android.view.View;
+
+final class LayerButtonClickListener implements View.OnClickListener {
+
+    @Override
+    public void onClick(View view) {
+
+        ScreenMap screen = ScreenMap.get();
+
+        if (screen != null) {
+
+            // Tapping the already active layer button does nothing. Otherwise the tapped button
+            // becomes active and each existing map layer is cleared and redrawn.
+            if (view.getId() != screen.layerButtonId) {
+                ScreenMap.setLayerButtonActive(view.getId());
+
+                if (screen.mapsV2Layer != null) {
+                    screen.mapsV2Layer.clear();
+                    screen.mapsV2Layer.update();
+                }
+
+                if (screen.mapsV1Layer != null) {
+                    screen.mapsV1Layer.clear();
+                    screen.mapsV1Layer.update();
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.seldelix.weathernow.screens;
+
+import com.amazon.geo.mapsv2.model.LatLng;
+
+class MarkerFocusTask implements Runnable {
+
+	final AmazonSearchMapManager			owner;
+	final float								lat, lng;
+	final com.amazon.geo.mapsv2.model.k	marker;
+
+	public MarkerFocusTask(AmazonSearchMapManager owner, float lat, float lng, com.amazon.geo.mapsv2.model.k marker) {
+		this.owner = owner;
+		this.lat = lat;
+		this.lng = lng;
+		this.marker = marker;
+	}
+
+	/**
+	 * Reads owner.map without a null check, since focusMarker only posts this task after
+	 * confirming the map is set.
+	 */
+	public void run() {
+		com.amazon.geo.mapsv2.o cu = com.amazon.geo.mapsv2.p.a(new LatLng(lat, lng), 10);
+		marker.a(true);
+		marker.c();
+		owner.map.a(cu, 200, new CameraAnimationCallback(this));
+	}
+}

@@ -1,0 +1,31 @@
+package com.seldelix.weathernow.screens.items;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.view.View;
+
+final class BarTextVisibilityListener extends AnimatorListenerAdapter {
+    final boolean show;
+
+    BarTextVisibilityListener(boolean show) {
+        this.show = show;
+    }
+
+    /**
+     * Visibility changes only once the size animation ends. Showing starts the rotation, hiding
+     * stops it before hiding the view, and a detached bar is ignored.
+     */
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        BarText f = BarText.get();
+        if (f == null) return;
+
+        if (show) {
+            f.progressBar.setVisibility(View.VISIBLE);
+            f.progressBar.startAnimation(f.rotateAnimation);
+        } else {
+            f.progressBar.clearAnimation();
+            f.progressBar.setVisibility(View.GONE);
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.seldelix.weathernow.screens.items.carousel;
+
+import ada.logging.Logger;
+
+import android.support.v4.view.ViewPager;
+
+import com.seldelix.weathernow.gamedata.QueueManager;
+
+class PageChangeListener implements ViewPager.OnPageChangeListener {
+    final CityBarDrawable owner;
+
+    PageChangeListener(CityBarDrawable aThis) {
+        owner = aThis;
+    }
+
+    @Override
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        return;
+    }
+
+    @Override
+    public void onPageSelected(int index) {
+        Logger.debug("onPageSelected:" + index);
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int check) {
+        // State 0 is idle. The selection is applied only after scrolling stops, and only if the
+        // pager differs from the queue, so a matching pager causes no refresh.
+        if (check == 0) {
+            int index = owner.viewPager.getCurrentItem();
+            int index2 = QueueManager.getCurrentIndex() - 1;
+            Logger.debug("onPageScrollStateChanged:" + index2 + " -> " + index);
+            if (index != index2) CityBarDrawable.selectPage(index);
+        }
+    }
+}

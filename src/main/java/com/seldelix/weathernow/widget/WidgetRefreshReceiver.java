@@ -1,0 +1,26 @@
+package com.seldelix.weathernow.widget;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+class WidgetRefreshReceiver extends BroadcastReceiver {
+
+    final MyWidget_2_1 widget;
+
+    WidgetRefreshReceiver(MyWidget_2_1 target) {
+        widget = target;
+    }
+
+    /**
+     * Rebroadcasts the fixed refresh action to whichever receivers are registered for it.
+     */
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        //refresh
+        Intent intent2 = new Intent();
+        intent2.setAction("com.android.weathernow.t.2.1");
+        context.sendBroadcast(intent2);
+    }
+
+}
