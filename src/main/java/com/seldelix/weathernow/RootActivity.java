@@ -16,7 +16,7 @@ import android.view.Window;
 import android.widget.RelativeLayout;
 
 import ada.util.LocationAvailability;
-import ada.util.Logger;
+import ada.log.Logger;
 
 import com.seldelix.weathernow.update.UpdateChecker;
 import com.seldelix.weathernow.gamedata.GpsLocator;

@@ -1,6 +1,6 @@
 package com.seldelix.weathernow;
 
-import ada.Info.InfoLib;
+import weather.Info.InfoLib;
 
 import android.animation.ValueAnimator;
 import android.os.Handler;

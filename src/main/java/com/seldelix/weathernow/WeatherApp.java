@@ -12,7 +12,7 @@ import android.view.ViewManager;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
-import ada.util.Logger;
+import ada.log.Logger;
 
 import com.seldelix.weathernow.update.UpdateChecker;
 import com.seldelix.weathernow.gamedata.Update;

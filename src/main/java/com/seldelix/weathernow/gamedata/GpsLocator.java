@@ -13,8 +13,8 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationServices;
 
-import ada.utils.LocationAvailability;
-import ada.utils.Logger;
+import ada.util.LocationAvailability;
+import ada.log.Logger;
 
 /**
  * One static instance serves as both connection callback and failure listener. Every callback

@@ -4,7 +4,7 @@ import com.seldelix.weathernow.RootLayout;
 import com.seldelix.weathernow.Screen;
 import com.seldelix.weathernow.WeatherApp;
 
-import ada.utils.Logger;
+import ada.log.Logger;
 
 /**
  * Used when location can't be used: goes straight to the city list and hides the splash.

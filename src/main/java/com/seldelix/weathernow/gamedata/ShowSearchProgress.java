@@ -5,7 +5,7 @@ import com.seldelix.weathernow.RootActivity;
 import com.seldelix.weathernow.WeatherApp;
 import com.seldelix.weathernow.utils.Alerts;
 
-import ada.utils.Logger;
+import ada.log.Logger;
 
 /**
  * Runs once permission is granted. It shows the wait dialog and then connects. With no activity it

@@ -1,6 +1,6 @@
 package com.seldelix.weathernow.gamedata;
 
-import ada.Info.InfoLib;
+import weather.Info.InfoLib;
 
 import android.content.Context;
 import android.net.ConnectivityManager;

@@ -1,6 +1,6 @@
 package com.seldelix.weathernow.gamedata;
 
-import ada.Info.InfoLib;
+import weather.Info.InfoLib;
 
 import com.seldelix.weathernow.AppState;
 import com.seldelix.weathernow.RootActivity;
@@ -10,7 +10,7 @@ import com.seldelix.weathernow.utils.Alerts;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ada.utils.Logger;
+import ada.log.Logger;
 
 public class WeatherResponseParser {
 	

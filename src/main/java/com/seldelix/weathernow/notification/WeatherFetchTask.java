@@ -1,7 +1,7 @@
 package com.seldelix.weathernow.notification;
 
 import ada.log.Logger;
-import ada.Info.InfoLib;
+import weather.Info.InfoLib;
 
 import com.seldelix.weathernow.gamedata.ForecastList;
 import com.seldelix.weathernow.gamedata.WeatherData;

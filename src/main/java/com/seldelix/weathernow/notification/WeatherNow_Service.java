@@ -1,7 +1,7 @@
 package com.seldelix.weathernow.notification;
 
 import ada.log.Logger;
-import ada.Info.InfoLib;
+import weather.Info.InfoLib;
 
 import android.app.Notification;
 import android.app.NotificationManager;

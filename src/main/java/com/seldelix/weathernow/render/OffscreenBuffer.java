@@ -4,7 +4,7 @@ import android.opengl.GLES20;
 
 import com.seldelix.weathernow.render.space.FullscreenQuad;
 
-import debug.log.Logger;
+import ada.log.Logger;
 
 //  Class to create an offscreen buffer and store it in a texture
 public class OffscreenBuffer {

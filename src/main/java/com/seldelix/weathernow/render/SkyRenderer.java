@@ -20,7 +20,7 @@ import com.seldelix.weathernow.render.space.Skybox;
 import com.seldelix.weathernow.render.space.SunSprite;
 import com.seldelix.weathernow.utils.WeatherUtils;
 
-import debug.log.Logger;
+import ada.log.Logger;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;

@@ -4,7 +4,7 @@ import android.animation.ValueAnimator;
 import android.graphics.PointF;
 import android.os.Handler;
 
-import ada.util.Logger;
+import ada.log.Logger;
 
 import com.amazon.geo.mapsv2.model.LatLng;
 import com.amazon.geo.mapsv2.model.MarkerOptions;

@@ -2,7 +2,7 @@ package com.seldelix.weathernow.screens;
 
 import android.animation.ValueAnimator;
 
-import ada.util.Logger;
+import ada.log.Logger;
 
 class AmazonMarkerFadeListener implements ValueAnimator.AnimatorUpdateListener
 {

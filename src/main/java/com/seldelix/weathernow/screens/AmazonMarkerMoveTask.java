@@ -2,7 +2,7 @@ package com.seldelix.weathernow.screens;
 
 import android.graphics.PointF;
 
-import ada.util.Logger;
+import ada.log.Logger;
 
 import com.amazon.geo.mapsv2.model.LatLng;
 import com.seldelix.weathernow.gamedata.WeatherData;

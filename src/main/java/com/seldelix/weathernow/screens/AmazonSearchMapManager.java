@@ -16,8 +16,8 @@ import com.seldelix.weathernow.gamedata.WeatherData;
 
 import java.util.ArrayList;
 
-import common.state.LocationAvailability;
-import common.state.Logger;
+import ada.util.LocationAvailability;
+import ada.log.Logger;
 
 /**
  * Until a(...) stores the map, every method except initMap returns without doing anything.

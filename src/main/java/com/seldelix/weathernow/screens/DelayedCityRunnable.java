@@ -2,7 +2,7 @@ package com.seldelix.weathernow.screens;
 
 import java.util.concurrent.TimeUnit;
 
-import ada.debug.Logger;
+import ada.log.Logger;
 
 /**
  * Blocks for one second before updating one city's status, so it must not run on the UI thread.

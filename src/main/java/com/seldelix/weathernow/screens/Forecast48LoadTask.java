@@ -1,6 +1,6 @@
 package com.seldelix.weathernow.screens;
 
-import ada.Info.InfoLib;
+import weather.Info.InfoLib;
 
 import android.graphics.Bitmap;
 import android.os.AsyncTask;

@@ -6,7 +6,7 @@ import android.app.FragmentTransaction;
 import android.graphics.PointF;
 import android.os.Handler;
 
-import ada.util.Logger;
+import ada.log.Logger;
 
 import com.seldelix.weathernow.R;
 import com.seldelix.weathernow.WeatherApp;

@@ -2,7 +2,7 @@ package com.seldelix.weathernow.screens;
 
 import android.graphics.PointF;
 
-import ada.util.Logger;
+import ada.log.Logger;
 
 import com.seldelix.weathernow.gamedata.WeatherData;
 import com.google.android.gms.maps.CameraUpdate;

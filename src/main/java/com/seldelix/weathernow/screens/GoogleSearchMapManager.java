@@ -23,8 +23,8 @@ import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.ArrayList;
 
-import common.state.LocationAvailability;
-import common.state.Logger;
+import ada.util.LocationAvailability;
+import ada.log.Logger;
 
 /**
  * Map calls are ignored until onMapReady stores the map, and initMap must run first to request it.

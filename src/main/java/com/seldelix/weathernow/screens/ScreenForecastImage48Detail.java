@@ -3,7 +3,7 @@ package com.seldelix.weathernow.screens;
 import ada.Carousel.CarouselBuilder;
 import ada.Carousel.core.PagerContainer;
 
-import ada.logging.Logger;
+import ada.log.Logger;
 
 import android.content.Context;
 import android.graphics.Bitmap;

@@ -14,7 +14,7 @@ final class ConfigCheckTask implements Runnable {
             UpdateDialog dialog = new UpdateDialog();
             long currentVersion = 71;
             long targetVersion = FirebaseRemoteConfig.getInstance().getLong("code");
-            logging.util.Logger.log("need update from " + currentVersion + " to " + targetVersion);
+            ada.log.Logger.log("need update from " + currentVersion + " to " + targetVersion);
             if (currentVersion < targetVersion) {
                 UpdateChecker.dialogShown = dialog.showing;
                 if ((!UpdateChecker.dialogShown) && (AppState.currentScreen == Screen.SCREEN_HOME) && (WeatherApp.getActivity() != null)) {

@@ -7,14 +7,14 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 final class FetchListener implements OnCompleteListener<Void> {
     public void onComplete(Task<Void> task) {
         if (task.isSuccessful()) {
-            logging.util.Logger.log("need update fetch ok");
+            ada.log.Logger.log("need update fetch ok");
             // Activating before the check makes getLong("code") read the values just fetched.
             FirebaseRemoteConfig.getInstance().activateFetched();
             UpdateChecker.checkConfigVersion();
         } else {
             // A failed fetch skips the config check and goes straight to the server.
             UpdateChecker.checkServerVersion();
-            logging.util.Logger.log("need update fetch error");
+            ada.log.Logger.log("need update fetch error");
         }
     }
 }

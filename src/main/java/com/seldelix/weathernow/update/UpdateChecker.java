@@ -24,7 +24,7 @@ public class UpdateChecker {
         FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder().setDeveloperModeEnabled(false).build();
         firebaseRemoteConfig.setConfigSettings(configSettings);
-        logging.util.Logger.log("need update fetch");
+        ada.log.Logger.log("need update fetch");
         // Cached config younger than 3600 seconds (one hour) is reused. FetchListener then picks
         // the next check.
         firebaseRemoteConfig.fetch(3600).addOnCompleteListener(fetchListener);

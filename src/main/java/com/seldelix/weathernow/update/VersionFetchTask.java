@@ -68,7 +68,7 @@ final class VersionFetchTask implements Runnable {
                 } catch (IOException ignored) {
                 }
             }
-            logging.util.Logger.log("need update from " + currentVersion + " to " + targetVersion);
+            ada.log.Logger.log("need update from " + currentVersion + " to " + targetVersion);
             if (currentVersion < targetVersion) {
                 // This dialog is newly created, so its showing flag is false and this clears
                 // dialogShown.

@@ -10,7 +10,7 @@ import com.seldelix.weathernow.R;
 import com.seldelix.weathernow.WeatherApp;
 
 import ada.UI.ProgressDialog;
-import ada.logging.Logger;
+import ada.log.Logger;
 
 /**
  * Shows progress and message dialogs.

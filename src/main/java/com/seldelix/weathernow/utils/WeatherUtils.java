@@ -25,7 +25,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import ada.logging.Logger;
+import ada.log.Logger;
 
 import com.seldelix.weathernow.AppConstants;
 import com.seldelix.weathernow.RootActivity;

@@ -1,7 +1,7 @@
 package com.seldelix.weathernow.widget;
 
-import ada.Info.InfoLib;
-import ada.logging.Logger;
+import weather.Info.InfoLib;
+import ada.log.Logger;
 
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;

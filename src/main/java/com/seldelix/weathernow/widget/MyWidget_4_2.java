@@ -1,8 +1,8 @@
 package com.seldelix.weathernow.widget;
 
-import ada.Info.InfoLib;
+import weather.Info.InfoLib;
 
-import ada.util.Logger;
+import ada.log.Logger;
 
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;

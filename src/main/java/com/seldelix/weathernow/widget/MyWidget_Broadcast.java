@@ -1,6 +1,6 @@
 package com.seldelix.weathernow.widget;
 
-import ada.util.Logger;
+import ada.log.Logger;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;

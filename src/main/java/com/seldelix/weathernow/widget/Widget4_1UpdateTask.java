@@ -1,6 +1,6 @@
 package com.seldelix.weathernow.widget;
 
-import ada.Info.InfoLib;
+import weather.Info.InfoLib;
 
 import android.appwidget.AppWidgetManager;
 import android.content.Context;

@@ -3,7 +3,7 @@ package com.seldelix.weathernow.lists.citys;
 import android.view.MotionEvent;
 import android.view.View;
 
-import devtools.log.Logger;
+import ada.log.Logger;
 
 class ListTouchListener implements View.OnTouchListener {
 

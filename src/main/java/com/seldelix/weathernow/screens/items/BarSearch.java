@@ -31,7 +31,7 @@ import com.seldelix.weathernow.screens.ScreenSearch;
 import com.seldelix.weathernow.utils.ViewScaler;
 import com.seldelix.weathernow.utils.WeatherUtils;
 
-import common.logging.Logger;
+import ada.log.Logger;
 
 /**
  * Search bar with a GPS button, a microphone, a search field and a right button. The right button

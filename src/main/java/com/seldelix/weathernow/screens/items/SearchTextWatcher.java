@@ -3,7 +3,7 @@ package com.seldelix.weathernow.screens.items;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import ada.logging.Logger;
+import ada.log.Logger;
 
 import com.seldelix.weathernow.AppState;
 import com.seldelix.weathernow.screens.ScreenSearch;

@@ -1,6 +1,6 @@
 package com.seldelix.weathernow.screens.items.carousel;
 
-import ada.logging.Logger;
+import ada.log.Logger;
 
 import android.support.v4.view.ViewPager;
 
