@@ -17,13 +17,13 @@ final class LayerButtonClickListener implements View.OnClickListener {
                 ScreenMap.setLayerButtonActive(view.getId());
 
                 if (screen.mapsV2Layer != null) {
-                    screen.mapsV2Layer.clear();
-                    screen.mapsV2Layer.update();
+                    screen.mapsV2Layer.hideOverlays();
+                    screen.mapsV2Layer.showSelectedOverlay();
                 }
 
                 if (screen.mapsV1Layer != null) {
-                    screen.mapsV1Layer.clear();
-                    screen.mapsV1Layer.update();
+                    screen.mapsV1Layer.hideOverlays();
+                    screen.mapsV1Layer.showSelectedOverlay();
                 }
             }
         }

@@ -53,7 +53,7 @@ public class ScreenMap extends AnimatedScreen {
         }
         // A result of 0 from this check counts as the second map API being usable. Both flags can
         // be true at once; init then prefers Play Services.
-        if (com.amazon.geo.mapsv2.b.a_2.b(WeatherApp.getActivity()) == 0) {
+        if (com.amazon.geo.mapsv2.MapsAvailability.checkAvailability(WeatherApp.getActivity()) == 0) {
             mapsApiAvailable = true;
         }
     }
@@ -181,10 +181,10 @@ public class ScreenMap extends AnimatedScreen {
         // the null checks elsewhere turn map calls into no-ops.
         if (isPlayServicesAvailable()) {
             mapsV2Layer = new GoogleCityMap();
-            mapsV2Layer.init();
+            mapsV2Layer.initMap();
         } else if (isMapsApiAvailable()) {
             mapsV1Layer = new AmazonCityMap();
-            mapsV1Layer.init();
+            mapsV1Layer.initMap();
         }
     }
 
