@@ -12,6 +12,14 @@ public class AppConstants
     public static final int ACCENT_COLOR = Color.parseColor("#009cff");
     public static float PI_FLOAT = (float)Math.PI;
     public static double PI_DOUBLE = Math.PI;
-    
-    
+
+    /** The one server setting: scheme and host of the weather, tile and version server. */
+    public static final String SERVER_PROPERTY = "weathernow.server";
+
+    /** The given URL or path on the server that SERVER_PROPERTY names; the path stays as given. */
+    public static String onServer(String url)
+    {
+        return System.getProperty(SERVER_PROPERTY, "http://127.0.0.1:8080")
+                + url.replaceFirst("^[a-z]+://[^/]+", "");
+    }
 }
