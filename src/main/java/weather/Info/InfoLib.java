@@ -5,7 +5,10 @@ import android.content.Context;
 
 import ada.log.Logger;
 
+import com.seldelix.weathernow.AppConstants;
 import com.seldelix.weathernow.utils.DateFormatter;
+import com.seldelix.weathernow.utils.WeatherUtils;
+import com.seldelix.weathernow.gamedata.Update;
 import com.seldelix.weathernow.gamedata.WeatherData;
 
 import java.util.ArrayList;
@@ -19,23 +22,122 @@ import org.json.JSONObject;
 public class InfoLib
 {
 	/********************************************************************
-	*	NATIVE METHODS DECLARATIONS
+	*	UPDATE REQUESTS
 	********************************************************************/
 
-	public static native void initN(Context c);
+	/** Queue key prefix and server path of the current + 48-hour + alerts request. */
+	public static final String UPDATE_DETAILED = "Update Detailed:";
+	public static final String DETAILED_PATH = "/weather/detailed";
 
-	public static native void init(Context c, Activity a);
+	/** Queue key prefix and server path of the 15-day request. */
+	public static final String UPDATE_EXPANDED_15 = "Update Expanded 15:";
+	public static final String EXPANDED_15_PATH = "/weather/expanded15";
 
-	public static native void checkUpdate(WeatherData data);
+	/** Current and 48-hour data younger than this (seconds) are not fetched again. */
+	public static final long DETAILED_FRESH_SECONDS = 30 * 60;
 
-	public static native String decodeUpdate15(WeatherData data, String result, String priDir);
-	
-	public static native String checkUpdateW(String location,String url);
+	/** 15-day data younger than this (seconds) are not fetched again. */
+	public static final long EXPANDED_15_FRESH_SECONDS = 3 * 60 * 60;
 
-	public static native String checkUpdateN(String place,String wmoId);
+	/**
+	 * Called before a widget or the notification fetches; nothing needs setting up.
+	 */
+	public static void initN(Context c)
+	{
+	}
 
-	static
-	{ System.loadLibrary("jnilib"); }
+	/**
+	 * Called once from the splash; nothing needs setting up.
+	 */
+	public static void init(Context c, Activity a)
+	{
+	}
+
+	/**
+	 * Queues the detailed and the 15-day request for a city, each only when it is not queued
+	 * already and its last update is missing or older than its freshness window. Both ask the
+	 * server with the city id only: "/weather/detailed?debug=1&id=<id>&lang=<language>".
+	 */
+	public static void checkUpdate(WeatherData data)
+	{
+		String id = data.getCityId();
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("id", id);
+
+		if (!Update.isInQueue(UPDATE_DETAILED + id)
+				&& isStale(data.getLastUpdateCurrent(), DETAILED_FRESH_SECONDS))
+			Update.setUpdate(UPDATE_DETAILED + id, AppConstants.onServer(DETAILED_PATH), params);
+
+		if (!Update.isInQueue(UPDATE_EXPANDED_15 + id)
+				&& isStale(data.getLastUpdateForecast15(), EXPANDED_15_FRESH_SECONDS))
+			Update.setUpdate(UPDATE_EXPANDED_15 + id, AppConstants.onServer(EXPANDED_15_PATH), params);
+	}
+
+	/**
+	 * Parses a 15-day response: every "forecast_15" row becomes a String map with the keys the
+	 * forecast screens read ("-" for a missing one), and the update time is stored. A response
+	 * with an "error" key changes nothing. The return value is not used.
+	 */
+	public static String decodeUpdate15(WeatherData data, String result, String priDir)
+	{
+		try
+		{
+			JSONObject jObject = new JSONObject(result);
+			if (!jObject.has("error"))
+			{
+				JSONArray forecastArray = jObject.getJSONArray("forecast_15");
+				ArrayList<HashMap<String, String>> forecast = new ArrayList<HashMap<String, String>>();
+				for (int i = 0; i < forecastArray.length(); i++)
+				{
+					JSONObject row = forecastArray.getJSONObject(i);
+					HashMap<String, String> day = new HashMap<String, String>();
+					for (String key : FORECAST_15_KEYS)
+						day.put(key, row.has(key) ? row.getString(key) : "-");
+					forecast.add(day);
+				}
+				data.setForecast15(forecast);
+				data.put("last_update_forecast_15", "" + DateFormatter.getCurrentUnixTime());
+			}
+		}
+		catch (JSONException e)
+		{
+			e.printStackTrace();
+			Logger.log("ParserData decode_UpdateExpanded15 ", e);
+		}
+		return null;
+	}
+
+	/**
+	 * The complete detailed URL for a widget's city, or null while lastUpdate (Unix seconds, "0"
+	 * when never updated) is within the freshness window.
+	 */
+	public static String checkUpdateW(String cityId, String lastUpdate)
+	{
+		if (!isStale(lastUpdate, DETAILED_FRESH_SECONDS))
+			return null;
+		return AppConstants.onServer(DETAILED_PATH) + "?debug=1&id=" + cityId
+				+ "&lang=" + WeatherUtils.getLanguageCode();
+	}
+
+	/**
+	 * The same for the notification's city.
+	 */
+	public static String checkUpdateN(String cityId, String lastUpdate)
+	{
+		return checkUpdateW(cityId, lastUpdate);
+	}
+
+	/** The row keys of "forecast_15", as WeatherData.compactForecast15 keeps them. */
+	static final String[] FORECAST_15_KEYS = { "iso8601", "icon_name", "description", "high_temp",
+			"low_temp", "precip_prob", "uv", "wind_speed", "wind_short", "wind_long", "comfort",
+			"humidity", "dew_point" };
+
+	/** True when the Unix-seconds time is missing or at least maxAge seconds old. */
+	static boolean isStale(String lastUpdate, long maxAge)
+	{
+		return lastUpdate == null
+				|| DateFormatter.getCurrentUnixTime() - Long.parseLong(lastUpdate) >= maxAge;
+	}
 
 	/********************************************************************
 	*	DATA_PARSERS
@@ -43,7 +145,7 @@ public class InfoLib
 
 	/**
 	 * Parses a weather update and stores it in the given data object.
-	 * 15-day updates are handed to the native decoder; 48-hour updates
+	 * 15-day updates are handed to decodeUpdate15; 48-hour updates
 	 * are parsed from JSON here.
 	 * 
 	 * @param wd
@@ -51,7 +153,7 @@ public class InfoLib
 	 * @param result
 	 *            raw update text
 	 * @param priDir
-	 *            passed on to the native decoder
+	 *            passed on to decodeUpdate15
 	 * @param update15
 	 *            true for a 15-day update, false for a 48-hour one
 	 * @param save

@@ -87,7 +87,7 @@ public class AppState
                                 if (savedVars != null)
                                     {
                                         // Refreshes only when a stored list was actually found.
-                                        Update.refresh();
+                                        Update.updateCheck();
                                     }
                             }
                         else

@@ -39,6 +39,8 @@ import com.seldelix.weathernow.utils.WeatherUtils;
 
 import java.util.concurrent.Executors;
 
+import hotchemi.android.rate.AppRate;
+
 /**
  * Hosts every screen: WeatherApp.setScreen adds and swaps views inside R.id.container of this
  * activity.
@@ -76,12 +78,12 @@ public class RootActivity extends Activity {
         // Only Amazon and Google Play builds run this setup; any other detected store skips both
         // blocks.
         if (storeType == StoreType.AMAZON) {
-            a.a.a.a_2.a((Context)this).a(a.a.a.m.AMAZON).b(7).a(10).c(7).a(true).c(false).b(false).a(new RootProgressLogger(this)).a();
-            a.a.a.a_2.a(this);
+            AppRate.with((Context)this).setStoreType(hotchemi.android.rate.StoreType.AMAZON).setInstallDays(7).setLaunchTimes(10).setRemindInterval(7).setShowLaterButton(true).setDebug(false).setCancelable(false).setOnClickButtonListener(new RootProgressLogger(this)).monitor();
+            AppRate.showRateDialogIfMeetsConditions(this);
         }
         if (storeType == StoreType.GOOGLE_PLAY) {
-            a.a.a.a_2.a((Context)this).a(a.a.a.m.GOOGLEPLAY).b(7).a(10).c(7).a(true).c(false).b(false).a(new RootStatusLogger(this)).a();
-            a.a.a.a_2.a(this);
+            AppRate.with((Context)this).setStoreType(hotchemi.android.rate.StoreType.GOOGLEPLAY).setInstallDays(7).setLaunchTimes(10).setRemindInterval(7).setShowLaterButton(true).setDebug(false).setCancelable(false).setOnClickButtonListener(new RootStatusLogger(this)).monitor();
+            AppRate.showRateDialogIfMeetsConditions(this);
         }
         this.billing = new Billing();
         this.billing.subscribe("com.seldelix.weathernow.sub.month");
@@ -160,7 +162,7 @@ public class RootActivity extends Activity {
 		// The widget service starts only when a widget city is stored.
 		if (SettingsStore.getWidgetCityId(WeatherApp.getActivity()) != null)
 			NotificationStarter.startService2();
-		Update.refresh();
+		Update.updateCheck();
 		// Only the home and forecast screens refresh their content on resume.
 		if (AppState.currentScreen == Screen.SCREEN_HOME) {
 			BarInfo.updateContent();

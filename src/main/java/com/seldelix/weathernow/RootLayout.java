@@ -18,7 +18,7 @@ import static com.seldelix.weathernow.Screen.SCREEN_CITIES;
 import static com.seldelix.weathernow.Screen.SCREEN_HOME;
 import static com.seldelix.weathernow.WeatherApp.getActivity;
 import static com.seldelix.weathernow.WeatherApp.setScreen;
-import static com.seldelix.weathernow.origin.OriginHelper.updateOrigin;
+import static com.seldelix.weathernow.render.GlViewManager.updateOrigin;
 
 /**
  * Static holder for the splash views and the animation chain of the launch sequence. Every view
@@ -117,7 +117,7 @@ public class RootLayout extends RelativeLayout
                 else
                     {
                         QueueManager.addItem(pendingCities.get(0));
-                        Update.refresh();
+                        Update.updateCheck();
                         setScreen(SCREEN_HOME);
                         BarCities.createAnimator();
                         BarCities.refreshCities();

@@ -2,12 +2,12 @@ package com.seldelix.weathernow;
 
 import android.util.Log;
 
-import sdk.callback.status.StatusCallback;
+import hotchemi.android.rate.OnClickButtonListener;
 
 /**
  * Logs each status code at debug level under the RootActivity class name.
  */
-class RootProgressLogger implements StatusCallback
+class RootProgressLogger implements OnClickButtonListener
 {
     
     final RootActivity rootActivity;
@@ -18,7 +18,7 @@ class RootProgressLogger implements StatusCallback
     }
     
     @Override
-    public void logStatus(int code)
+    public void onClickButton(int code)
     {
         Log.d(RootActivity.class.getName(), Integer.toString(code));
     }

@@ -2,12 +2,12 @@ package com.seldelix.weathernow;
 
 import android.util.Log;
 
-import sdk.callback.status.StatusCallback;
+import hotchemi.android.rate.OnClickButtonListener;
 
 /**
  * Logs each status code at debug level under the RootActivity class name.
  */
-class RootStatusLogger implements StatusCallback
+class RootStatusLogger implements OnClickButtonListener
 {
     
     final RootActivity rootActivity;
@@ -18,7 +18,7 @@ class RootStatusLogger implements StatusCallback
     }
     
     @Override
-    public void logStatus(final int code)
+    public void onClickButton(final int code)
     {
         Log.d(RootActivity.class.getName(), Integer.toString(code));
     }

@@ -76,7 +76,7 @@ public class WeatherApp extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		b.a.a.a.f.a(this, new com.a.a.a_2());
+		io.fabric.sdk.android.Fabric.with(this, new com.crashlytics.android.Crashlytics());
 		SkyRenderer.active = true;
 		this.active = true;
 		// getInstance returns null for any code that runs before this assignment.
@@ -165,7 +165,7 @@ public class WeatherApp extends Application {
 		BarSearch.startAnimation();
 		BarInfo.startAnimation();
 		BarCities.startAnimation();
-		BarText.startProgressAnimation();
+		BarText.startBarAnimation();
 		ScreenHome.startAnimation();
 		ScreenForecast.startAnimation();
 		ScreenMap.startAnimation();
@@ -235,7 +235,7 @@ public class WeatherApp extends Application {
                         ScreenAlerts.hideAlerts();
                         Logger.warn("set 2");
                     } else {
-                        Update.refresh();
+                        Update.updateCheck();
                         // Leaving home turns GL input off and sets render mode 0; only the home
                         // branch turns input back on.
                         if (AppState.currentScreen == Screen.SCREEN_HOME) {

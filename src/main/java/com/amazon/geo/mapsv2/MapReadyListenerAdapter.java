@@ -2,9 +2,9 @@ package com.amazon.geo.mapsv2;
 
 import com.amazon.geo.mapsv2.internal.IMapDelegate;
 import com.amazon.geo.mapsv2.internal.IOnMapReadyCallbackPrimitive;
-import com.amazon.geo.mapsv2.pvt.Adapter;
+import com.amazon.geo.mapsv2.pvt.WrapperBase;
 
-class MapReadyListenerAdapter extends Adapter<MapReadyListener> implements IOnMapReadyCallbackPrimitive {
+class MapReadyListenerAdapter extends WrapperBase<MapReadyListener> implements IOnMapReadyCallbackPrimitive {
 	static MapReadyListenerAdapter wrap(MapReadyListener listener) {
 		// A null listener yields a null adapter rather than one wrapping null.
 		return listener == null ? null : new MapReadyListenerAdapter(listener);

@@ -4,10 +4,10 @@ import android.app.PendingIntent;
 import android.view.View;
 
 class PendingIntentClickListener implements View.OnClickListener {
-	final PendingIntentHost owner;
+	final MapView owner;
 	final PendingIntent pendingIntent;
 
-	PendingIntentClickListener(PendingIntentHost owner, PendingIntent pendingIntent) {
+	PendingIntentClickListener(MapView owner, PendingIntent pendingIntent) {
 		this.owner = owner;
 		this.pendingIntent = pendingIntent;
 	}

@@ -32,7 +32,7 @@ public class GpsLocator implements GoogleApiClient.ConnectionCallbacks, GoogleAp
      * Cancels any running search and clears pending cities before starting a new one.
      */
     public void searchNearLocation(Location location) {
-        AppState.database.cancelSearch();
+        AppState.database.cancelLoad();
         if (AppState.pendingCities != null) {
             AppState.pendingCities.clear();
         }
@@ -48,7 +48,7 @@ public class GpsLocator implements GoogleApiClient.ConnectionCallbacks, GoogleAp
                         + "longitude"
                         + " - (" + String.valueOf(location.getLongitude()) + ") )"
                         + " )";
-        AppState.database.searchCities(where, true);
+        AppState.database.startLoad(where, true);
     }
 
     /**
@@ -57,7 +57,7 @@ public class GpsLocator implements GoogleApiClient.ConnectionCallbacks, GoogleAp
      */
     public static void startGpsSearch() {
         Logger.debug("MyLocation:setGPSSearch");
-        AppState.database.cancelSearch();
+        AppState.database.cancelLoad();
         if (AppState.pendingCities != null) {
             AppState.pendingCities.clear();
         }

@@ -23,12 +23,12 @@ public class UpdateManager {
 
     public static synchronized boolean isQueued(String citySuffix) {
         for (WeatherFetchTask runningTask : runningTasks) {
-            if (citySuffix.equalsIgnoreCase(runningTask.cityId))
+            if (citySuffix.equalsIgnoreCase(runningTask.updateType))
                 return true;
         }
 
         for (WeatherFetchTask pendingTask : pendingTasks) {
-            if (citySuffix.equalsIgnoreCase(pendingTask.cityId))
+            if (citySuffix.equalsIgnoreCase(pendingTask.updateType))
                 return true;
         }
 
@@ -58,7 +58,7 @@ public class UpdateManager {
             // Drops all running and waiting work, then reloads the finished task's city.
             runningTasks.removeAll(runningTasks);
             pendingTasks.removeAll(pendingTasks);
-            ScreenCities.loadCity(completeTask.cityId);
+            ScreenCities.loadCity(completeTask.updateType);
         }
 
         if (what == 3 && completeTask != null && message != null) {
@@ -76,7 +76,7 @@ public class UpdateManager {
             fetchThread.start();
         } else if (pendingTasks.isEmpty() && runningTasks.isEmpty()) {
             //All Complete
-            Update.finishUpdate();
+            Update.updateBarText();
             SoundPlayer.playUpdateDone();
             Update.setUpdateTextProgress(false);
 
@@ -117,17 +117,17 @@ public class UpdateManager {
         } else {
             if (message.startsWith("Update Detailed:"))
                 if (AppState.currentScreen == Screen.SCREEN_CITIES)
-                    ScreenCities.loadCity(task.cityId);
+                    ScreenCities.loadCity(task.updateType);
 
             if (message.startsWith("Update Detailed:")
                     && AppState.currentScreen == Screen.SCREEN_HOME
-                    && task.cityId.endsWith(ForecastList.getCurrent().getCityId())) {
+                    && task.updateType.endsWith(ForecastList.getCurrent().getCityId())) {
                 // Posted with runOnUiThread because the refresh touches views.
                 WeatherApp.getActivity().runOnUiThread(new HomeRefreshTask());
             }
 
             if (AppState.currentScreen == Screen.SCREEN_FORECAST
-                    && task.cityId.endsWith(ForecastList.getCurrent().getCityId())) {
+                    && task.updateType.endsWith(ForecastList.getCurrent().getCityId())) {
                 WeatherApp.getActivity().runOnUiThread(new ForecastRefreshTask(message));
             }
 

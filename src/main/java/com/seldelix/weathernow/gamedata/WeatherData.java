@@ -1,6 +1,6 @@
 package com.seldelix.weathernow.gamedata;
 
-import com.google.a.b.y;
+import com.google.gson.internal.LinkedTreeMap;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,11 +44,11 @@ public class WeatherData extends HashMap<String, Object> {
     public void compactForecast15() {
         // Unchecked cast. A non-list value throws here. The element type is only checked when each
         // element is read in the loop.
-        ArrayList<y> forecast15 = (ArrayList<y>) get("forecast_15");
+        ArrayList<LinkedTreeMap> forecast15 = (ArrayList<LinkedTreeMap>) get("forecast_15");
         if (forecast15 != null) {
             ArrayList<HashMap<String, String>> reducedForecast15 = new ArrayList<HashMap<String, String>>();
             for (int i = 0; i < forecast15.size(); ++i) {
-                y forecast = forecast15.get(i);
+                LinkedTreeMap forecast = forecast15.get(i);
                 HashMap<String, String> reduced_data = new HashMap<String, String>();
                 reduced_data.put("iso8601", (String) forecast.get("iso8601"));
                 reduced_data.put("icon_name", (String) forecast.get("icon_name"));
@@ -76,11 +76,11 @@ public class WeatherData extends HashMap<String, Object> {
      * temperature in place of high/low temps and uv.
      */
     public void compactForecast48() {
-        ArrayList<y> forecast48 = (ArrayList<y>) get("forecast_48");
+        ArrayList<LinkedTreeMap> forecast48 = (ArrayList<LinkedTreeMap>) get("forecast_48");
         if (forecast48 != null) {
             ArrayList<HashMap<String, String>> reducedForecast48 = new ArrayList<HashMap<String, String>>();
             for (int j = 0; j < forecast48.size(); ++j) {
-                y forecast = forecast48.get(j);
+                LinkedTreeMap forecast = forecast48.get(j);
                 HashMap<String, String> reduced_data = new HashMap<String, String>();
                 reduced_data.put("iso8601", (String) forecast.get("iso8601"));
                 reduced_data.put("day_of_week", (String) forecast.get("day_of_week"));
@@ -109,11 +109,11 @@ public class WeatherData extends HashMap<String, Object> {
      * Reduces each alert to its six text fields. Does nothing when there are no alerts.
      */
     public void compactAlerts() {
-        ArrayList<y> alerts = (ArrayList<y>) get("alerts");
+        ArrayList<LinkedTreeMap> alerts = (ArrayList<LinkedTreeMap>) get("alerts");
         if (alerts != null) {
             ArrayList<HashMap<String, String>> reducedAlerts = new ArrayList<HashMap<String, String>>();
             for (int j = 0; j < alerts.size(); ++j) {
-                y alert = alerts.get(j);
+                LinkedTreeMap alert = alerts.get(j);
                 HashMap<String, String> reduced_data = new HashMap<String, String>();
                 reduced_data.put("message", (String) alert.get("message"));
                 reduced_data.put("description", (String) alert.get("description"));
@@ -133,7 +133,7 @@ public class WeatherData extends HashMap<String, Object> {
      */
     public void compactCurrent() {
         HashMap<String, String> mapCurrent = new HashMap<String, String>();
-        y current = (y) get("current");
+        LinkedTreeMap current = (LinkedTreeMap) get("current");
         if (current != null) {
             mapCurrent.put("icon_name", (String) current.get("icon_name"));
             mapCurrent.put("temperature", (String) current.get("temperature"));

@@ -1,5 +1,6 @@
 package com.seldelix.weathernow.livewallpaper;
 
+import android.content.Context;
 import android.opengl.GLSurfaceView;
 import android.view.SurfaceHolder;
 
@@ -55,4 +56,29 @@ public class GlEngine extends android.service.wallpaper.WallpaperService.Engine 
 		surfaceView.setEGLContextClientVersion(version);
 	}
 
+	/**
+	 * Inner class, so the enclosing engine is known already while GLSurfaceView's constructor
+	 * calls getHolder.
+	 */
+	class EngineSurfaceView extends GLSurfaceView {
+		final GlEngine engine;
+
+		EngineSurfaceView(GlEngine engine, Context context) {
+			super(context);
+			this.engine = engine;
+		}
+
+		@Override
+		public SurfaceHolder getHolder() {
+			// It draws on the wallpaper engine's surface, because this view is never attached to a
+			// window.
+			return GlEngine.this.getSurfaceHolder();
+		}
+
+		public void detachFromWindow() {
+			// This exposes the protected teardown so the engine can stop the GL thread when it is
+			// destroyed.
+			super.onDetachedFromWindow();
+		}
+	}
 }

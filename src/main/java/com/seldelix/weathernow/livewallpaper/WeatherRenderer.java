@@ -6,14 +6,14 @@ import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 import android.opengl.Matrix;
 
-import com.seldelix.weathernow.livewallpaper.render.FrameBuffer;
-import com.seldelix.weathernow.livewallpaper.render.MatrixOps;
-import com.seldelix.weathernow.livewallpaper.render.SolarPosition;
-import com.seldelix.weathernow.livewallpaper.render.model.Atmosphere;
-import com.seldelix.weathernow.livewallpaper.render.model.BlackHole;
-import com.seldelix.weathernow.livewallpaper.render.model.Earth;
-import com.seldelix.weathernow.livewallpaper.render.model.Skybox;
-import com.seldelix.weathernow.livewallpaper.render.model.Sun;
+import com.seldelix.weathernow.render.OffscreenBuffer;
+import com.seldelix.weathernow.render.GlUtils;
+import com.seldelix.weathernow.render.SunPosition;
+import com.seldelix.weathernow.render.space.SkyFromSpace;
+import com.seldelix.weathernow.render.space.BlackHole;
+import com.seldelix.weathernow.render.space.EarthFromSpace;
+import com.seldelix.weathernow.render.space.Skybox;
+import com.seldelix.weathernow.render.space.SunSprite;
 import com.seldelix.weathernow.prefs.WallpaperSettings;
 
 import javax.microedition.khronos.egl.EGLConfig;
@@ -82,16 +82,16 @@ public class WeatherRenderer implements GLSurfaceView.Renderer {
 	private BlackHole skyLayer = null;
 
 	// Sun
-	private Sun rainLayer = null;
+	private SunSprite rainLayer = null;
 
 	// Skybox
 	private Skybox cloudLayer = null;
 
 	// Atmosphere
-	private Atmosphere sunLayer = null;
+	private SkyFromSpace sunLayer = null;
 
 	// Earth
-	private Earth particleLayer = null;
+	private EarthFromSpace particleLayer = null;
 
 	public WeatherRenderer(Context parm_context) {
 
@@ -116,7 +116,7 @@ public class WeatherRenderer implements GLSurfaceView.Renderer {
 				scale = newS;
 			}
 			// The framebuffer is full view size. Lower quality binds a scaled part of it.
-			FrameBuffer.create(width, height);
+			OffscreenBuffer.create(width, height);
 			ready = true;
 		}
 	}
@@ -158,15 +158,15 @@ public class WeatherRenderer implements GLSurfaceView.Renderer {
 			skyLayer = new BlackHole();
 			// Old layers are released before new ones load, so each onSurfaceCreated leaves
 			// exactly one set.
-			skyLayer.load();
-			rainLayer = new Sun();
-			rainLayer.load();
+			skyLayer.init();
+			rainLayer = new SunSprite();
+			rainLayer.init();
 			cloudLayer = new Skybox();
-			cloudLayer.load();
-			sunLayer = new Atmosphere();
-			sunLayer.load();
-			particleLayer = new Earth();
-			particleLayer.load();		
+			cloudLayer.init();
+			sunLayer = new SkyFromSpace();
+			sunLayer.init();
+			particleLayer = new EarthFromSpace();
+			particleLayer.init();		
 			// The stored tilts are reapplied so the rebuilt scene keeps its orientation.
 			setRotation(tiltX, tiltY, tiltZ);
 			ready = true;
@@ -211,9 +211,9 @@ public class WeatherRenderer implements GLSurfaceView.Renderer {
 				break;
 			}
 			if (glFilter) {
-				FrameBuffer.bind(fboScale);
+				OffscreenBuffer.bindFramebuffer(fboScale);
 				renderFrame();
-				FrameBuffer.present(fboScale);
+				OffscreenBuffer.drawTexture(fboScale);
 			} else {
 				renderFrame();
 			}
@@ -230,8 +230,8 @@ public class WeatherRenderer implements GLSurfaceView.Renderer {
 		angleY = 180 - tiltY;
 		angleX = tiltX;
 		Matrix.setIdentityM(modelMatrix, 0);
-		MatrixOps.rotateM(modelMatrix, 0, angleX, -1.0f, 0.0f, 0.0f);
-		MatrixOps.rotateM(modelMatrix, 0, angleY, 0.0f, -1.0f, 0.0f);
+		GlUtils.rotate(modelMatrix, 0, angleX, -1.0f, 0.0f, 0.0f);
+		GlUtils.rotate(modelMatrix, 0, angleY, 0.0f, -1.0f, 0.0f);
 	}
 	public static double toDegrees(double value) {
 		// piValue is a public mutable field, and both conversions depend on it.
@@ -249,7 +249,7 @@ public class WeatherRenderer implements GLSurfaceView.Renderer {
 			// callers.
 			if (angle != 0.0) {
 				// No drag: roll around the model's view axis.
-				MatrixOps.rotateM(modelMatrix, 0, -angle, modelMatrix[2],
+				GlUtils.rotate(modelMatrix, 0, -angle, modelMatrix[2],
 						modelMatrix[6], modelMatrix[10]);
 			}
 		} else {
@@ -260,8 +260,8 @@ public class WeatherRenderer implements GLSurfaceView.Renderer {
 			angleY += camX;
 			angleX += camY;
 			Matrix.setIdentityM(modelMatrix, 0);
-			MatrixOps.rotateM(modelMatrix, 0, angleX, -1.0f, 0.0f, 0.0f);
-			MatrixOps.rotateM(modelMatrix, 0, angleY, 0.0f, -1.0f, 0.0f);
+			GlUtils.rotate(modelMatrix, 0, angleX, -1.0f, 0.0f, 0.0f);
+			GlUtils.rotate(modelMatrix, 0, angleY, 0.0f, -1.0f, 0.0f);
 		}
 		// Derive the tilt angles from the rotation matrix.
 		tiltZ = (float) toDegrees((float) Math.atan2(modelMatrix[4], modelMatrix[0])) + 180;
@@ -334,10 +334,10 @@ public class WeatherRenderer implements GLSurfaceView.Renderer {
 		// Intialise our view matrix.
 		Matrix.setIdentityM(viewMatrix, 0);
 		// Eye Position
-		MatrixOps.translateM(viewMatrix, 0, 0, 0, -2);
+		GlUtils.translate(viewMatrix, 0, 0, 0, -2);
 
 		// Zoom by scaling the view
-		MatrixOps.scaleM(viewMatrix, 0, scale, scale, scale);
+		GlUtils.scale(viewMatrix, 0, scale, scale, scale);
 		float angleX = 0;
 		float angleY = 0;
 		if (angleX != 0 || angleY != 0) {
@@ -346,7 +346,7 @@ public class WeatherRenderer implements GLSurfaceView.Renderer {
 			float camX = (float) (angleX / DragSensitivity);
 			float camY = (float) (angleY / DragSensitivity);
 			float dragAngle = (float) Math.sqrt(camX * camX + camY * camY);
-			MatrixOps.rotateM(mRotationMatrix, 0, -dragAngle, camX / dragAngle
+			GlUtils.rotate(mRotationMatrix, 0, -dragAngle, camX / dragAngle
 					* modelMatrix[1] + camY / dragAngle * modelMatrix[0], camX
 					/ dragAngle * modelMatrix[5] + camY / dragAngle
 					* modelMatrix[1], camX / dragAngle * modelMatrix[9] + camY
@@ -355,18 +355,18 @@ public class WeatherRenderer implements GLSurfaceView.Renderer {
 
 		// mRotationMatrix stays identity here, so modelViewProjMatrix ends up holding only the
 		// model rotation, despite its name.
-		MatrixOps.multiplyM(tempMatrix, 0, mRotationMatrix, 0, modelMatrix, 0);
+		GlUtils.multiply(tempMatrix, 0, mRotationMatrix, 0, modelMatrix, 0);
 		System.arraycopy(tempMatrix, 0, modelViewProjMatrix, 0, 16);
 		// Projection, view and model are combined into viewProjMatrix. Each product goes to
 		// tempMatrix and is then copied back, so no product is written over one of its own inputs.
-		MatrixOps.multiplyM(tempMatrix, 0, projectionMatrix, 0, viewProjMatrix,
+		GlUtils.multiply(tempMatrix, 0, projectionMatrix, 0, viewProjMatrix,
 				0);
 		System.arraycopy(tempMatrix, 0, viewProjMatrix, 0, 16);
 
-		MatrixOps.multiplyM(tempMatrix, 0, viewMatrix, 0, viewProjMatrix, 0);
+		GlUtils.multiply(tempMatrix, 0, viewMatrix, 0, viewProjMatrix, 0);
 		System.arraycopy(tempMatrix, 0, viewProjMatrix, 0, 16);
 
-		MatrixOps.multiplyM(tempMatrix, 0, modelViewProjMatrix, 0, viewProjMatrix, 0);
+		GlUtils.multiply(tempMatrix, 0, modelViewProjMatrix, 0, viewProjMatrix, 0);
 		System.arraycopy(tempMatrix, 0, viewProjMatrix, 0, 16);
 
 		Matrix.setIdentityM(cloudmatrix, 0);
@@ -377,11 +377,11 @@ public class WeatherRenderer implements GLSurfaceView.Renderer {
 
 		Matrix.setIdentityM(mvpMatrix, 0);
 
-		MatrixOps.multiplyM(tempMatrix, 0, mvpMatrix, 0, modelViewProjMatrix, 0);
+		GlUtils.multiply(tempMatrix, 0, mvpMatrix, 0, modelViewProjMatrix, 0);
 		System.arraycopy(tempMatrix, 0, mvpMatrix, 0, 16);
 		// The skybox uses the model rotation with the 50 degree projection and no view translation
 		// or scale, so it turns with the scene but never zooms.
-		MatrixOps.multiplyM(cloudMvpMatrix, 0, mvpMatrix, 0, sunmatrix, 0);
+		GlUtils.multiply(cloudMvpMatrix, 0, mvpMatrix, 0, sunmatrix, 0);
 
 		// pass the matricies we need into the layers for rendering.
 
@@ -400,11 +400,11 @@ public class WeatherRenderer implements GLSurfaceView.Renderer {
 
 		// Calculate the Sun Position Vector to Center of Planet
 		
-		SolarPosition.update();
+		SunPosition.computeSunPosition();
 
 		// Turn the sun's declination and longitude into a direction vector
-		float declination = SolarPosition.declination;
-		float subSolarLongitude = SolarPosition.subSolarLongitude;
+		float declination = SunPosition.declination;
+		float subSolarLongitude = SunPosition.eclipticOffset;
 
 		// The longitude is shifted by 90 degrees. Example: declination 0 and longitude 0 give (0,
 		// 0, 1). A declination of 23.44 makes y ≈ 0.398.
@@ -417,17 +417,17 @@ public class WeatherRenderer implements GLSurfaceView.Renderer {
 		cloudLayer.setLightPosition(sunDirX, sunDirY, sunDirZ);
 		// atmos
 		sunLayer.setLightPosition(sunDirX, sunDirY, sunDirZ);
-		sunLayer.setCameraHeight(scale);
+		sunLayer.setScale(scale);
 		// space
-		skyLayer.setCameraHeight(scale);
+		skyLayer.setScale(scale);
 		// particles
 		particleLayer.setLightPosition(sunDirX, sunDirY, sunDirZ);
-		particleLayer.setCameraHeight(scale);
+		particleLayer.setScale(scale);
 		// Background Effects
 		rainLayer.setLightPosition(sunDirX, sunDirY, sunDirZ);
 		// The point carries the view size in pixels, not a position.
-		rainLayer.setPosition(new PointF(viewWidth, viewHeight));
+		rainLayer.setCenter(new PointF(viewWidth, viewHeight));
 		// This height is fixed, so this layer ignores the zoom scale.
-		rainLayer.setCameraHeight(1.5f);
+		rainLayer.setScale(1.5f);
 	}
 }

@@ -12,8 +12,8 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.widget.RemoteViews;
 
-import com.seldelix.weathernow.IconResources;
 import com.seldelix.weathernow.R;
+import com.seldelix.weathernow.R.drawable;
 import com.seldelix.weathernow.RootActivity;
 import com.seldelix.weathernow.WeatherApp;
 import com.seldelix.weathernow.gamedata.ForecastList;
@@ -137,12 +137,12 @@ public class WeatherNow_Service extends Service
 	// Resolves an icon resource id by field name via reflection; 0 when not found
 	public static int iconResourceFor(String aName)
 	{
-		// The name must be a public static int field of IconResources. getInt(null) reads the
+		// The name must be a public static int field of R.drawable. getInt(null) reads the
 		// static value, and lookup failures are only printed.
 		int result = 0;
 		try
 		{
-			result = IconResources.class.getField(aName).getInt(null);
+			result = drawable.class.getField(aName).getInt(null);
 		}
 		catch (IllegalAccessException aException)
 		{

@@ -19,7 +19,7 @@ public class GlViewManager {
     public static void updateTarget() {
         synchronized (GlViewManager.class) {
             if (view != null) {
-                view.renderer.setTarget(ForecastList.getCurrentLocation());
+                view.renderer.onTouchMove(ForecastList.getCurrentLocation());
             }
         }
     }
@@ -27,7 +27,7 @@ public class GlViewManager {
     public static void updateOrigin() {
         synchronized (GlViewManager.class) {
             if (view != null) {
-                view.renderer.setOrigin(ForecastList.getCurrentLocation());
+                view.renderer.onTouchDown(ForecastList.getCurrentLocation());
             }
         }
     }
@@ -37,7 +37,7 @@ public class GlViewManager {
         synchronized (GlViewManager.class) {
             if (view != null) {
                 // Zoom multiplies, e.g. zoom 2.0 with scale factor 1.1 becomes 2.2.
-                view.renderer.setZoom(view.renderer.getZoom() * detector.getScaleFactor());
+                view.renderer.setTargetZoom(view.renderer.getTargetZoom() * detector.getScaleFactor());
             }
         }
     }
@@ -46,8 +46,8 @@ public class GlViewManager {
         synchronized (GlViewManager.class) {
             if (view != null) {
                 // Blend the new offset into the smoothed one, then damp the result
-                view.renderer.smoothX = (view.renderer.smoothX * 0.7 + px * 0.3) * 0.7;
-                view.renderer.smoothY = (view.renderer.smoothY * 0.7 + py * 0.3) * 0.7;
+                view.renderer.velocityX = (view.renderer.velocityX * 0.7 + px * 0.3) * 0.7;
+                view.renderer.velocityY = (view.renderer.velocityY * 0.7 + py * 0.3) * 0.7;
             }
         }
     }
@@ -55,7 +55,7 @@ public class GlViewManager {
     public static void resetView() {
         synchronized (GlViewManager.class) {
             if (view != null) {
-                view.renderer.reset();
+                view.renderer.onTouchRelease();
             }
         }
     }
@@ -63,7 +63,7 @@ public class GlViewManager {
     public static void stopView() {
         synchronized (GlViewManager.class) {
             if (view != null) {
-                view.renderer.stop();
+                view.renderer.stopMotion();
             }
         }
     }
@@ -77,7 +77,7 @@ public class GlViewManager {
     public static void setInputEnabled(boolean enabled) {
         synchronized (GlViewManager.class) {
             if (view != null) {
-                view.renderer.setInputEnabled(enabled);
+                view.renderer.setEnabled(enabled);
             }
         }
     }

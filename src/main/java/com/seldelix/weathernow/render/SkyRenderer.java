@@ -104,7 +104,7 @@ public class SkyRenderer implements GLSurfaceView.Renderer {
             RelativeLayout view = (RelativeLayout) WeatherApp.getActivity().findViewById(R.id.gl_view_parent);
             int width = (int) view.getWidth();
             int height = (int) view.getHeight();
-            RenderLayout.view.getHeight();
+            GlViewManager.view.getHeight();
 
             viewWidth = width;
             viewHeight = height;
@@ -493,17 +493,17 @@ public class SkyRenderer implements GLSurfaceView.Renderer {
         float sunY = (float) (Math.sin(WeatherUtils.toRadians(declination)));   //  Up = +Y
         float sunZ = (float) Math.sin(WeatherUtils.toRadians(90.0f + azimuth)) * (float) Math.cos(WeatherUtils.toRadians(declination));  //  Northward = +Z
 
-        terrain.setLightDirection(sunX, sunY, sunZ);
-        horizon.setLightDirection(sunX, sunY, sunZ);
-        horizon.setZoom(zoom);
-        sky.setZoom(zoom);
-        stars.setLightDirection(sunX, sunY, sunZ);
-        stars.setZoom(zoom);
-        clouds.setLightDirection(sunX, sunY, sunZ);
+        terrain.setLightPosition(sunX, sunY, sunZ);
+        horizon.setLightPosition(sunX, sunY, sunZ);
+        horizon.setScale(zoom);
+        sky.setScale(zoom);
+        stars.setLightPosition(sunX, sunY, sunZ);
+        stars.setScale(zoom);
+        clouds.setLightPosition(sunX, sunY, sunZ);
         clouds.setCenter(new PointF(viewWidth, viewHeight));
 
         clouds.setScale(1.5f);  //  size of sun image
-        sunRays.setSpeed(0.03f);
+        sunRays.setScale(0.03f);
     }
 
     public void drawScene() {

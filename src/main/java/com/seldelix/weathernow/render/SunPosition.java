@@ -54,7 +54,7 @@ public class SunPosition {
 
     static float computeEclipticLongitude(int day, int month, int year, double time) {
 
-        double d2r = AppConstants.PI / 180.0;
+        double d2r = AppConstants.PI_DOUBLE / 180.0;
         long julian = year * 365 + day + 31 * month - 46;
         if (month < 3) {
             julian += (year - 1) / 4;

@@ -16,13 +16,13 @@ import com.seldelix.weathernow.gamedata.WeatherData;
 
 /**
  * Map screen built on the com.amazon.geo.mapsv2 API. Every public operation does nothing until
- * both mapFragment and map are set, and map is set only in a(a_2).
+ * both mapFragment and map are set, and map is set only in onMapReady(MapWrapper).
  */
-public class AmazonCityMap implements com.amazon.geo.mapsv2.w
+public class AmazonCityMap implements com.amazon.geo.mapsv2.MapReadyListener
 {
-	com.amazon.geo.mapsv2.r mapFragment = null;
-	com.amazon.geo.mapsv2.a_2 map = null;
-	com.amazon.geo.mapsv2.model.k marker = null;
+	com.amazon.geo.mapsv2.MapFragment2 mapFragment = null;
+	com.amazon.geo.mapsv2.MapWrapper map = null;
+	com.amazon.geo.mapsv2.model.Marker marker = null;
 	
 	WeatherTileProvider cloudsProvider = null;
 	WeatherTileProvider precipitationProvider = null;
@@ -30,20 +30,20 @@ public class AmazonCityMap implements com.amazon.geo.mapsv2.w
 	WeatherTileProvider windProvider = null;
 	WeatherTileProvider temperatureProvider = null;
 	
-	com.amazon.geo.mapsv2.model.p cloudsOverlay = null;
-	com.amazon.geo.mapsv2.model.p precipitationOverlay = null;
-	com.amazon.geo.mapsv2.model.p pressureOverlay = null;
-	com.amazon.geo.mapsv2.model.p windOverlay = null;
-	com.amazon.geo.mapsv2.model.p temperatureOverlay = null;
+	com.amazon.geo.mapsv2.model.TileOverlay cloudsOverlay = null;
+	com.amazon.geo.mapsv2.model.TileOverlay precipitationOverlay = null;
+	com.amazon.geo.mapsv2.model.TileOverlay pressureOverlay = null;
+	com.amazon.geo.mapsv2.model.TileOverlay windOverlay = null;
+	com.amazon.geo.mapsv2.model.TileOverlay temperatureOverlay = null;
 	
 	/**
-	 * Does nothing before a(a_2) has supplied the map.
+	 * Does nothing before onMapReady(MapWrapper) has supplied the map.
 	 */
 	public void setMapType(int mapType)
 	{
 		if((mapFragment != null) && (map != null))
 		{
-			map.a(mapType);
+			map.setMapType(mapType);
 		}
 	}
 	
@@ -80,7 +80,7 @@ public class AmazonCityMap implements com.amazon.geo.mapsv2.w
 			{
 				if((map == null))
 				{
-					mapFragment = com.amazon.geo.mapsv2.r.a();
+					mapFragment = com.amazon.geo.mapsv2.MapFragment2.newInstance();
 					
 					android.app.FragmentManager fm = WeatherApp.getActivity().getFragmentManager();
 					android.app.FragmentTransaction ft = fm.beginTransaction();
@@ -112,9 +112,9 @@ public class AmazonCityMap implements com.amazon.geo.mapsv2.w
 			if(marker == null)
 			{
 				zoomOut = true;
-				MarkerOptions markerOptions = new MarkerOptions().a(new LatLng(0, 0)).
-						a("").a(false).b(false);
-				marker = map.a(markerOptions);
+				MarkerOptions markerOptions = new MarkerOptions().position(new LatLng(0, 0)).
+						title("").draggable(false).visible(false);
+				marker = map.addMarker(markerOptions);
 			}
 			
 			String locationLat = weather.getLat();
@@ -145,19 +145,19 @@ public class AmazonCityMap implements com.amazon.geo.mapsv2.w
 	 * Receives the map instance. This is the only place map is assigned.
 	 */
 	@Override
-	public void a(com.amazon.geo.mapsv2.a_2 aMap)
+	public void onMapReady(com.amazon.geo.mapsv2.MapWrapper aMap)
 	{
 		map = aMap;
 		
-        map.c().d(false);
-        map.c().b(false);
-        map.c().c(false);
-        map.c().e(false);
-        map.c().f(false);
+        map.getUiSettings().setMapToolbarEnabled(false);
+        map.getUiSettings().setCompassEnabled(false);
+        map.getUiSettings().setIndoorLevelPickerEnabled(false);
+        map.getUiSettings().setMyLocationButtonEnabled(false);
+        map.getUiSettings().setRotateGesturesEnabled(false);
         
-        map.a(new AmazonZoomLimiter(this));
+        map.setOnCameraChangeListener(new AmazonZoomLimiter(this));
         
-        map.a(1);
+        map.setMapType(1);
         
 		// The providers must exist before showSelectedOverlay, which passes the selected one to a
 		// new overlay.
@@ -182,23 +182,23 @@ public class AmazonCityMap implements com.amazon.geo.mapsv2.w
 	{
 		if(cloudsOverlay != null)
 		{
-			cloudsOverlay.a();
+			cloudsOverlay.clearTileCache();
 		}
 		if(precipitationOverlay != null)
 		{
-			precipitationOverlay.a();
+			precipitationOverlay.clearTileCache();
 		}
 		if(pressureOverlay != null)
 		{
-			pressureOverlay.a();
+			pressureOverlay.clearTileCache();
 		}
 		if(windOverlay != null)
 		{
-			windOverlay.a();
+			windOverlay.clearTileCache();
 		}
 		if(temperatureOverlay != null)
 		{
-			temperatureOverlay.a();
+			temperatureOverlay.clearTileCache();
 		}
 	}
 	
@@ -209,25 +209,25 @@ public class AmazonCityMap implements com.amazon.geo.mapsv2.w
 	{
 		if((mapFragment != null) && (map != null))
 		{
-			if((cloudsOverlay != null) && (cloudsOverlay.b()))
+			if((cloudsOverlay != null) && (cloudsOverlay.isVisible()))
 			{
-				cloudsOverlay.b(false);
+				cloudsOverlay.setVisible(false);
 			}
-			if((precipitationOverlay != null) && (precipitationOverlay.b()))
+			if((precipitationOverlay != null) && (precipitationOverlay.isVisible()))
 			{
-				precipitationOverlay.b(false);
+				precipitationOverlay.setVisible(false);
 			}
-			if((pressureOverlay != null) && (pressureOverlay.b()))
+			if((pressureOverlay != null) && (pressureOverlay.isVisible()))
 			{
-				pressureOverlay.b(false);
+				pressureOverlay.setVisible(false);
 			}
-			if((windOverlay != null) && (windOverlay.b()))
+			if((windOverlay != null) && (windOverlay.isVisible()))
 			{
-				windOverlay.b(false);
+				windOverlay.setVisible(false);
 			}
-			if((temperatureOverlay != null) && (temperatureOverlay.b()))
+			if((temperatureOverlay != null) && (temperatureOverlay.isVisible()))
 			{
-				temperatureOverlay.b(false);
+				temperatureOverlay.setVisible(false);
 			}
 		}
 	}
@@ -249,42 +249,42 @@ public class AmazonCityMap implements com.amazon.geo.mapsv2.w
 				case R.id.msbTemperature:
 					if(temperatureOverlay == null)
 					{
-						temperatureOverlay = map.a(new
-								TileOverlayOptions().a(temperatureProvider));
+						temperatureOverlay = map.addTileOverlay(new
+								TileOverlayOptions().tileProvider(temperatureProvider));
 					}
-					temperatureOverlay.b(true);
+					temperatureOverlay.setVisible(true);
 					break;
 				case R.id.msbWind:
 					if(windOverlay == null)
 					{
-						windOverlay = map.a(new
-								TileOverlayOptions().a(windProvider));
+						windOverlay = map.addTileOverlay(new
+								TileOverlayOptions().tileProvider(windProvider));
 					}
-					windOverlay.b(true);
+					windOverlay.setVisible(true);
 					break;
 				case R.id.msbPressure:
 					if(pressureOverlay == null)
 					{
-						pressureOverlay = map.a(new
-								TileOverlayOptions().a(pressureProvider));
+						pressureOverlay = map.addTileOverlay(new
+								TileOverlayOptions().tileProvider(pressureProvider));
 					}
-					pressureOverlay.b(true);
+					pressureOverlay.setVisible(true);
 					break;
 				case R.id.msbPrecipitation:
 					if(precipitationOverlay == null)
 					{
-						precipitationOverlay = map.a(new
-								TileOverlayOptions().a(precipitationProvider));
+						precipitationOverlay = map.addTileOverlay(new
+								TileOverlayOptions().tileProvider(precipitationProvider));
 					}
-					precipitationOverlay.b(true);
+					precipitationOverlay.setVisible(true);
 					break;
 				case R.id.msbClouds:
 					if(cloudsOverlay == null)
 					{
-						cloudsOverlay = map.a(new
-								TileOverlayOptions().a(cloudsProvider));
+						cloudsOverlay = map.addTileOverlay(new
+								TileOverlayOptions().tileProvider(cloudsProvider));
 					}
-					cloudsOverlay.b(true);
+					cloudsOverlay.setVisible(true);
 					break;
 				default:
 					break;
@@ -301,7 +301,7 @@ public class AmazonCityMap implements com.amazon.geo.mapsv2.w
 	 */
 	public void updateOverlayOpacity()
 	{
-		com.amazon.geo.mapsv2.model.p currentOverlay = null;
+		com.amazon.geo.mapsv2.model.TileOverlay currentOverlay = null;
 		WeatherTileProvider currentProvider = null;
 		
 		ScreenMap mapManager = ScreenMap.get();
@@ -336,7 +336,7 @@ public class AmazonCityMap implements com.amazon.geo.mapsv2.w
 			
 			if(currentOverlay != null)
 			{
-				currentOverlay.a(true);
+				currentOverlay.setFadeIn(true);
 			}
 
 			int opacity = UnitFormatter.getModeIndex();
@@ -350,7 +350,7 @@ public class AmazonCityMap implements com.amazon.geo.mapsv2.w
 	// Builds the tile URL template for the given layer button
 	private static String buildTileUrl(int layerId)
 	{	
-		String providerUrl = "http://maptiles.example/tiles/android";
+		String providerUrl = com.seldelix.weathernow.AppConstants.onServer("http://maptiles.example/tiles/android");
 
     	switch(layerId)
     	{

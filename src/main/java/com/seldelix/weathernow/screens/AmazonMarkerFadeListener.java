@@ -27,12 +27,12 @@ class AmazonMarkerFadeListener implements ValueAnimator.AnimatorUpdateListener
 			// Show the info window mid-animation, hide it at the end
 			if((result < 4) && (result > 1))
 			{
-				screen.marker.d();
+				screen.marker.showInfoWindow();
 			}
 			// The last frame is 0, which gives 0.0, so this branch always runs once at the end.
 			if(result <= 0.1f)
 			{
-				screen.marker.c();
+				screen.marker.hideInfoWindow();
 			}
 		}
 		catch(Exception e)

@@ -39,27 +39,27 @@ class AmazonMarkerMoveTask implements Runnable
 			double latitude = position.y;
 			double longitude = position.x;
 			
-			screen.marker.a(new LatLng(longitude, latitude));
+			screen.marker.setPosition(new LatLng(longitude, latitude));
         
-			com.amazon.geo.mapsv2.o cameraUpdate = com.amazon.geo.mapsv2.p.a(
+			com.amazon.geo.mapsv2.CameraUpdate2 cameraUpdate = com.amazon.geo.mapsv2.CameraUpdateFactory2.newLatLngZoom2(
 					new LatLng(longitude, latitude), 4.0F);
 	        if(animate)
 	        {
-	        	screen.map.a(cameraUpdate, 1, null);
+	        	screen.map.animateCamera(cameraUpdate, 1, null);
 	        }
 	        else
 	        {
-	        	screen.map.a(cameraUpdate);
+	        	screen.map.animateCamera(cameraUpdate);
 	        }
 
-	        screen.marker.a(1.0F);
-	        screen.marker.a(true);
+	        screen.marker.setAlpha(1.0F);
+	        screen.marker.setVisible(true);
 
-	        screen.marker.c();
+	        screen.marker.hideInfoWindow();
 	        if(data != null)
 	        {
 	        	String markerTitle = data.getName();
-	        	screen.marker.a(markerTitle);
+	        	screen.marker.setTitle(markerTitle);
 	        }
 		}
 		catch(Exception e)

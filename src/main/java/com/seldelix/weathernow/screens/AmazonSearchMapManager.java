@@ -20,19 +20,19 @@ import ada.util.LocationAvailability;
 import ada.log.Logger;
 
 /**
- * Until a(...) stores the map, every method except initMap returns without doing anything.
+ * Until onMapReady(...) stores the map, every method except initMap returns without doing anything.
  */
-public class AmazonSearchMapManager implements com.amazon.geo.mapsv2.w {
+public class AmazonSearchMapManager implements com.amazon.geo.mapsv2.MapReadyListener {
 
-	com.amazon.geo.mapsv2.r						mapFragment	= null;
-	com.amazon.geo.mapsv2.a_2					map			= null;
-	ArrayList<com.amazon.geo.mapsv2.model.k>	markers		= new ArrayList<com.amazon.geo.mapsv2.model.k>();
+	com.amazon.geo.mapsv2.MapFragment2				mapFragment	= null;
+	com.amazon.geo.mapsv2.MapWrapper				map			= null;
+	ArrayList<com.amazon.geo.mapsv2.model.Marker>	markers		= new ArrayList<com.amazon.geo.mapsv2.model.Marker>();
 
 	public void updateMarkers(ArrayList<WeatherData> cities) {
 		if ((mapFragment == null) || (map == null)) {
 			return;
 		}
-		map.a();
+		map.clear();
 		// The list is rebuilt from cities on each call, so focusMarker only sees markers added
 		// here.
 		markers.clear();
@@ -41,23 +41,23 @@ public class AmazonSearchMapManager implements com.amazon.geo.mapsv2.w {
 			float lon = Float.valueOf(city.getLong());
 			String cityName = city.getName();
 			MarkerOptions options = new MarkerOptions()
-					.a(new LatLng(lat, lon))
-					.a(cityName)
-					.a(false)
-					.b(true);
-			com.amazon.geo.mapsv2.model.k marker = map.a(options);
-			marker.c();
+					.position(new LatLng(lat, lon))
+					.title(cityName)
+					.draggable(false)
+					.visible(true);
+			com.amazon.geo.mapsv2.model.Marker marker = map.addMarker(options);
+			marker.hideInfoWindow();
 			markers.add(marker);
 		}
 		// The camera step needs at least one city and available location, and it is skipped when
 		// no location comes back.
 		if ((cities.size() != 0) && LocationAvailability.isAvailable()) {
 			setLocationEnabled(true);
-			Location l = map.b();
+			Location l = map.getMyLocation();
 			if (l != null) {
 				// Update the camera to user's current location
-				com.amazon.geo.mapsv2.o cu = com.amazon.geo.mapsv2.p.a(new LatLng(l.getLatitude(), l.getLongitude()), 10);
-				map.a(cu, 200, null);
+				com.amazon.geo.mapsv2.CameraUpdate2 cu = com.amazon.geo.mapsv2.CameraUpdateFactory2.newLatLngZoom2(new LatLng(l.getLatitude(), l.getLongitude()), 10);
+				map.animateCamera(cu, 200, null);
 			}
 		}
 	}
@@ -66,7 +66,7 @@ public class AmazonSearchMapManager implements com.amazon.geo.mapsv2.w {
 		if ((map == null) || !LocationAvailability.isAvailable()) {
 			return;
 		}
-		map.a(enabled);
+		map.setMyLocationEnabled(enabled);
 
 	}
 
@@ -74,14 +74,14 @@ public class AmazonSearchMapManager implements com.amazon.geo.mapsv2.w {
 		if ((mapFragment == null) || (map == null)) {
 			return;
 		}
-		for (com.amazon.geo.mapsv2.model.k marker : markers) {
-			LatLng targetLatLong = marker.a();
-			double deltaLat = Math.abs(targetLatLong.a - latitude);
-			double deltaLong = Math.abs(targetLatLong.b - longitude);
-			// A marker matches only when marker.b() equals name ignoring case and both differences
+		for (com.amazon.geo.mapsv2.model.Marker marker : markers) {
+			LatLng targetLatLong = marker.getPosition();
+			double deltaLat = Math.abs(targetLatLong.latitude - latitude);
+			double deltaLong = Math.abs(targetLatLong.longitude - longitude);
+			// A marker matches only when marker.getTitle() equals name ignoring case and both differences
 			// are under 0.001. The negated comparisons also reject NaN. Only the first match is
 			// focused.
-			if (!marker.b().equalsIgnoreCase(name) || !(deltaLat < 0.001) || !(deltaLong < 0.001)) {
+			if (!marker.getTitle().equalsIgnoreCase(name) || !(deltaLat < 0.001) || !(deltaLong < 0.001)) {
 				continue;
 			}
 			// Set camera to appropriate position and zoom level to focus on the
@@ -99,7 +99,7 @@ public class AmazonSearchMapManager implements com.amazon.geo.mapsv2.w {
 		}
 		try {
 			if (map == null) {
-				mapFragment = com.amazon.geo.mapsv2.r.a();
+				mapFragment = com.amazon.geo.mapsv2.MapFragment2.newInstance();
 				FragmentManager manager = WeatherApp.getActivity().getFragmentManager();
 				FragmentTransaction transaction = manager.beginTransaction();
 				transaction.add(R.id.search_map_bg, mapFragment);
@@ -117,18 +117,18 @@ public class AmazonSearchMapManager implements com.amazon.geo.mapsv2.w {
 	 * ScreenSearch.showMapBackground runs in both branches.
 	 */
 	@Override
-	public void a(com.amazon.geo.mapsv2.a_2 wrapper) {
+	public void onMapReady(com.amazon.geo.mapsv2.MapWrapper wrapper) {
 		map = wrapper;
-		com.amazon.geo.mapsv2.y settings = map.c();
-		settings.a(true);
-		settings.d(false);
-		settings.b(false);
-		settings.c(false);
-		settings.e(false);
-		settings.f(false);
+		com.amazon.geo.mapsv2.UiSettingsWrapper settings = map.getUiSettings();
+		settings.setAllGesturesEnabled(true);
+		settings.setMapToolbarEnabled(false);
+		settings.setCompassEnabled(false);
+		settings.setIndoorLevelPickerEnabled(false);
+		settings.setMyLocationButtonEnabled(false);
+		settings.setRotateGesturesEnabled(false);
 		if (LocationAvailability.isAvailable()) {
 			// Show the user's location on the map
-			map.a(true);
+			map.setMyLocationEnabled(true);
 			// Set camera position to user's location and default zoom level
 			LocationManager locationManager = (LocationManager) WeatherApp.getActivity().getSystemService(
 					Context.LOCATION_SERVICE);
@@ -136,15 +136,15 @@ public class AmazonSearchMapManager implements com.amazon.geo.mapsv2.w {
 			Location myLocation = locationManager.getLastKnownLocation(bestProvider);
 			if (myLocation != null) {
 				LatLng target = new LatLng(myLocation.getLatitude(), myLocation.getLongitude());
-				com.amazon.geo.mapsv2.o cu = com.amazon.geo.mapsv2.p.a(target, 10);
-				map.a(cu);
+				com.amazon.geo.mapsv2.CameraUpdate2 cu = com.amazon.geo.mapsv2.CameraUpdateFactory2.newLatLngZoom2(target, 10);
+				map.animateCamera(cu);
 			}
 			ScreenSearch.showMapBackground();
 		}
 		else {
-			com.amazon.geo.mapsv2.o cu = com.amazon.geo.mapsv2.p.a(10f);
-			map.a(cu);
-			map.a(new CameraZoomLimiter(this));
+			com.amazon.geo.mapsv2.CameraUpdate2 cu = com.amazon.geo.mapsv2.CameraUpdateFactory2.zoomTo2(10f);
+			map.animateCamera(cu);
+			map.setOnCameraChangeListener(new CameraZoomLimiter(this));
 			ScreenSearch.showMapBackground();
 		}
 	}

@@ -3,10 +3,10 @@ package com.seldelix.weathernow.screens;
 import com.amazon.geo.mapsv2.model.CameraPosition;
 
 /**
- * Registered in AmazonCityMap.a(a_2). Its limit of 4 matches the camera target used in
+ * Registered in AmazonCityMap.onMapReady(MapWrapper). Its limit of 4 matches the camera target used in
  * AmazonMarkerMoveTask.
  */
-class AmazonZoomLimiter implements com.amazon.geo.mapsv2.d
+class AmazonZoomLimiter implements com.amazon.geo.mapsv2.CameraChangeListener
 {
 	final AmazonCityMap screen;
 	
@@ -17,11 +17,11 @@ class AmazonZoomLimiter implements com.amazon.geo.mapsv2.d
 	
 	// Keeps the zoom level from going past 4
 	@Override
-	public void a(CameraPosition pos)
+	public void onCameraChange(CameraPosition pos)
 	{
-		if(pos.d > 4)
+		if(pos.zoom > 4)
 		{
-			screen.map.a(com.amazon.geo.mapsv2.p.a(4.0F));
+			screen.map.animateCamera(com.amazon.geo.mapsv2.CameraUpdateFactory2.zoomTo2(4.0F));
 		}
 	}
 }

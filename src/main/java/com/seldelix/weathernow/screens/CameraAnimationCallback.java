@@ -3,7 +3,7 @@ package com.seldelix.weathernow.screens;
 /**
  * Keeps the task so its marker can be reached when the callback fires.
  */
-class CameraAnimationCallback implements com.amazon.geo.mapsv2.b_2 {
+class CameraAnimationCallback implements com.amazon.geo.mapsv2.CancelableCallback {
 
 	final MarkerFocusTask task;
 
@@ -12,11 +12,11 @@ class CameraAnimationCallback implements com.amazon.geo.mapsv2.b_2 {
 	}
 
 	@Override
-	public void a() {}
+	public void onCancel() {}
 
 	@Override
-	public void b() {
-		task.marker.d();
+	public void onFinish() {
+		task.marker.showInfoWindow();
 	}
 
 }

@@ -2,7 +2,7 @@ package com.seldelix.weathernow.screens;
 
 import com.amazon.geo.mapsv2.model.CameraPosition;
 
-class CameraZoomLimiter implements com.amazon.geo.mapsv2.d {
+class CameraZoomLimiter implements com.amazon.geo.mapsv2.CameraChangeListener {
 
 	final AmazonSearchMapManager	owner;
 
@@ -11,11 +11,11 @@ class CameraZoomLimiter implements com.amazon.geo.mapsv2.d {
 	}
 
 	@Override
-	public void a(CameraPosition position) {
-		// Any position.d above 20 is reset to exactly 20, and 20 does not trigger the reset again.
-		if (position.d > 20) {
-			com.amazon.geo.mapsv2.o zoom = com.amazon.geo.mapsv2.p.a(20f);
-			owner.map.a(zoom);
+	public void onCameraChange(CameraPosition position) {
+		// Any position.zoom above 20 is reset to exactly 20, and 20 does not trigger the reset again.
+		if (position.zoom > 20) {
+			com.amazon.geo.mapsv2.CameraUpdate2 zoom = com.amazon.geo.mapsv2.CameraUpdateFactory2.zoomTo2(20f);
+			owner.map.animateCamera(zoom);
 		}
 	}
 }

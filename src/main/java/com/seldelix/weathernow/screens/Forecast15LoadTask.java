@@ -22,10 +22,10 @@ import java.util.ArrayList;
  * image views.
  */
 public class Forecast15LoadTask
-  extends AsyncTask
+  extends AsyncTask<String, Void, ArrayList<Bitmap>>
 {
   @Override
-  protected Object doInBackground(Object[] params)
+  protected ArrayList<Bitmap> doInBackground(String[] params)
   {
     return loadImages((String[])params);
   }
@@ -37,7 +37,7 @@ public class Forecast15LoadTask
   }
   
   @Override
-  protected void onPostExecute(Object result)
+  protected void onPostExecute(ArrayList<Bitmap> result)
   {
     showImages((ArrayList)result);
   }

@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * image views.
  */
 public class Forecast48LoadTask
-  extends AsyncTask
+  extends AsyncTask<String, Void, ArrayList<Bitmap>>
 {
   /**
    * One shared listener that is reattached after each successful load.
@@ -30,7 +30,7 @@ public class Forecast48LoadTask
   static View.OnTouchListener touchListener = new Forecast48TouchListener();
   
   @Override
-  protected Object doInBackground(Object[] params)
+  protected ArrayList<Bitmap> doInBackground(String[] params)
   {
     return loadImages((String[])params);
   }
@@ -42,7 +42,7 @@ public class Forecast48LoadTask
   }
   
   @Override
-  protected void onPostExecute(Object result)
+  protected void onPostExecute(ArrayList<Bitmap> result)
   {
     showImages((ArrayList)result);
   }

@@ -3,7 +3,7 @@ package com.seldelix.weathernow.screens;
 import android.view.View;
 
 /**
- * Restarts the detail animation only while the forecast detail is open; other clicks are ignored.
+ * Closes the detail overlay only while the forecast detail is open; other clicks are ignored.
  */
 class ForecastClickListener implements View.OnClickListener {
     final ForecastPagerAdapter2 parent;
@@ -15,7 +15,7 @@ class ForecastClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (ScreenForecast.detailOpen) {
-            parent.detail.startAnimation();
+            parent.detail.close();
         }
     }
 }

@@ -19,7 +19,7 @@ import com.seldelix.weathernow.utils.DateFormatter;
 import com.seldelix.weathernow.utils.ViewScaler;
 import com.seldelix.weathernow.utils.WeatherUtils;
 
-import c.a.a.a.b_2;
+import org.apache.commons.lang3.StringEscapeUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -143,7 +143,7 @@ class ForecastPagerAdapter extends PagerAdapter {
 
         TextView resultDescription = (TextView) resultLayout.findViewById(R.id.info_Discription);
         String description = currentDataMapFrom48.get("description");
-        resultDescription.setText(b_2.a(description));
+        resultDescription.setText(StringEscapeUtils.unescapeHtml4(description));
 
         TextView resultTemp = (TextView) resultLayout.findViewById(R.id.info_Temp);
         TextView tempG = (TextView) resultLayout.findViewById(R.id.info_TempG);
@@ -175,7 +175,7 @@ class ForecastPagerAdapter extends PagerAdapter {
         String wind = UnitFormatter.formatWindSpeed(windSpeed);
         resultWindSpeed.setText(wind);
         String windShort = currentDataMapFrom48.get("wind_short");
-        resultWindSpeed_v2.setText(b_2.a(windShort));
+        resultWindSpeed_v2.setText(StringEscapeUtils.unescapeHtml4(windShort));
 
         TextView resultHum = (TextView) resultLayout.findViewById(R.id.info_Data_Hum_v1);
         String humidity = currentDataMapFrom48.get("humidity");

@@ -19,7 +19,7 @@ import com.seldelix.weathernow.utils.DateFormatter;
 import com.seldelix.weathernow.utils.ViewScaler;
 import com.seldelix.weathernow.utils.WeatherUtils;
 
-import c.a.a.a.b_2;
+import org.apache.commons.lang3.StringEscapeUtils;
 
 import java.util.HashMap;
 
@@ -117,7 +117,7 @@ class ForecastPagerAdapter2 extends PagerAdapter
 		
 		// Set forecast description
 	    TextView forecastText = (TextView) layout.findViewById(R.id.info_Discription);
-	    forecastText.setText(b_2.a(forecastData.get("description")));
+	    forecastText.setText(StringEscapeUtils.unescapeHtml4(forecastData.get("description")));
 		
         // Set temperature
 		TextView maxTemp = (TextView) layout.findViewById(R.id.info_Temp_Max);
@@ -148,7 +148,7 @@ class ForecastPagerAdapter2 extends PagerAdapter
 		wind_H.setText(WeatherApp.resources.getString(R.string.key_Wind) + " " + UnitFormatter.getWindUnitLabel());
 
 		wind_v1.setText(UnitFormatter.formatWindSpeed(forecastData.get("wind_speed")));
-		wind_v2.setText(b_2.a(forecastData.get("wind_short")));
+		wind_v2.setText(StringEscapeUtils.unescapeHtml4(forecastData.get("wind_short")));
 		
 		// Set humidity
 		TextView hum_v1 = (TextView) layout.findViewById(R.id.info_Data_Hum_v1);
@@ -163,7 +163,7 @@ class ForecastPagerAdapter2 extends PagerAdapter
 		
 		// Set UV value
 		TextView uv = (TextView) layout.findViewById(R.id.info_Data_UV);
-		uv.setText(b_2.a(forecastData.get("uv")));
+		uv.setText(StringEscapeUtils.unescapeHtml4(forecastData.get("uv")));
 		
 		// The page must be attached before it is returned, because the returned layout is also the
 		// key that isViewFromObject and destroyItem use.

@@ -8,6 +8,7 @@ import android.os.Handler;
 
 import ada.log.Logger;
 
+import com.seldelix.weathernow.AppConstants;
 import com.seldelix.weathernow.R;
 import com.seldelix.weathernow.WeatherApp;
 import com.seldelix.weathernow.gamedata.UnitFormatter;
@@ -361,7 +362,7 @@ public class GoogleCityMap implements OnMapReadyCallback
 	// Builds the tile URL template for the given layer button
 	private static String buildTileUrl(int layerId)
 	{	
-		String providerUrl = "http://maptiles.example/tiles/android";
+		String providerUrl = AppConstants.onServer("http://maptiles.example/tiles/android");
 
     	switch(layerId)
     	{

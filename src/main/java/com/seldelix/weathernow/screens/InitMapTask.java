@@ -12,7 +12,7 @@ class InitMapTask implements Runnable
 	@Override
 	public void run()
 	{
-		// Hands this screen to the fragment. map stays null until AmazonCityMap.a(a_2) is called.
-		screen.mapFragment.a(screen);
+		// Hands this screen to the fragment. map stays null until AmazonCityMap.onMapReady(MapWrapper) is called.
+		screen.mapFragment.getMapAsync(screen);
 	}
 }

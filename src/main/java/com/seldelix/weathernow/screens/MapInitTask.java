@@ -12,6 +12,6 @@ class MapInitTask implements Runnable {
 	 * initMap assigns mapFragment before posting this task, so it is set here.
 	 */
 	public void run() {
-		owner.mapFragment.a(owner);
+		owner.mapFragment.getMapAsync(owner);
 	}
 }

@@ -6,9 +6,9 @@ class MarkerFocusTask implements Runnable {
 
 	final AmazonSearchMapManager			owner;
 	final float								lat, lng;
-	final com.amazon.geo.mapsv2.model.k	marker;
+	final com.amazon.geo.mapsv2.model.Marker	marker;
 
-	public MarkerFocusTask(AmazonSearchMapManager owner, float lat, float lng, com.amazon.geo.mapsv2.model.k marker) {
+	public MarkerFocusTask(AmazonSearchMapManager owner, float lat, float lng, com.amazon.geo.mapsv2.model.Marker marker) {
 		this.owner = owner;
 		this.lat = lat;
 		this.lng = lng;
@@ -20,9 +20,9 @@ class MarkerFocusTask implements Runnable {
 	 * confirming the map is set.
 	 */
 	public void run() {
-		com.amazon.geo.mapsv2.o cu = com.amazon.geo.mapsv2.p.a(new LatLng(lat, lng), 10);
-		marker.a(true);
-		marker.c();
-		owner.map.a(cu, 200, new CameraAnimationCallback(this));
+		com.amazon.geo.mapsv2.CameraUpdate2 cu = com.amazon.geo.mapsv2.CameraUpdateFactory2.newLatLngZoom2(new LatLng(lat, lng), 10);
+		marker.setVisible(true);
+		marker.hideInfoWindow();
+		owner.map.animateCamera(cu, 200, new CameraAnimationCallback(this));
 	}
 }

@@ -1,7 +1,5 @@
 package com.seldelix.weathernow.screens;
 
-import ada.UI.BounceScrollViewHorizontal;
-
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -42,6 +40,7 @@ public class ScreenForecast extends AnimatedScreen {
 	 * recycled twice. A null element throws.
 	 */
 	static void recycleBitmaps(ArrayList<Bitmap> bitmaps) {
+		if (bitmaps == null) return;
 		for (Bitmap bp : bitmaps) {
 			bp.recycle();
 		}
@@ -61,7 +60,7 @@ public class ScreenForecast extends AnimatedScreen {
 	public static boolean detailOpen = false;
 	
 	RelativeLayout layout48 = null, layout15 = null;
-	BounceScrollViewHorizontal scrollView48 = null, scrollView15 = null;
+	HorizontalScrollView scrollView48 = null, scrollView15 = null;
 	ProgressBar progressBar48 = null, progressBar15 = null;
 	
 	int scrollOffset = 0;
@@ -109,7 +108,7 @@ public class ScreenForecast extends AnimatedScreen {
 	public static void refresh(SlideDirection direction) {
 		final ScreenForecast forecast = ScreenForecast.get();
 		if (forecast != null) {
-			showScreen(direction, R.layout.screen_forecast, null, forecast);
+			slideInExistingScreen(direction, R.layout.screen_forecast, null, forecast);
 			detailOpen = false;
 		}
 	}
@@ -119,8 +118,8 @@ public class ScreenForecast extends AnimatedScreen {
 		LinearLayout forecastAll = (LinearLayout)this.findViewById(R.id.forecastAll);
 		layout15 = (RelativeLayout)forecastAll.findViewById(R.id.forecast15);
 		layout48 = (RelativeLayout)forecastAll.findViewById(R.id.forecast48);
-		scrollView48 = (BounceScrollViewHorizontal)layout48.findViewById(R.id.scrollView48);
-		scrollView15 = (BounceScrollViewHorizontal)layout15.findViewById(R.id.scrollView15);
+		scrollView48 = (HorizontalScrollView)layout48.findViewById(R.id.scrollView48);
+		scrollView15 = (HorizontalScrollView)layout15.findViewById(R.id.scrollView15);
 		progressBar48 = (ProgressBar)layout48.findViewById(R.id.scrollView48_progressbar);
 		progressBar15 = (ProgressBar)layout15.findViewById(R.id.scrollView15_progressbar);
 		
@@ -171,10 +170,10 @@ public class ScreenForecast extends AnimatedScreen {
 		// Column width is the image scaled to the layout height, keeping its aspect ratio, split
 		// into columns and truncated. Example: width 2000, height 400, layout height 200 gives
 		// 1000 px, and 10 columns give 100 px.
-		int sz = (int)((ScreenScaler.imageWidth15 * height / ScreenScaler.imageHeight15) / ScreenScaler.columnCount15);
+		int sz = (int)((ScreenScaler.baseHeight * height / ScreenScaler.baseWidth) / ScreenScaler.textSize);
 		
-		for (int i = 0; i < ScreenScaler.itemCount15; i++) {
-			// Ids are resolved by name, imageView15_0 up to imageView15_(itemCount15-1). Absent
+		for (int i = 0; i < ScreenScaler.spacing; i++) {
+			// Ids are resolved by name, imageView15_0 up to imageView15_(spacing-1). Absent
 			// views are skipped.
 			ImageView iv = (ImageView)layout15.findViewById(WeatherApp.resources.getIdentifier("imageView15_" + i, "id", WeatherApp.packageName));
 			if (iv == null) {
@@ -183,7 +182,7 @@ public class ScreenForecast extends AnimatedScreen {
 			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)iv.getLayoutParams();
 			lp.width = sz;
 			// the last column is only half as wide
-			if (i == ScreenScaler.itemCount15 - 1) {
+			if (i == ScreenScaler.spacing - 1) {
 				// Integer halving, so 101 becomes 50.
 				lp.width /= 2;
 			}
@@ -201,9 +200,9 @@ public class ScreenForecast extends AnimatedScreen {
 		float height = layout48.getHeight();
 		ScreenScaler.applyScale(height);
 		
-		int sz = (int)((ScreenScaler.imageWidth48 * height / ScreenScaler.imageHeight48) / ScreenScaler.columnCount48);
+		int sz = (int)((ScreenScaler.mapWidth * height / ScreenScaler.panelWidth) / ScreenScaler.iconSpacing);
 		
-		for (int i = 0; i < ScreenScaler.itemCount48; i++) {
+		for (int i = 0; i < ScreenScaler.iconSize; i++) {
 			ImageView iv = (ImageView)layout48.findViewById(WeatherApp.resources.getIdentifier("imageView48_" + i, "id", WeatherApp.packageName));
 			if (iv == null) {
 				continue;

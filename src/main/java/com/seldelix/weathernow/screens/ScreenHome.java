@@ -40,9 +40,9 @@ import java.util.Locale;
 public class ScreenHome extends AnimatedScreen {
     public static boolean locked = false;
     static View.OnClickListener detailsClickListener = new DetailButtonClickListener();
-    static PointF touchStartPoint = new PointF(0.0f, 0.0f);
-    static PointF touchLastPoint = new PointF(0.0f, 0.0f);
-    static boolean touchStarted = false;
+    static PointF panOffset = new PointF(0.0f, 0.0f);
+    static PointF touchPoint = new PointF(0.0f, 0.0f);
+    static boolean dragging = false;
     static boolean scaling = false;
     static ScaleGestureDetector scaleDetector;
     static View.OnTouchListener touchListener = new HomeTouchListener();
@@ -303,7 +303,7 @@ public class ScreenHome extends AnimatedScreen {
         updateWeatherViews();
         GlViewManager.updateTarget();
         updateButtonPosition();
-        BarText.updateButtonPosition();
+        BarText.updateProgressPosition();
         // AppState.loading is also the "details open" flag. When it is set, the expanded panel
         // height and a zero button width are applied directly, without animation, and the progress
         // indicator stays hidden.
@@ -364,7 +364,7 @@ public class ScreenHome extends AnimatedScreen {
                     home.sunsetValue.setText("--");
                 }
                 try {
-                    String description = current == null ? null : c.a.a.a.b_2.a(current.getDescription());
+                    String description = current == null ? null : org.apache.commons.lang3.StringEscapeUtils.unescapeHtml4(current.getDescription());
                     home.description.setText(description);
                 } catch (Exception e3) {
                     home.description.setText("--");
@@ -389,7 +389,7 @@ public class ScreenHome extends AnimatedScreen {
                 try {
                     String windUnit = current == null ? null : UnitFormatter.getWindUnitLabel();
                     String wind = current == null ? null : UnitFormatter.formatWindSpeed(current.getWindSpeed());
-                    String windShort = current == null ? null : c.a.a.a.b_2.a(current.getWindShort());
+                    String windShort = current == null ? null : org.apache.commons.lang3.StringEscapeUtils.unescapeHtml4(current.getWindShort());
                     String windShort2 = windShort.toLowerCase();
                     // The label is set together with the value, so a failure after this point
                     // falls back to the label without its unit.
@@ -541,7 +541,7 @@ public class ScreenHome extends AnimatedScreen {
             valAnimHeight.addUpdateListener(new HomeHeightAnimListener(this, layoutParams2, relativeLayout));
             valAnimHeight.setDuration(300);
             valAnimHeight.start();
-            ada.a.a_2.c("ScreenHome Press DetailedButton");
+            com.crashlytics.android.Crashlytics.log("ScreenHome Press DetailedButton");
         }
     }
 }

@@ -1,7 +1,5 @@
 package com.seldelix.weathernow.screens;
 
-import ada.UI.TextViewPlus;
-
 import android.app.WallpaperInfo;
 import android.app.WallpaperManager;
 import android.content.Context;
@@ -941,10 +939,10 @@ public class ScreenSettings extends AnimatedScreen {
 		ScreenSettings ss = get();
 		if( null == ss ) return;
 		
-		TextViewPlus networkNameView = (TextViewPlus)ss.findViewById(R.id.st_nwn_i2_tvr);			
+		TextView networkNameView = (TextView)ss.findViewById(R.id.st_nwn_i2_tvr);			
 		String localCityId = SettingsStore.getWidgetCityId(WeatherApp.getActivity());
-		TextViewPlus ttll = (TextViewPlus)ss.findViewById(R.id.st_nwn_i2_tvl);
-		TextViewPlus ttlr = (TextViewPlus)ss.findViewById(R.id.st_nwn_i2_tvr);
+		TextView ttll = (TextView)ss.findViewById(R.id.st_nwn_i2_tvl);
+		TextView ttlr = (TextView)ss.findViewById(R.id.st_nwn_i2_tvr);
 		
 		if( !ss.networkSwitch.isChecked() ) {
 			ttll.setAlpha(0.25f);

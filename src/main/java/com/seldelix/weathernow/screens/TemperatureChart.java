@@ -16,7 +16,7 @@ import com.seldelix.weathernow.R;
 import com.seldelix.weathernow.WeatherApp;
 import com.seldelix.weathernow.gamedata.UnitFormatter;
 import com.seldelix.weathernow.utils.DateFormatter;
-import com.seldelix.weathernow.util.DisplayConfig;
+import com.seldelix.weathernow.scaling.ScreenScaler;
 import com.seldelix.weathernow.utils.WeatherUtils;
 
 import java.util.ArrayList;
@@ -141,7 +141,7 @@ public class TemperatureChart {
     // draw the temperatures
     Paint temperatures = new Paint(Paint.ANTI_ALIAS_FLAG);
     temperatures.setTextAlign(Align.CENTER);
-    temperatures.setTextSize(34 * DisplayConfig.instance.scale);
+    temperatures.setTextSize(34 * ScreenScaler.scale);
     temperatures.setStyle(Paint.Style.FILL);
 
     if (typeface == null)
@@ -165,8 +165,8 @@ public class TemperatureChart {
     // label distance from the curve and spacing of the sign symbols
     float gap, tDegree, tHeight;
 
-    gap = 40 * DisplayConfig.instance.scale;
-    tDegree = 2 * DisplayConfig.instance.scale;
+    gap = 40 * ScreenScaler.scale;
+    tDegree = 2 * ScreenScaler.scale;
 
     // the first series puts its labels below the curve, the others above
     boolean first = true;
@@ -244,11 +244,11 @@ public class TemperatureChart {
 
     float ay, by;
 
-    ay = 18 * DisplayConfig.instance.scale;
-    by = 16 * DisplayConfig.instance.scale;
-    tHeight = 3 * DisplayConfig.instance.scale;
-    px = 16 * DisplayConfig.instance.scale;
-    tDegree = 10 * DisplayConfig.instance.scale;
+    ay = 18 * ScreenScaler.scale;
+    by = 16 * ScreenScaler.scale;
+    tHeight = 3 * ScreenScaler.scale;
+    px = 16 * ScreenScaler.scale;
+    tDegree = 10 * ScreenScaler.scale;
 
     // 86,400,000 ms per day. Page 2 (offsetX 4) starts 345,600,000 ms after the first label.
     long day = offsetX * 86400000L;
@@ -323,11 +323,11 @@ public class TemperatureChart {
 
     float dig, pig, ug, dug, og;
 
-    dig = 22 * DisplayConfig.instance.scale;
-    pig = 22 * DisplayConfig.instance.scale;
-    ug = 15 * DisplayConfig.instance.scale;
-    dug = 15 * DisplayConfig.instance.scale;
-    og = 30 * DisplayConfig.instance.scale;
+    dig = 22 * ScreenScaler.scale;
+    pig = 22 * ScreenScaler.scale;
+    ug = 15 * ScreenScaler.scale;
+    dug = 15 * ScreenScaler.scale;
+    og = 30 * ScreenScaler.scale;
 
     currentSeries = series.get(0);
 
@@ -430,7 +430,7 @@ public class TemperatureChart {
     ChartSpline forecast;
 
     // width of one page
-    float screenWidth = width / DisplayConfig.instance.columns;
+    float screenWidth = width / ScreenScaler.iconSpacing;
 
     int offsetX = index * 2;
 
@@ -572,7 +572,7 @@ public class TemperatureChart {
     // draw the temperatures
     Paint temperatures = new Paint(Paint.ANTI_ALIAS_FLAG);
     temperatures.setTextAlign(Align.CENTER);
-    temperatures.setTextSize(34 * DisplayConfig.instance.scale);
+    temperatures.setTextSize(34 * ScreenScaler.scale);
     temperatures.setStyle(Paint.Style.FILL);
 
     if (typeface == null)
@@ -594,8 +594,8 @@ public class TemperatureChart {
     // label distance from the curve and spacing of the sign symbols
     float gap, tDegree, tHeight;
 
-    gap = 40 * DisplayConfig.instance.scale;
-    tDegree = 2 * DisplayConfig.instance.scale;
+    gap = 40 * ScreenScaler.scale;
+    tDegree = 2 * ScreenScaler.scale;
 
     for (int n = offsetX; n < offsetX + 2; n++) {
       // get the evaluated position of this point
@@ -642,19 +642,19 @@ public class TemperatureChart {
     }
 
     // set position of the hour
-    tHeight = 6 * DisplayConfig.instance.scale;
+    tHeight = 6 * ScreenScaler.scale;
 
     // set position of the weather icons
-    tDegree = 10 * DisplayConfig.instance.scale;
+    tDegree = 10 * ScreenScaler.scale;
 
     // precipitation text and icon sizes
     float dig, pig, ug, dug, og;
 
-    dig = 22 * DisplayConfig.instance.scale;
-    pig = 22 * DisplayConfig.instance.scale;
-    ug = 15 * DisplayConfig.instance.scale;
-    dug = 15 * DisplayConfig.instance.scale;
-    og = 30 * DisplayConfig.instance.scale;
+    dig = 22 * ScreenScaler.scale;
+    pig = 22 * ScreenScaler.scale;
+    ug = 15 * ScreenScaler.scale;
+    dug = 15 * ScreenScaler.scale;
+    og = 30 * ScreenScaler.scale;
 
     // anchor points for the hour labels and icons of the two slots
     double columnStart = (float) (x - halfSlot + 1.0);
@@ -666,17 +666,17 @@ public class TemperatureChart {
     Paint daytime = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     daytime.setTextAlign(Align.LEFT);
-    daytime.setTextSize(18 * DisplayConfig.instance.scale);
+    daytime.setTextSize(18 * ScreenScaler.scale);
     daytime.setStyle(Paint.Style.FILL);
     daytime.setTypeface(typeface);
     daytime.setColor(0xFFFFFFFF);
     daytime.setAlpha(128);
 
-    int m1 = (int) (24 * DisplayConfig.instance.scale);
+    int m1 = (int) (24 * ScreenScaler.scale);
 
     // baseline of the day names
     int xx =
-        (int) (p[0].y + bottomMargin / 2 - 6 * DisplayConfig.instance.scale);
+        (int) (p[0].y + bottomMargin / 2 - 6 * ScreenScaler.scale);
 
     // Day names fall at 0, 1 and 2 days after the first label. Each is drawn m1 to the right of
     // its band's left edge, with the first letter upper-cased.
@@ -697,7 +697,7 @@ public class TemperatureChart {
 
     dFont.setARGB(255, 255, 255, 255);
     dFont.setTextAlign(Align.CENTER);
-    dFont.setTextSize(18 * DisplayConfig.instance.scale);
+    dFont.setTextSize(18 * ScreenScaler.scale);
     dFont.setTypeface(typeface);
 
     int n;
@@ -851,10 +851,10 @@ public class TemperatureChart {
 
     // calculate each page width
     float width =
-        (int) (this.width / DisplayConfig.instance.columns);
+        (int) (this.width / ScreenScaler.iconSpacing);
 
     if (fill)
-      width = (int) (this.width / DisplayConfig.instance.fillColumns);
+      width = (int) (this.width / ScreenScaler.textSize);
 
     // computed field height
     float fieldHeight = 1.8222f * width;
@@ -886,7 +886,7 @@ public class TemperatureChart {
           (float) ((32.0 - minTemp) * favg + bottomPad + bottomMargin);
 
       int dashWidth =
-          (int) (10 * DisplayConfig.instance.scale);
+          (int) (10 * ScreenScaler.scale);
 
       int midWidth = dashWidth / 2;
 
@@ -913,7 +913,7 @@ public class TemperatureChart {
 
     // horizontal step used to sample the interpolated temperatures
     int stipple =
-        (int) (4 * DisplayConfig.instance.scale);
+        (int) (4 * ScreenScaler.scale);
 
     // set baseline
     int baseline = bottomMargin + bottomPad;
@@ -981,8 +981,8 @@ public class TemperatureChart {
       }
       else {
         // last page, clipped to the visible part
-        if (position == DisplayConfig.instance.fillPages - 1 && fill
-            || position == DisplayConfig.instance.pages - 1 && !fill) {
+        if (position == ScreenScaler.spacing - 1 && fill
+            || position == ScreenScaler.iconSize - 1 && !fill) {
           int startPoint = 1;
 
           if (fill)
@@ -1070,7 +1070,7 @@ public class TemperatureChart {
       graph = new Paint(Paint.ANTI_ALIAS_FLAG);
       graph.setAntiAlias(true);
       graph.setStyle(Paint.Style.STROKE);
-      graph.setStrokeWidth(4 * DisplayConfig.instance.scale);
+      graph.setStrokeWidth(4 * ScreenScaler.scale);
       graph.setARGB(255, series.red, series.green, series.blue);
       graph.setAlpha(255);
 
@@ -1082,12 +1082,12 @@ public class TemperatureChart {
 
     // scale the marker radius
     stipple =
-        Math.round(stipple * DisplayConfig.instance.scale);
+        Math.round(stipple * ScreenScaler.scale);
 
     // draw the markers
     tShape = new Paint(Paint.ANTI_ALIAS_FLAG);
     tShape.setAntiAlias(true);
-    tShape.setStrokeWidth(4 * DisplayConfig.instance.scale);
+    tShape.setStrokeWidth(4 * ScreenScaler.scale);
 
     // distance between the two markers
     float slotCutWidth = (float) slotWidth;
@@ -1201,7 +1201,7 @@ public class TemperatureChart {
     halfSlot = slotWidth / 2;
 
     // set default icon size
-    iconSize = 30 * DisplayConfig.instance.scale;
+    iconSize = 30 * ScreenScaler.scale;
   }
 
   /**

@@ -18,7 +18,7 @@ import java.net.URL;
  * Fetches weather tiles from a URL template and redraws them with an adjustable alpha before
  * handing them back as Tile objects.
  */
-public class WeatherTileProvider implements com.amazon.geo.mapsv2.model.r
+public class WeatherTileProvider implements com.amazon.geo.mapsv2.model.TileProvider
 {
     private String urlTemplate;
     private Paint paint = new Paint();
@@ -42,7 +42,7 @@ public class WeatherTileProvider implements com.amazon.geo.mapsv2.model.r
      * Downloads tile x, y at zoom z. Returns null when the download fails with an IOException.
      */
     @Override
-    public Tile a(int x, int y, int z)
+    public Tile getTile(int x, int y, int z)
     {
         URL url = this.buildUrl(x, y, z);
         Bitmap image;

@@ -1,5 +1,6 @@
 package com.seldelix.weathernow.update;
 
+import com.seldelix.weathernow.AppConstants;
 import com.seldelix.weathernow.AppState;
 import com.seldelix.weathernow.Screen;
 import com.seldelix.weathernow.WeatherApp;
@@ -31,7 +32,7 @@ final class VersionFetchTask implements Runnable {
             HttpURLConnection connection = null;
             InputStream stream = null;
             try {
-                connection = (HttpURLConnection) (new URL("http://updates.vendor.example/app/android/version.php")).openConnection();
+                connection = (HttpURLConnection) (new URL(AppConstants.onServer("http://updates.vendor.example/app/android/version.php"))).openConnection();
                 connection.setRequestMethod("GET");
                 // Only connecting is limited to 2000 ms; reading has no timeout set here.
                 connection.setConnectTimeout(2000);

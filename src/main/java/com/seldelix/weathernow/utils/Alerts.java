@@ -9,7 +9,7 @@ import android.os.Looper;
 import com.seldelix.weathernow.R;
 import com.seldelix.weathernow.WeatherApp;
 
-import ada.UI.ProgressDialog;
+import android.app.ProgressDialog;
 import ada.log.Logger;
 
 /**

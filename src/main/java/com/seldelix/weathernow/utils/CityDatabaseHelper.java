@@ -548,7 +548,7 @@ public class CityDatabaseHelper extends SQLiteOpenHelper{
 		}
 		else
 		{
-			String removeSpaces = c.a.a.a.c_2.a(index, " ");
+			String removeSpaces = org.apache.commons.lang3.StringUtils.remove(index, " ");
 			openDatabase();
 			String query = "SELECT * FROM custom_alternate WHERE alternateName LIKE ? LIMIT 0, 100";
 			Cursor cur = database.rawQuery(query, new String[]{removeSpaces});

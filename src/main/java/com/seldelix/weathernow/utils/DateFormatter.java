@@ -250,11 +250,11 @@ public class DateFormatter {
 			
 			long currentUpdate = 0;
 			if (current.getLastUpdateCurrent() != null) {
-				currentUpdate = currentTime;
+				currentUpdate = Long.parseLong(current.getLastUpdateCurrent());
 			}
 			long forecastUpdate = 0;
 			if (current.getLastUpdateForecast15() != null) {
-				forecastUpdate = currentTime;
+				forecastUpdate = Long.parseLong(current.getLastUpdateForecast15());
 			}
 
 			long updateTime = currentUpdate;

@@ -100,7 +100,7 @@ public class MyWidget_1_1 extends AppWidgetProvider {
         // On unlock or on the app's broadcast, every stored widget of this provider is redrawn.
         // Ids belonging to other providers are skipped.
         if (intent.getAction().equals(Intent.ACTION_USER_PRESENT)
-                || intent.getAction().equals("com.android.weathernow.need")
+                || intent.getAction().equals("com.android.weathernow.celsius")
                 || intent.getAction().equals("com.android.weathernow.need")) {
             ArrayList<String> widgetIds = WidgetStore.getWidgetIds(context);
             if (widgetIds != null) {

@@ -123,7 +123,7 @@ public class MyWidget_4_2 extends AppWidgetProvider {
     static void updateWidget(Context context, AppWidgetManager appWidgetManager,
                              int appWidgetId) {
 
-        if (!shouldUpdateWidget(context, appWidgetId))
+        if (!WidgetStore.shouldUpdateWidget(context, appWidgetId))
             return;
 
         Logger.log( "Widget_4_2 updateWidget " + appWidgetId);

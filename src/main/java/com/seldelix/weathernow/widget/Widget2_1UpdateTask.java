@@ -29,17 +29,17 @@ import org.json.JSONObject;
  * socket timeout included, ends the run quietly with nothing updated.
  */
 final class Widget2_1UpdateTask implements Runnable {
-	final com.seldelix.weathernow.gamedata.CityWeather locationSettings;
+	final com.seldelix.weathernow.gamedata.WeatherData locationSettings;
 	final Context context;
     final int widgetId;
     final RemoteViews views;
     final AppWidgetManager appWidgetManager;
     final com.seldelix.weathernow.prefs.WidgetStore widgetData;
-    final com.seldelix.weathernow.gamedata.CityList config;
+    final com.seldelix.weathernow.gamedata.ForecastList config;
     
-    Widget2_1UpdateTask(com.seldelix.weathernow.gamedata.CityWeather locSettings, Context context, int widgetId,
+    Widget2_1UpdateTask(com.seldelix.weathernow.gamedata.WeatherData locSettings, Context context, int widgetId,
                          RemoteViews views, AppWidgetManager appWidgetManager,
-                         com.seldelix.weathernow.prefs.WidgetStore widgetData, com.seldelix.weathernow.gamedata.CityList config){
+                         com.seldelix.weathernow.prefs.WidgetStore widgetData, com.seldelix.weathernow.gamedata.ForecastList config){
     	this.locationSettings = locSettings;
     	this.context = context;
     	
@@ -53,7 +53,7 @@ final class Widget2_1UpdateTask implements Runnable {
 	@Override
 	public void run() {
 		try{
-			String lastUpdate = locationSettings.getLastUpdate();
+			String lastUpdate = locationSettings.getLastUpdateCurrent();
     		// A city never updated is sent as "0", so checkUpdateW always gets a value.
     		String lastUpdate_ = (lastUpdate == null) ? "0" : lastUpdate;
     		String cityId = locationSettings.getCityId();

@@ -29,17 +29,17 @@ import org.json.JSONObject;
  * errors and timeouts are swallowed, so the widget keeps its old state.
  */
 final class Widget4_2UpdateTask implements Runnable {
-	final com.seldelix.weathernow.gamedata.CityWeather locationSettings;
+	final com.seldelix.weathernow.gamedata.WeatherData locationSettings;
 	final Context context;
     final int widgetId;
     final RemoteViews views;
     final AppWidgetManager appWidgetManager;
     final com.seldelix.weathernow.prefs.WidgetStore widgetData;
-    final com.seldelix.weathernow.gamedata.CityList config;
+    final com.seldelix.weathernow.gamedata.ForecastList config;
     
-    Widget4_2UpdateTask(com.seldelix.weathernow.gamedata.CityWeather locSettings, Context context, int widgetId,
+    Widget4_2UpdateTask(com.seldelix.weathernow.gamedata.WeatherData locSettings, Context context, int widgetId,
                          RemoteViews views, AppWidgetManager appWidgetManager,
-                         com.seldelix.weathernow.prefs.WidgetStore widgetData, com.seldelix.weathernow.gamedata.CityList config){
+                         com.seldelix.weathernow.prefs.WidgetStore widgetData, com.seldelix.weathernow.gamedata.ForecastList config){
     	this.locationSettings = locSettings;
     	this.context = context;
     	
@@ -53,7 +53,7 @@ final class Widget4_2UpdateTask implements Runnable {
 	@Override
 	public void run() {
 		try{
-			String lastUpdate = locationSettings.getLastUpdate();
+			String lastUpdate = locationSettings.getLastUpdateCurrent();
     		// No previous update is reported as "0" so checkUpdateW always gets a string.
     		String lastUpdate_ = (lastUpdate == null) ? "0" : lastUpdate;
     		String cityId = locationSettings.getCityId();

@@ -176,7 +176,7 @@ public class WidgetFormatter {
                 }
                 break;
                 case 1: {
-                    press = UnitConverter.toInchesMercury(pressure);
+                    press = UnitConverter.toInchesHg(pressure);
                 }
                 break;
                 case 2: {
@@ -184,7 +184,7 @@ public class WidgetFormatter {
                 }
                 break;
                 case 3: {
-                    press = UnitConverter.toKiloPascals(pressure);
+                    press = UnitConverter.toKilopascals(pressure);
                 }
                 break;
             }
@@ -211,11 +211,11 @@ public class WidgetFormatter {
             int speed = 0;
             switch (unit) {
                 case 0: {
-                    speed = UnitConverter.toMilesPerHour(windSpeed);
+                    speed = UnitConverter.toMph(windSpeed);
                 }
                 break;
                 case 1: {
-                    speed = UnitConverter.toKilometersPerHour(windSpeed);
+                    speed = UnitConverter.toKmh(windSpeed);
                 }
                 break;
                 case 2: {
@@ -428,7 +428,7 @@ public class WidgetFormatter {
         String result = "";
         try {
             if (cache == null) {
-                result = "" + WidgetConfigActivity.backgroundAlpha;
+                result = "" + WidgetConfigActivity.mAlphaVal;
             }
             else {
                 result = (String)cache.get("widget_alpha");

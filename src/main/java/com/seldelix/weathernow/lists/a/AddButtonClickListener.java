@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.seldelix.weathernow.AppColors;
+import com.seldelix.weathernow.AppConstants;
 import com.seldelix.weathernow.WeatherApp;
 import com.seldelix.weathernow.AppState;
 import com.seldelix.weathernow.Screen;
@@ -36,7 +36,7 @@ class AddButtonClickListener implements View.OnClickListener {
 
             // Selects the row first unless it already has the accent color, so a re-tap does not
             // reselect the location.
-            if (color != AppColors.ACCENT_COLOR) {
+            if (color != AppConstants.ACCENT_COLOR) {
                 adapter.selectItem(parent);
             }
         }
@@ -45,9 +45,9 @@ class AddButtonClickListener implements View.OnClickListener {
             Integer clickId = (Integer) button.getTag();
             ada.log.Logger.debug("TableItemSearchBoxAdapter " + "myClickChangList №" + clickId);
             WeatherData data = AppState.pendingCities.get(clickId);
-            // Switches to the cities screen only when indexOf returns more than 0. A missing tag,
+            // Switches to the cities screen only when addItem returns more than 0. A missing tag,
             // a null list or a bad index is swallowed by the catch.
-            if (QueueManager.indexOf(data) > 0) {
+            if (QueueManager.addItem(data) > 0) {
                 BarSearch.setSearchMode(false);
                 WeatherApp.setScreen(Screen.SCREEN_CITIES_FROM_SEARCH);
             }

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.seldelix.weathernow.R;
-import com.seldelix.weathernow.AppColors;
+import com.seldelix.weathernow.AppConstants;
 import com.seldelix.weathernow.AppState;
 import com.seldelix.weathernow.utils.ViewScaler;
 import com.seldelix.weathernow.gamedata.WeatherData;
@@ -76,7 +76,7 @@ public class SearchListAdapter extends BaseAdapter {
         // Recycled views keep their old background, so the color is set on every bind, not only
         // after inflating.
         if (position == selectedIndex) {
-            convertView.setBackgroundColor(AppColors.ACCENT_COLOR);
+            convertView.setBackgroundColor(AppConstants.ACCENT_COLOR);
         } else {
             convertView.setBackgroundColor(Color.parseColor("#00FFFFFF"));
         }
@@ -147,7 +147,7 @@ public class SearchListAdapter extends BaseAdapter {
         }
 
         if (v2 != null) {
-            v2.setBackgroundColor(AppColors.ACCENT_COLOR);
+            v2.setBackgroundColor(AppConstants.ACCENT_COLOR);
         }
     }
 

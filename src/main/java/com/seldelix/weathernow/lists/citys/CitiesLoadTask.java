@@ -45,7 +45,7 @@ public class CitiesLoadTask extends AsyncTask <String, Void, Void> {
 			// child 0 directly.
 			screenCities.cityList.removeViews(1, screenCities.cityList.items.size());
 			screenCities.cityList.items.clear();
-			Update.reset();
+			Update.updateBarText();
 		}
 	}
 	

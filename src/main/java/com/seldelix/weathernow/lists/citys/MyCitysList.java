@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.seldelix.weathernow.R;
-import com.seldelix.weathernow.AppColors;
+import com.seldelix.weathernow.AppConstants;
 import com.seldelix.weathernow.WeatherApp;
 import com.seldelix.weathernow.AppState;
 import com.seldelix.weathernow.gamedata.QueueManager;
@@ -33,7 +33,7 @@ import java.util.ArrayList;
 public class MyCitysList extends LinearLayout {
     private final int spacingDp = 15;
     private final int defaultHeightDp = 150;
-    private static final TypeEvaluator<Rect> boundsEvaluator = new BoundsEvaluator();
+    private static final TypeEvaluator<Rect> boundsEvaluator = new android.animation.RectEvaluator();
     ArrayList<MyCitysListItem> items = new ArrayList<MyCitysListItem>();
     
     /**
@@ -458,7 +458,7 @@ public class MyCitysList extends LinearLayout {
         Paint paint = new Paint ();
 
         paint.setStyle(Paint.Style.FILL);
-        paint.setColor(AppColors.ACCENT_COLOR);
+        paint.setColor(AppConstants.ACCENT_COLOR);
 
         // Filled with the accent color first so transparent parts of the row show the selected
         // look.

@@ -110,9 +110,9 @@ public class ShaderRenderer {
         rotationMatrix = FloatBuffer.allocate(16);
 
         String vsSource =
-                GlUtils.readRawResource( WeatherApp.getActivity(), resVertexShader);
+                GlUtils.readRawResource( WeatherApp.getInstance(), resVertexShader);
         String fsSource =
-                GlUtils.readRawResource( WeatherApp.getActivity(), resFragmentShader);
+                GlUtils.readRawResource( WeatherApp.getInstance(), resFragmentShader);
 
         int vertexShader = GlUtils.compileShader(GLES20.GL_VERTEX_SHADER, vsSource);
         int fragShader =

@@ -142,14 +142,14 @@ public class BarButtons extends AnimatedScreen {
     public static void showBar() {
     	BarButtons bar = get();
     	if (bar != null) {
-    		showScreen(0, 0, null, bar);
+    		fadeInScreen(0, 0, null, bar);
     	}
     }
     
     public static void hideBar() {
     	BarButtons bar = get();
     	if (bar != null) {
-    		hideScreen(null, bar, false);
+    		fadeOutScreen(null, bar, false);
     	}
     }
     

@@ -109,9 +109,9 @@ public class BarCities extends AnimatedScreen {
         }
         
         for (WeatherData cwd : AppState.savedVars) {
-            String region = cwd.getRegion();
-            String city = cwd.getCityName();
-            cwd.getAge();
+            String region = cwd.getState();
+            String city = cwd.getName();
+            cwd.getLastUpdateCurrent();
             
             // the lookup result is not used further
             String cityNameResource = WeatherUtils.getRussianRegionCode(city, region);

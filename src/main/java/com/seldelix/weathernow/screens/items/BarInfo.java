@@ -102,8 +102,8 @@ public class BarInfo extends AnimatedScreen {
         String weatherIconName;
         String temperature;
         
-		cityName = (current == null) ? "" : current.getCityName();
-		regionName = (current == null) ? "" : current.getRegion();
+		cityName = (current == null) ? "" : current.getName();
+		regionName = (current == null) ? "" : current.getState();
         String country = (current == null) ? "" : current.getCountry();
         // Prefers the Russian region name. When the lookup returns null, the country is shown
         // instead.

@@ -158,7 +158,7 @@ public class BarSearch extends AnimatedScreen {
 					// if it's only one or two symbols - then clear the search result
 					try {
 	                    if (recognisedString.length() < 3) {
-	                        AppState.database.clearResults();
+	                        AppState.database.cancelLoad();
 	                        if (AppState.pendingCities != null) {
 	                        	AppState.pendingCities.clear();
 	                        	ScreenSearch.refreshAdapter();
@@ -166,8 +166,8 @@ public class BarSearch extends AnimatedScreen {
 	                    } else {
 	                        // Old results are cleared first so they do not mix with the new
 	                        // search.
-	                        AppState.database.clearResults();
-	                        AppState.database.search(recognisedString.toString(), false);
+	                        AppState.database.cancelLoad();
+	                        AppState.database.startLoad(recognisedString.toString(), false);
 	                    }
 	                } catch (Exception esa) {
 	                	Logger.error("ScreenSearch afterTextChanged ", esa);
@@ -283,7 +283,7 @@ public class BarSearch extends AnimatedScreen {
 				
 		        ScreenCities c = ScreenCities.get();
 		        if (c != null) {
-		        	c.cityList.refresh();
+		        	c.cityList.animateShift();
 		        }
 			}
 		}

@@ -68,7 +68,7 @@ public class BarText extends AnimatedScreen {
     }
 
     @Override
-    public void initViews() {
+    public void init() {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)this.getLayoutParams();
         // Requires BarCities to be attached first, since this bar is placed directly above it.
         params.addRule(RelativeLayout.ABOVE, BarCities.get().getId());
@@ -82,7 +82,7 @@ public class BarText extends AnimatedScreen {
         // Starts hidden; animateProgress grows it back when an update begins.
         progressBar.setVisibility(View.GONE);
         // addBarTextTo returns at once when a bar already exists, so this never adds a second one.
-        addBarTextTo(ScreenHome.slideDirection);
+        addBarTextTo(SlideDirection.FROM_LEFT_TO_RIGHT);
         if (AppState.loading) setProgressAlpha(0.0f);
         refreshScreenCities();
         refreshProgressState();
@@ -175,7 +175,7 @@ public class BarText extends AnimatedScreen {
         BarText f = BarText.get();
         // Swaps the existing bar in place instead of adding it to the container.
         if (f == null) return; //not added into current Activity, nothing to replace
-        showScreen(
+        slideInExistingScreen(
                 direction,
                 R.layout.bar_text,
                 null,

@@ -26,15 +26,15 @@ class SearchTextWatcher implements TextWatcher {
             // Under three characters no search runs; pending results are emptied and the list is
             // refreshed instead.
             if (s.length() < 3) {
-                AppState.database.getCurrentIndex();
+                AppState.database.cancelLoad();
                 if (AppState.pendingCities != null) {
                     AppState.pendingCities.clear();
                     ScreenSearch.refreshAdapter();
                 }
             } else {
-                AppState.database.getCurrentIndex();
+                AppState.database.cancelLoad();
                 // From three characters on, every edit starts a new search.
-                AppState.database.searchCities(s.toString(), false);
+                AppState.database.startLoad(s.toString(), false);
             }
         } catch (Exception e) {
             Logger.log("ScreenSearch afterTextChanged ", e);

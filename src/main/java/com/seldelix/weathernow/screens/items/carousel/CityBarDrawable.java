@@ -34,6 +34,9 @@ public class CityBarDrawable {
     public static boolean isLoaded = false;
     public static boolean isPending = false;
     public static boolean isEnabled = false;
+    /** Set while Forecast15LoadTask / Forecast48LoadTask render their charts. */
+    public static boolean loading15 = false;
+    public static boolean loading48 = false;
 
     float baseWidth = 224;
     float baseHeight = 257;
@@ -70,7 +73,7 @@ public class CityBarDrawable {
         // Keeps up to 10 pages on each side attached, so a carousel of that size is not rebuilt
         // while scrolling.
         viewPager.setOffscreenPageLimit(10);
-        viewPager.a(new PageChangeListener(this));
+        viewPager.addOnPageChangeListener(new PageChangeListener(this));
 
         new CarouselBuilder()
                 .pager(viewPager)
@@ -95,6 +98,17 @@ public class CityBarDrawable {
     }
 
     public void release() {
+    }
+
+    /**
+     * Makes the carousel show the saved cities again: a fresh adapter redraws every page (name,
+     * flag, alert badge) and the pager returns to the current city. Does nothing when no pager was
+     * set up.
+     */
+    public void reset() {
+        if (viewPager == null) return;
+        viewPager.setAdapter(new CityPagerAdapter(this));
+        viewPager.setCurrentItem(QueueManager.getCurrentIndex() - 1, false);
     }
 
     public void drawCityItem(String city, String folder, boolean isAlert, View.OnClickListener listener, ImageView imageCity) {

@@ -35,7 +35,7 @@ class CityPagerAdapter extends PagerAdapter {
         String administrative = data.getState();
         String city = data.getName();
         String country = data.getCountry();
-        String folder = WeatherUtils.getRegionFolder(city, administrative);
+        String folder = WeatherUtils.getRussianRegionCode(city, administrative);
         // Cities without a region folder use the country as the flag folder.
         if (folder == null) folder = country;
 

@@ -1,0 +1,6 @@
+/* Stand-in for the Amazon Maps v2 SDK contract (model.internal): the runtime's side of a polygon. */
+package com.amazon.geo.mapsv2.model.internal;
+
+/** A polygon on the map; no code calls its members. */
+public interface IPolygonDelegate {
+}

@@ -1,0 +1,21 @@
+/* Stand-in for Google Play services base (com.google.android.gms.common.ConnectionResult). */
+package com.google.android.gms.common;
+
+/**
+ * The outcome of a Play services check or connection.
+ */
+public final class ConnectionResult {
+
+	public static final int SUCCESS = 0;
+	public static final int SERVICE_MISSING = 1;
+
+	private final int errorCode;
+
+	public ConnectionResult(int errorCode) {
+		this.errorCode = errorCode;
+	}
+
+	public int getErrorCode() {
+		return errorCode;
+	}
+}
