@@ -1,6 +1,10 @@
 // Earth: normal and light are both in the Earth's own frame.
 uniform mat4 u_mvpMatrix;
 uniform vec3 LightPosition;
+// Set by EarthFromSpace; this plain lighting does not need them (GL ignores unused uniforms' values).
+uniform mat4 RotationMatrix;
+uniform vec3 RotatedLightPosition;
+uniform float CameraHeight;
 attribute vec4 a_position;
 attribute vec3 a_normal;
 attribute vec2 a_texCoord;

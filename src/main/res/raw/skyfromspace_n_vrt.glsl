@@ -4,6 +4,8 @@ uniform mat4 Projection;
 uniform mat4 Modelview;
 uniform mat4 RotationMatrix;
 uniform vec3 LightPosition;
+// Set by SkyFromSpace; this plain glow does not need it (GL ignores an unused uniform's value).
+uniform float CameraHeight;
 attribute vec4 a_position;
 varying float v_glow;
 

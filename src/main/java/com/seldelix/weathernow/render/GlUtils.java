@@ -154,7 +154,7 @@ public class GlUtils {
      * and indices. Returns the index count for GL_TRIANGLES, whose faces wind counter-clockwise
      * seen from outside. Buffers are direct, in native order, at position 0.
      * <p>
-     * Latitude lat and longitude lon sit at (cos lat sin lon, -sin lat, -cos lat cos lon), the
+     * Latitude lat and longitude lon sit at (-cos lat sin lon, sin lat, -cos lat cos lon), the
      * point SkyRenderer's rotation turns to the camera for that place; u runs with the
      * longitude from -180 and v with the latitude from the north pole.
      */
@@ -170,8 +170,8 @@ public class GlUtils {
             double lat = Math.PI / 2 - Math.PI * i / stacks;
             for (int j = 0; j <= slices; j++) {
                 double lon = -Math.PI + 2 * Math.PI * j / slices;
-                float x = (float) (Math.cos(lat) * Math.sin(lon));
-                float y = (float) -Math.sin(lat);
+                float x = (float) (-Math.cos(lat) * Math.sin(lon));
+                float y = (float) Math.sin(lat);
                 float z = (float) (-Math.cos(lat) * Math.cos(lon));
                 positionBuffer.put(x * radius).put(y * radius).put(z * radius);
                 normalBuffer.put(x).put(y).put(z);
@@ -207,9 +207,13 @@ public class GlUtils {
         return indexCount;
     }
 
-    /** m = m × rotation, as Matrix.rotateM. */
+    /**
+     * m = m × rotation by -angle about (x, y, z). The callers' angles turn this way: with it,
+     * SkyRenderer.setRotation(lat, lon) brings the place the marker and the sun light use to the
+     * front, and applyRotation reads the same pitch and yaw back.
+     */
     public static void rotate(float[] m, int offset, float angle, float x, float y, float z) {
-        Matrix.rotateM(m, offset, angle, x, y, z);
+        Matrix.rotateM(m, offset, -angle, x, y, z);
     }
 
     /** m = m × translation, as Matrix.translateM. */

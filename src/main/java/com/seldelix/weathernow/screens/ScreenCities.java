@@ -142,7 +142,10 @@ public class ScreenCities extends AnimatedScreen
 		progressBar = (ImageView)findViewById(R.id.barTextProgressBar);
 		rotateAnimation = AnimationUtils.loadAnimation(WeatherApp.getActivity(), R.anim.rotate_around_center_point);
 		// The spinner starts hidden and is then synced with the current update state. progressBar
-		// must already be assigned, because updateProgressAnimation reads it.
+		// must already be assigned, because updateProgressAnimation reads it. A rotation left from
+		// an earlier init (fadeInScreen runs init again) is cleared, or the sync would take the
+		// hidden spinner for a running one.
+		progressBar.clearAnimation();
 		progressBar.setVisibility(View.GONE);
 		updateTimestamp();
 		updateProgressAnimation();

@@ -378,11 +378,13 @@ public class ScreenSettings extends AnimatedScreen {
 	
 	/**
 	 * Same check as refreshWallpaperSwitch, but static, and it does nothing when the settings
-	 * screen is not in the layout. It leaves the switch listener as it is.
+	 * screen is not in the layout. The listener is off during the sync, so turning the switch
+	 * back off after a cancelled chooser does not clear the wallpaper.
 	 */
 	public static void refreshWallpaperSwitchIfShown() {
 		ScreenSettings ss = get();		
 		if( ss == null ) return;
+		ss.wallpaperSwitch.setOnCheckedChangeListener(null);
 		
 		final WallpaperManager wm = WallpaperManager.getInstance(WeatherApp.getActivity());
 		final WallpaperInfo wi = wm.getWallpaperInfo();
@@ -397,7 +399,7 @@ public class ScreenSettings extends AnimatedScreen {
 		} else {
 			ss.wallpaperSwitch.setChecked(false);
 		}
-		
+		ss.wallpaperSwitch.setOnCheckedChangeListener(new LiveWallpaperToggleListener(ss));
 	}
 	
 	/**
@@ -705,6 +707,8 @@ public class ScreenSettings extends AnimatedScreen {
 		
 		Intent intent = new Intent();
 		intent.setAction("com.android.weathernow.celsius");
+		// Addressed to this app, so its manifest receivers (the widgets) get it on API 26+.
+		intent.setPackage(WeatherApp.packageName);
 		WeatherApp.getActivity().sendBroadcast(intent);
 	}
 
@@ -716,6 +720,8 @@ public class ScreenSettings extends AnimatedScreen {
 		
 		Intent intent = new Intent();
 		intent.setAction("com.android.weathernow.need");
+		// Addressed to this app, so its manifest receivers (the widgets) get it on API 26+.
+		intent.setPackage(WeatherApp.packageName);
 		WeatherApp.getActivity().sendBroadcast(intent);
 	}
 	

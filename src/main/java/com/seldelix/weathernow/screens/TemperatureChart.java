@@ -911,9 +911,10 @@ public class TemperatureChart {
       canvas.drawPath(neutral, np);
     }
 
-    // horizontal step used to sample the interpolated temperatures
+    // horizontal step used to sample the interpolated temperatures; at least 1 px, so the loops
+    // below end on strips lower than 80 px (scale under 0.25)
     int stipple =
-        (int) (4 * ScreenScaler.scale);
+        Math.max(1, (int) (4 * ScreenScaler.scale));
 
     // set baseline
     int baseline = bottomMargin + bottomPad;

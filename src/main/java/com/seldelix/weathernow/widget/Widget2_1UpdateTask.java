@@ -114,7 +114,9 @@ final class Widget2_1UpdateTask implements Runnable {
 				if (is != null)
 					is.close();
 
-				MyWidget_2_1.updateWidget(context, appWidgetManager, widgetId);
+				// Drawn here: updateWidget's 30 s throttle, stamped just before this fetch, would refuse it.
+				views.setImageViewBitmap(R.id.root, MyWidget_2_1.createWeatherBitmap(context, widgetId));
+				appWidgetManager.updateAppWidget(widgetId, views);
 
 				// The service starts only when this widget's city is the configured widget city,
 				// compared ignoring case.

@@ -117,7 +117,9 @@ final class Widget4_1UpdateTask implements Runnable {
 				if (is != null)
 					is.close();
 
-				MyWidget_4_1.updateWidget(context, appWidgetManager, widgetId);
+				// Drawn here: updateWidget's 30 s throttle, stamped just before this fetch, would refuse it.
+				views.setImageViewBitmap(R.id.root, MyWidget_4_1.createWeatherBitmap(context, widgetId));
+				appWidgetManager.updateAppWidget(widgetId, views);
 
 				String widgetCityId = SettingsStore.getWidgetCityId(context);
 				// The notification service is restarted only for the configured widget city,

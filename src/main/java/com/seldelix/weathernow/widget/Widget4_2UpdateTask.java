@@ -118,7 +118,9 @@ final class Widget4_2UpdateTask implements Runnable {
 				if (is != null)
 					is.close();
 
-				MyWidget_4_2.updateWidget(context, appWidgetManager, widgetId);
+				// Drawn here: updateWidget's 30 s throttle, stamped just before this fetch, would refuse it.
+				views.setImageViewBitmap(R.id.root, MyWidget_4_2.buildWeatherBitmap(context, widgetId));
+				appWidgetManager.updateAppWidget(widgetId, views);
 
 				String widgetCityId = SettingsStore.getWidgetCityId(context);
 				// The notification service is started only when this city matches the configured

@@ -141,7 +141,9 @@ final class WidgetUpdateTask implements Runnable {
                     is1.close();
                 }
 
-                MyWidget_1_1.updateWidget(context,manager,widgetId);
+                // Drawn here: updateWidget's 30 s throttle, stamped just before this fetch, would refuse it.
+                views.setImageViewBitmap(R.id.root, MyWidget_1_1.renderWeatherBitmap(context, widgetId));
+                manager.updateAppWidget(widgetId, views);
 
                 // The notification service starts only when this widget shows the city chosen in
                 // settings.

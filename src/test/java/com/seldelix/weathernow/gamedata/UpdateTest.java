@@ -1,0 +1,176 @@
+package com.seldelix.weathernow.gamedata;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.seldelix.weathernow.AppHost;
+import com.seldelix.weathernow.AppState;
+import com.seldelix.weathernow.R;
+import com.seldelix.weathernow.RootActivity;
+import com.seldelix.weathernow.Screen;
+import com.seldelix.weathernow.prefs.CityStore;
+import com.seldelix.weathernow.screens.AnimatedScreen;
+import com.seldelix.weathernow.screens.items.BarText;
+import com.seldelix.weathernow.standin.StandInServer;
+import com.seldelix.weathernow.utils.DateFormatter;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/** J4: the weather update of every saved city from the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateTest {
+    @Test
+    public void savedCitiesAreFetchedParsedStoredAndShown() throws Exception {
+        saveCities("London", "Paris");
+
+        // The next start asks the server for both cities; the spinner turns while it answers.
+        List<ShadowMediaPlayer> sounds = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds.add(shadow));
+        Application context = RuntimeEnvironment.getApplication();
+        shadowOf(context).clearBroadcastIntents();
+        StandInServer server = AppHost.server();
+        server.hold();
+        RootActivity activity = AppHost.launch().get();
+        assertEquals(Screen.SCREEN_HOME, AppState.currentScreen);
+        assertEquals(View.VISIBLE, BarText.get().progressBar.getVisibility());
+        WeatherData london = AppState.savedVars.get(0);
+        assertTrue(home(activity).contains("Feels like\n-\n"));
+        server.release();
+        assertTrue(AppHost.runUntil(() -> !BarText.updatingText));
+        AppHost.run(5);
+        assertEquals(View.GONE, BarText.get().progressBar.getVisibility());
+        for (WeatherData city : AppState.savedVars) {
+            assertNotNull(city.getLastUpdateCurrent());
+            assertNotNull(city.getLastUpdateForecast15());
+            assertEquals(48, city.getForecast48().size());
+            assertEquals(15, city.getForecast15().size());
+        }
+        assertTrue(london.hasAlerts());
+        assertTrue(home(activity).contains(london.getDescription() + "\nFeels like\n"));
+        assertNotSame(london, CityStore.loadCities(activity).get(0));
+        assertEquals(london.getDescription(), CityStore.loadCities(activity).get(0).getDescription());
+        assertTrue(sounds.stream().anyMatch(s -> s.getSourceResId() == R.raw.sound_update_done));
+        assertTrue(shadowOf(context).getBroadcastIntents().stream()
+                .anyMatch(i -> "com.android.weathernow.need".equals(i.getAction())));
+
+        // Half an hour later the Cities tab fetches Paris again: its row waits, then shows it.
+        // London, updated 20 minutes ago, is not fetched; the label tells its update time.
+        WeatherData paris = AppState.savedVars.get(1);
+        age(paris, 31 * 60);
+        age(london, 20 * 60);
+        Date updated = new Date(Long.parseLong(london.getLastUpdateCurrent()) * 1000);
+        server.hold();
+        tab(activity, R.id.tabBarItem_Cities);
+        assertTrue(AppHost.runUntil(() -> cities(activity).contains("Paris\nFrance\n")));
+        assertTrue(cities(activity).endsWith("Paris\nFrance\n"));
+        server.release();
+        assertTrue(AppHost.runUntil(() -> cities(activity).endsWith("Paris\nFrance\n" + paris.getTemperature() + "\n°\n")));
+        String label = cities(activity).split("\n")[0];
+        assertTrue(label, label.equals("Updated " + new SimpleDateFormat("d MMM hh:mm a", Locale.ENGLISH).format(updated))
+                || label.equals("Updated " + new SimpleDateFormat("d MMM HH:mm", Locale.ENGLISH).format(updated)));
+
+        // Hours later the Forecast tab redraws London's charts when its new data come.
+        age(london, 4 * 3600);
+        server.hold();
+        tab(activity, R.id.tabBarItem_Forecast);
+        ImageView day0 = activity.findViewById(R.id.imageView15_0);
+        assertTrue(AppHost.runUntil(() -> day0.getDrawable() != null));
+        Drawable old = day0.getDrawable();
+        server.release();
+        assertTrue(AppHost.runUntil(() -> day0.getDrawable() != old && day0.getDrawable() != null));
+    }
+
+    @Test
+    public void offlineTheConnectionAlertShowsAtMostOnceInTenSeconds() throws Exception {
+        saveCities("London");
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).clearAllNetworks();
+        AppHost.launch();
+        long shown = connectionAlerts();
+        assertTrue(shown > 0);
+        // The app checks on every start and screen change: with the last alert 5 s ago the
+        // checks stay quiet; with it 11 s ago the next check warns, and the one after it not.
+        Update.lastUpdateTime = DateFormatter.getCurrentUnixTime() - 5;
+        Update.updateCheck();
+        AppHost.run(5);
+        assertEquals(shown, connectionAlerts());
+        Update.lastUpdateTime = DateFormatter.getCurrentUnixTime() - 11;
+        Update.updateCheck();
+        Update.updateCheck();
+        AppHost.run(5);
+        assertEquals(shown + 1, connectionAlerts());
+        assertNull(AppState.savedVars.get(0).getLastUpdateCurrent());
+    }
+
+    /** Saves the cities found by these names, as a first start and a search would. */
+    private static void saveCities(String... names) throws Exception {
+        ActivityController<RootActivity> app = AppHost.launch();
+        assertTrue(AppHost.runUntil(() -> AppState.database.databaseExists()));
+        for (String name : names) {
+            AppState.pendingCities = null;
+            AppState.database.startLoad(name, false);
+            assertTrue(AppHost.runUntil(() -> AppState.pendingCities != null && AppState.pendingCities.size() > 0));
+            QueueManager.addItem(AppState.pendingCities.get(0));
+        }
+        app.pause().stop().destroy();
+    }
+
+    /** Makes a city's data as old as given, as if that time had passed. */
+    private static void age(WeatherData city, long seconds) {
+        String then = "" + (DateFormatter.getCurrentUnixTime() - seconds);
+        city.setLastUpdateCurrent(then);
+        city.put("last_update_forecast_15", then);
+    }
+
+    /** Lifts a finger on a tab of the tab bar, which BarButtons reads by its x. */
+    private static void tab(RootActivity activity, int item) {
+        assertTrue(AppHost.runUntil(() -> !AnimatedScreen.isAnimating()));
+        View bar = activity.findViewById(R.id.tabBarItems);
+        View tab = bar.findViewById(item);
+        float x = tab.getLeft() + tab.getWidth() / 2f;
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 5, 0));
+    }
+
+    private static String home(RootActivity activity) {
+        return AppHost.texts(activity.findViewById(R.id.screen_home));
+    }
+
+    private static String cities(RootActivity activity) {
+        return AppHost.texts(activity.findViewById(R.id.screen_cities));
+    }
+
+    private static long connectionAlerts() {
+        String text = RuntimeEnvironment.getApplication().getString(R.string.key_alert_connection_error_text);
+        return ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof AlertDialog && text.equals(shadowOf((AlertDialog) d).getMessage().toString()))
+                .count();
+    }
+}
