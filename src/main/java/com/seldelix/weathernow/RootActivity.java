@@ -78,11 +78,11 @@ public class RootActivity extends Activity {
         // Only Amazon and Google Play builds run this setup; any other detected store skips both
         // blocks.
         if (storeType == StoreType.AMAZON) {
-            AppRate.with((Context)this).setStoreType(hotchemi.android.rate.StoreType.AMAZON).setInstallDays(7).setLaunchTimes(10).setRemindInterval(7).setShowLaterButton(true).setDebug(false).setCancelable(false).setOnClickButtonListener(new RootProgressLogger(this)).monitor();
+            AppRate.with((Context)this).setStoreType(hotchemi.android.rate.StoreType.AMAZON).setInstallDays(7).setLaunchTimes(10).setRemindInterval(7).setShowLaterButton(true).setShowTitle(false).setShowNeverButton(false).setOnClickButtonListener(new RootProgressLogger(this)).monitor();
             AppRate.showRateDialogIfMeetsConditions(this);
         }
         if (storeType == StoreType.GOOGLE_PLAY) {
-            AppRate.with((Context)this).setStoreType(hotchemi.android.rate.StoreType.GOOGLEPLAY).setInstallDays(7).setLaunchTimes(10).setRemindInterval(7).setShowLaterButton(true).setDebug(false).setCancelable(false).setOnClickButtonListener(new RootStatusLogger(this)).monitor();
+            AppRate.with((Context)this).setStoreType(hotchemi.android.rate.StoreType.GOOGLEPLAY).setInstallDays(7).setLaunchTimes(10).setRemindInterval(7).setShowLaterButton(true).setShowTitle(false).setShowNeverButton(false).setOnClickButtonListener(new RootStatusLogger(this)).monitor();
             AppRate.showRateDialogIfMeetsConditions(this);
         }
         this.billing = new Billing();

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.view.View;
 
 import io.fabric.sdk.android.Fabric;
 
@@ -54,9 +55,13 @@ public class RatePromptTest {
         ShadowDialog.reset();
         app = AppHost.launch();
         assertEquals(10, rate.getInt("android_rate_launch_times", 0));
+        // The prompt: no title, "rate" and "later" buttons, no "never" button.
         AlertDialog prompt = (AlertDialog) ShadowDialog.getShownDialogs().stream()
-                .filter(d -> "Rate this app".equals(shadowOf((AlertDialog) d).getTitle().toString())).findFirst().get();
+                .filter(d -> d instanceof AlertDialog && ((AlertDialog) d).getButton(DialogInterface.BUTTON_NEUTRAL) != null)
+                .findFirst().get();
         assertTrue(prompt.isShowing());
+        assertEquals("", shadowOf(prompt).getTitle().toString());
+        assertEquals(View.GONE, prompt.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
         prompt.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         AppHost.run(1);
         assertEquals("-3", ShadowLog.getLogsForTag(RootActivity.class.getName()).get(0).msg);
