@@ -63,7 +63,7 @@ public class GpsLocatorTest {
     }
 
     @Test
-    public void refusedPermissionGivesCities() throws Exception {
+    public void refusedPermissionGivesCitiesWithRetryMessage() throws Exception {
         RootActivity activity = findMe();
         AppHost.run(10);
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
@@ -71,6 +71,9 @@ public class GpsLocatorTest {
         activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertTrue(AppHost.runUntil(() -> AppState.currentScreen == Screen.SCREEN_CITIES));
+        AppHost.run(10);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.key_gps_retry),
+                String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
         assertEquals(0, AppState.savedVars.size());
     }
 
