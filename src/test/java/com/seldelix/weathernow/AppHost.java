@@ -1,12 +1,17 @@
 package com.seldelix.weathernow;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.seldelix.weathernow.gamedata.QueueManager;
+import com.seldelix.weathernow.gamedata.WeatherData;
 import com.seldelix.weathernow.standin.StandInServer;
 
 import java.io.IOException;
@@ -46,6 +51,40 @@ public final class AppHost {
         controller.windowFocusChanged(true);
         run(40);
         return controller;
+    }
+
+    /** Launches RootActivity, waits for its city database and adds these cities (if any). */
+    public static ActivityController<RootActivity> launchWithCities(String... names) throws IOException {
+        ActivityController<RootActivity> controller = launch();
+        assertTrue(runUntil(() -> AppState.database != null && AppState.database.databaseExists()));
+        addCities(names);
+        return controller;
+    }
+
+    /** Adds the cities found by these names as the city search does; the app saves them. */
+    public static void addCities(String... names) {
+        for (String name : names) {
+            assertTrue(QueueManager.addItem(find(name)) > 0);
+        }
+    }
+
+    /** The first city the city database finds by that name, as the city search finds it. */
+    public static WeatherData find(String name) {
+        AppState.pendingCities = null;
+        AppState.database.startLoad(name, false);
+        assertTrue(runUntil(() -> AppState.pendingCities != null && AppState.pendingCities.size() > 0
+                && AppState.pendingCities.get(0).getName().equals(name)));
+        return AppState.pendingCities.get(0);
+    }
+
+    /** A finger put down and lifted on the tab bar over the given tab (the bar reads touches, not clicks). */
+    public static void tab(RootActivity activity, int tabId) {
+        View bar = activity.findViewById(R.id.tabBarItems);
+        View item = activity.findViewById(tabId);
+        float x = item.getLeft() + item.getWidth() / 2f, y = bar.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** Runs the main looper on in 100 ms steps of its clock, letting other threads work between. */

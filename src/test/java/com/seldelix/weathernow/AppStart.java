@@ -10,6 +10,7 @@ import android.location.LocationManager;
 import android.view.View;
 
 import com.seldelix.weathernow.gamedata.QueueManager;
+import com.seldelix.weathernow.gamedata.WeatherData;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -60,12 +61,8 @@ public class AppStart {
             }
             if (AppState.currentScreen != Screen.SCREEN_RUN && cities != null) {
                 for (String name : cities.split(",")) {
-                    AppState.pendingCities = null;
-                    AppState.database.startLoad(name, false);
-                    if (AppHost.runUntil(() -> AppState.pendingCities != null && AppState.pendingCities.size() > 0)) {
-                        System.out.println("== added " + AppState.pendingCities.get(0).getName() + ": "
-                                + QueueManager.addItem(AppState.pendingCities.get(0)));
-                    }
+                    WeatherData city = AppHost.find(name);
+                    System.out.println("== added " + city.getName() + ": " + QueueManager.addItem(city));
                 }
                 cities = null;
             }

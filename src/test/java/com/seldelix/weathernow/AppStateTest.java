@@ -21,14 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 public class AppStateTest {
     @Test
     public void citiesWithWeatherActiveCitySettingsAndMapLayerSurviveARestart() throws Exception {
-        ActivityController<RootActivity> app = AppHost.launch();
-        assertTrue(AppHost.runUntil(() -> AppState.database.databaseExists()));
-        for (String name : new String[] {"London", "Paris"}) {
-            AppState.pendingCities = null;
-            AppState.database.startLoad(name, false);
-            assertTrue(AppHost.runUntil(() -> AppState.pendingCities != null && AppState.pendingCities.size() > 0));
-            QueueManager.addItem(AppState.pendingCities.get(0));
-        }
+        ActivityController<RootActivity> app = AppHost.launchWithCities("London", "Paris");
         app.pause().stop().destroy();
         app = AppHost.launch();
         assertTrue(AppHost.runUntil(() -> !BarText.updatingText

@@ -96,7 +96,7 @@ public class CitiesTest {
     @Test
     public void listShowsEachCityWithSpinnersWhileItsWeatherComesAndATapOpensItOnHome() throws Exception {
         RootActivity a = ScreenSteps.start("London").get();
-        ScreenSteps.tab(a, R.id.tabBarItem_Cities);
+        AppHost.tab(a, R.id.tabBarItem_Cities);
         AppHost.run(5);
         StandInServer server = AppHost.server();
         server.hold();
@@ -137,7 +137,7 @@ public class CitiesTest {
     public void editSlidesTheDeleteButtonsInAndDraggingARowReordersTheCitiesKeepingTheActiveOne() throws Exception {
         ActivityController<RootActivity> app = ScreenSteps.start("London", "Manchester", "Paris");
         RootActivity a = app.get();
-        ScreenSteps.tab(a, R.id.tabBarItem_Cities);
+        AppHost.tab(a, R.id.tabBarItem_Cities);
         assertTrue(AppHost.runUntil(() -> rows(a).size() == 3));
         int hidden = -(int) a.getResources().getDimension(R.dimen.dim_city_delete_button_e);
         assertEquals(hidden, deleteMargin(row(a, 0)));
@@ -161,7 +161,7 @@ public class CitiesTest {
         AppHost.run(3);
         assertEquals("Edit", text(a.findViewById(R.id.cities_button_right)));
         assertEquals(hidden, deleteMargin(row(a, 2)));
-        ScreenSteps.tab(a, R.id.tabBarItem_Home);
+        AppHost.tab(a, R.id.tabBarItem_Home);
         AppHost.run(5);
         assertEquals("London", text(a.findViewById(R.id.dhu_city_name)));
         // The new order is stored when the app goes to the background.
@@ -173,7 +173,7 @@ public class CitiesTest {
     public void deleteRemovesTheCityAndItsNotificationChoiceAndWithNoneLeftCitiesCannotBeLeft() throws Exception {
         RootActivity a = ScreenSteps.start("London", "Manchester").get();
         SettingsStore.setWidgetCityId(a, AppState.savedVars.get(1).getCityId());
-        ScreenSteps.tab(a, R.id.tabBarItem_Cities);
+        AppHost.tab(a, R.id.tabBarItem_Cities);
         assertTrue(AppHost.runUntil(() -> rows(a).size() == 2));
         a.findViewById(R.id.cities_button_right).performClick();
         AppHost.run(3);
@@ -186,7 +186,7 @@ public class CitiesTest {
         row(a, 0).findViewById(R.id.all_table_delete_button).performClick();
         AppHost.run(5);
         assertEquals(List.of(), rows(a));
-        ScreenSteps.tab(a, R.id.tabBarItem_Home);
+        AppHost.tab(a, R.id.tabBarItem_Home);
         AppHost.run(5);
         assertEquals(Screen.SCREEN_CITIES, AppState.currentScreen);
         assertEquals("City not found. Please add at least one city.", alert());
@@ -195,7 +195,7 @@ public class CitiesTest {
     @Test
     public void searchByNameStartsAtThreeLettersAndPlusAddsACityOnceThenReturns() throws Exception {
         RootActivity a = ScreenSteps.start("London").get();
-        ScreenSteps.tab(a, R.id.tabBarItem_Cities);
+        AppHost.tab(a, R.id.tabBarItem_Cities);
         AppHost.run(5);
         type(a, "Par");
         assertEquals(Screen.SCREEN_SEARCH, AppState.currentScreen);

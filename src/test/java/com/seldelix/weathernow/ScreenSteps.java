@@ -9,7 +9,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.seldelix.weathernow.gamedata.QueueManager;
 import com.seldelix.weathernow.gamedata.WeatherData;
 import com.seldelix.weathernow.screens.AnimatedScreen;
 import com.seldelix.weathernow.screens.items.BarText;
@@ -39,23 +38,13 @@ final class ScreenSteps {
         ActivityController<RootActivity> app = AppHost.launch();
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(AppHost.runUntil(() -> !progress.isShowing()));
-        for (String city : cities) {
-            QueueManager.addItem(find(city));
-        }
+        AppHost.addCities(cities);
         app.pause().stop().destroy();
         app = AppHost.launch();
         Screen first = cities.length == 0 ? Screen.SCREEN_CITIES : Screen.SCREEN_HOME;
         assertTrue(AppHost.runUntil(() -> AppState.currentScreen == first && RootLayout.runRoot.getParent() == null
                 && weatherIn()));
         return app;
-    }
-
-    /** The first city the city database finds by that name. */
-    static WeatherData find(String city) {
-        AppState.database.startLoad(city, false);
-        assertTrue(AppHost.runUntil(() -> AppState.pendingCities != null && AppState.pendingCities.size() > 0
-                && AppState.pendingCities.get(0).getName().equals(city)));
-        return AppState.pendingCities.get(0);
     }
 
     /** Every saved city has its current and 15-day weather and no update runs. */
@@ -83,13 +72,6 @@ final class ScreenSteps {
                 return players.size();
             }
         };
-    }
-
-    /** A finger put down on the tab bar over the given tab and lifted there. */
-    static void tab(RootActivity activity, int tabId) {
-        View bar = activity.findViewById(R.id.tabBarItems);
-        View item = activity.findViewById(tabId);
-        tap(bar, item.getLeft() + item.getWidth() / 2f, bar.getHeight() / 2f);
     }
 
     /** A finger put down and lifted at x, y of the view. */

@@ -52,13 +52,13 @@ public class ScreensTest {
     @Test
     public void tabBarSlidesToTheTappedScreenWithItsTabLitAndAClick() throws Exception {
         RootActivity a = ScreenSteps.start("London", "Manchester").get();
-        ScreenSteps.tab(a, R.id.tabBarItem_Forecast);
+        AppHost.tab(a, R.id.tabBarItem_Forecast);
         // The forecast screen starts a screen width off to the side, Home in place.
         View forecast = a.findViewById(R.id.screen_forecast);
         assertEquals(WeatherApp.displayMetrics.widthPixels, Math.abs(leftMargin(forecast)));
         assertEquals(0, leftMargin(a.findViewById(R.id.screen_home)));
         // A tap while the screens slide is ignored.
-        ScreenSteps.tab(a, R.id.tabBarItem_Settings);
+        AppHost.tab(a, R.id.tabBarItem_Settings);
         AppHost.run(5);
         assertEquals(Screen.SCREEN_FORECAST, AppState.currentScreen);
         assertEquals(0, leftMargin(forecast));
@@ -71,7 +71,7 @@ public class ScreensTest {
         int[][] tabs = {{R.id.tabBarItem_Settings, R.id.screen_settings}, {R.id.tabBarItem_Cities, R.id.screen_cities},
             {R.id.tabBarItem_Maps, R.id.screen_map}, {R.id.tabBarItem_Home, R.id.screen_home}};
         for (int[] tab : tabs) {
-            ScreenSteps.tab(a, tab[0]);
+            AppHost.tab(a, tab[0]);
             AppHost.run(5);
             assertEquals(0, leftMargin(a.findViewById(tab[1])));
             assertEquals(AppConstants.ACCENT_COLOR, tabColor(a, tab[0]));
@@ -166,8 +166,8 @@ public class ScreensTest {
         server.hold();
         try {
             // Paris is added and opened before its weather has come: its strips stay empty.
-            QueueManager.selectIndex(QueueManager.addItem(ScreenSteps.find("Paris")), true);
-            ScreenSteps.tab(a, R.id.tabBarItem_Forecast);
+            QueueManager.selectIndex(QueueManager.addItem(AppHost.find("Paris")), true);
+            AppHost.tab(a, R.id.tabBarItem_Forecast);
             AppHost.run(10);
             assertFalse(charts(a, "imageView15_", 1) || charts(a, "imageView48_", 1));
             assertEquals(View.GONE, a.findViewById(R.id.scrollView15_progressbar).getVisibility());
@@ -191,7 +191,7 @@ public class ScreensTest {
     @Test
     public void tappingAChartColumnOpensItsDetailCardsWhichSwipeAndCloseOnATap() throws Exception {
         RootActivity a = ScreenSteps.start("London", "Manchester").get();
-        ScreenSteps.tab(a, R.id.tabBarItem_Forecast);
+        AppHost.tab(a, R.id.tabBarItem_Forecast);
         assertTrue(AppHost.runUntil(() -> charts(a, "imageView15_", 8) && charts(a, "imageView48_", 24)));
         // The right half of the second 15-day image is the fourth day.
         View column = a.findViewById(R.id.imageView15_1);

@@ -45,7 +45,7 @@ public class SettingsScreenTest {
 
     private static RootActivity settings(String... cities) throws Exception {
         RootActivity a = ScreenSteps.start(cities).get();
-        ScreenSteps.tab(a, R.id.tabBarItem_Settings);
+        AppHost.tab(a, R.id.tabBarItem_Settings);
         AppHost.run(5);
         return a;
     }
@@ -96,7 +96,7 @@ public class SettingsScreenTest {
         pick(a, R.id.st_h2_i4, "mb");
         assertEquals("km m/s mb", text(a, R.id.st_h2_i2_tvr) + " " + text(a, R.id.st_h2_i3_tvr) + " " + text(a, R.id.st_h2_i4_tvr));
 
-        ScreenSteps.tab(a, R.id.tabBarItem_Home);
+        AppHost.tab(a, R.id.tabBarItem_Home);
         AppHost.run(5);
         long degreesC = Math.round((Float.parseFloat(ForecastList.getCurrent().getTemperature()) - 32) * 5 / 9);
         assertEquals("" + degreesC, text(a, R.id.dhu_temp));
@@ -137,7 +137,7 @@ public class SettingsScreenTest {
         // The button side moves the Home details button to the left edge.
         pick(a, R.id.st_h_lwp_i2, "Left");
         assertEquals("Left", text(a, R.id.st_h_lwp_i2_tvr));
-        ScreenSteps.tab(a, R.id.tabBarItem_Home);
+        AppHost.tab(a, R.id.tabBarItem_Home);
         AppHost.run(5);
         View button = a.findViewById(R.id.buttonDetailedHome);
         assertTrue(button.getRight() < WeatherApp.displayMetrics.widthPixels / 2);
@@ -151,7 +151,7 @@ public class SettingsScreenTest {
         assertEquals(List.of("*Russia", "Ukraine"), menu(a, R.id.st_h3_i1));
         pick(a, R.id.st_h3_i1, "Ukraine");
         assertEquals("Ukraine", text(a, R.id.st_h3_i1_tvr));
-        ScreenSteps.tab(a, R.id.tabBarItem_Home);
+        AppHost.tab(a, R.id.tabBarItem_Home);
         AppHost.run(5);
         assertEquals("Украина", text(a, R.id.dhu_city_region));
     }

@@ -34,9 +34,7 @@ public class StartTest {
         assertTrue(AppHost.runUntil(() -> RootLayout.runRoot.getParent() == null));
         assertEquals(Screen.SCREEN_CITIES, AppState.currentScreen);
 
-        AppState.database.startLoad("Paris", false);
-        assertTrue(AppHost.runUntil(() -> AppState.pendingCities != null && AppState.pendingCities.size() > 0));
-        assertEquals(1, QueueManager.addItem(AppState.pendingCities.get(0)));
+        assertEquals(1, QueueManager.addItem(AppHost.find("Paris")));
         app.pause().stop().destroy();
 
         // A saved city: Home opens on it.

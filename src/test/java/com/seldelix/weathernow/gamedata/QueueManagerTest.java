@@ -1,7 +1,6 @@
 package com.seldelix.weathernow.gamedata;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.seldelix.weathernow.AppHost;
@@ -22,15 +21,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class QueueManagerTest {
     @Test
     public void aCityIsAddedOnceAndTenAtMost() throws Exception {
-        RootActivity activity = AppHost.launch().get();
-        assertTrue(AppHost.runUntil(() -> AppState.database.databaseExists()));
+        RootActivity activity = AppHost.launchWithCities().get();
         List<WeatherData> found = new ArrayList<>();
         for (String name : new String[] {"London", "Manchester", "Edinburgh", "Paris", "Marseille", "Berlin",
                 "Munich", "Moscow", "Kyiv", "Tokyo", "Sydney"}) {
-            AppState.pendingCities = null;
-            AppState.database.startLoad(name, false);
-            assertTrue(AppHost.runUntil(() -> AppState.pendingCities != null && AppState.pendingCities.size() > 0));
-            found.add(AppState.pendingCities.get(0));
+            found.add(AppHost.find(name));
         }
         assertEquals(1, QueueManager.addItem(found.get(0)));
         assertEquals(-1, QueueManager.addItem(found.get(0)));

@@ -12,8 +12,6 @@ import android.app.Application;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -38,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -47,7 +44,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 public class UpdateTest {
     @Test
     public void savedCitiesAreFetchedParsedStoredAndShown() throws Exception {
-        saveCities("London", "Paris");
+        AppHost.launchWithCities("London", "Paris").pause().stop().destroy();
 
         // The next start asks the server for both cities; the spinner turns while it answers.
         List<ShadowMediaPlayer> sounds = new ArrayList<>();
@@ -86,7 +83,8 @@ public class UpdateTest {
         age(london, 20 * 60);
         Date updated = new Date(Long.parseLong(london.getLastUpdateCurrent()) * 1000);
         server.hold();
-        tab(activity, R.id.tabBarItem_Cities);
+        assertTrue(AppHost.runUntil(() -> !AnimatedScreen.isAnimating()));
+        AppHost.tab(activity, R.id.tabBarItem_Cities);
         assertTrue(AppHost.runUntil(() -> cities(activity).contains("Paris\nFrance\n")));
         assertTrue(cities(activity).endsWith("Paris\nFrance\n"));
         server.release();
@@ -98,7 +96,8 @@ public class UpdateTest {
         // Hours later the Forecast tab redraws London's charts when its new data come.
         age(london, 4 * 3600);
         server.hold();
-        tab(activity, R.id.tabBarItem_Forecast);
+        assertTrue(AppHost.runUntil(() -> !AnimatedScreen.isAnimating()));
+        AppHost.tab(activity, R.id.tabBarItem_Forecast);
         ImageView day0 = activity.findViewById(R.id.imageView15_0);
         assertTrue(AppHost.runUntil(() -> day0.getDrawable() != null));
         Drawable old = day0.getDrawable();
@@ -108,7 +107,7 @@ public class UpdateTest {
 
     @Test
     public void offlineTheConnectionAlertShowsAtMostOnceInTenSeconds() throws Exception {
-        saveCities("London");
+        AppHost.launchWithCities("London").pause().stop().destroy();
         Context context = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).clearAllNetworks();
         AppHost.launch();
@@ -128,35 +127,11 @@ public class UpdateTest {
         assertNull(AppState.savedVars.get(0).getLastUpdateCurrent());
     }
 
-    /** Saves the cities found by these names, as a first start and a search would. */
-    private static void saveCities(String... names) throws Exception {
-        ActivityController<RootActivity> app = AppHost.launch();
-        assertTrue(AppHost.runUntil(() -> AppState.database.databaseExists()));
-        for (String name : names) {
-            AppState.pendingCities = null;
-            AppState.database.startLoad(name, false);
-            assertTrue(AppHost.runUntil(() -> AppState.pendingCities != null && AppState.pendingCities.size() > 0));
-            QueueManager.addItem(AppState.pendingCities.get(0));
-        }
-        app.pause().stop().destroy();
-    }
-
     /** Makes a city's data as old as given, as if that time had passed. */
     private static void age(WeatherData city, long seconds) {
         String then = "" + (DateFormatter.getCurrentUnixTime() - seconds);
         city.setLastUpdateCurrent(then);
         city.put("last_update_forecast_15", then);
-    }
-
-    /** Lifts a finger on a tab of the tab bar, which BarButtons reads by its x. */
-    private static void tab(RootActivity activity, int item) {
-        assertTrue(AppHost.runUntil(() -> !AnimatedScreen.isAnimating()));
-        View bar = activity.findViewById(R.id.tabBarItems);
-        View tab = bar.findViewById(item);
-        float x = tab.getLeft() + tab.getWidth() / 2f;
-        long t = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 5, 0));
     }
 
     private static String home(RootActivity activity) {

@@ -23,11 +23,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class WeatherResponseParserTest {
     @Test
     public void aNoticeIsShownOnceAndDropsTheRoundAnErrorStoresNothing() throws Exception {
-        ActivityController<RootActivity> app = AppHost.launch();
-        assertTrue(AppHost.runUntil(() -> AppState.database.databaseExists()));
-        AppState.database.startLoad("London", false);
-        assertTrue(AppHost.runUntil(() -> AppState.pendingCities != null && AppState.pendingCities.size() > 0));
-        WeatherData london = AppState.pendingCities.get(0);
+        ActivityController<RootActivity> app = AppHost.launchWithCities();
+        WeatherData london = AppHost.find("London");
         WeatherData unknown = (WeatherData) london.clone();
         unknown.put("city_id", "ZZ99");
         QueueManager.addItem(london);

@@ -11,7 +11,6 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -24,7 +23,6 @@ import com.seldelix.weathernow.R;
 import com.seldelix.weathernow.RootActivity;
 import com.seldelix.weathernow.Screen;
 import com.seldelix.weathernow.gamedata.ForecastList;
-import com.seldelix.weathernow.gamedata.QueueManager;
 import com.seldelix.weathernow.gamedata.WeatherData;
 import com.seldelix.weathernow.prefs.CityStore;
 import com.seldelix.weathernow.prefs.SettingsStore;
@@ -51,12 +49,13 @@ public class NotificationTest {
 
     @Test
     public void settingsSwitchAndCityRowStartAndStopTheNotification() throws Exception {
-        launchAndAddCities("Paris", "London").pause().stop().destroy();
+        AppHost.launchWithCities("Paris", "London").pause().stop().destroy();
         ActivityController<RootActivity> app = AppHost.launch();
         assertTrue(AppHost.runUntil(() -> AppState.currentScreen == Screen.SCREEN_HOME));
         assertTrue(AppHost.runUntil(() -> CityStore.loadCities(context).get(1).getTemperature() != null));
         RootActivity activity = app.get();
-        openSettings(activity);
+        AppHost.tab(activity, R.id.tabBarItem_Settings);
+        assertTrue(AppHost.runUntil(() -> AppState.currentScreen == Screen.SCREEN_SETTINGS));
         Switch notificationSwitch = activity.findViewById(R.id.st_nwn_i1_tvr);
         assertFalse(notificationSwitch.isChecked());
         assertEquals("Not selected", text(activity.findViewById(R.id.st_nwn_i2_tvr)));
@@ -100,7 +99,7 @@ public class NotificationTest {
 
     @Test
     public void serviceShowsFreshDataFetchesStaleDataAndIsRestartedOnResumeAndByItsReceiver() throws Exception {
-        ActivityController<RootActivity> app = launchAndAddCities("Paris");
+        ActivityController<RootActivity> app = AppHost.launchWithCities("Paris");
         app.pause();
         SettingsStore.setTemp(context, 0);
         SettingsStore.setWidgetCityId(context, "FR0001");
@@ -142,29 +141,6 @@ public class NotificationTest {
         cities.get(0).setCurrent(current);
         cities.get(0).setLastUpdateCurrent("" + updated);
         CityStore.saveCities(context, cities);
-    }
-
-    /** Launches the app and adds cities as the city search does; the app saves them. */
-    private static ActivityController<RootActivity> launchAndAddCities(String... names) throws Exception {
-        ActivityController<RootActivity> app = AppHost.launch();
-        assertTrue(AppHost.runUntil(() -> AppState.database != null && AppState.database.databaseExists()));
-        for (String name : names) {
-            AppState.database.startLoad(name, false);
-            assertTrue(AppHost.runUntil(() -> AppState.pendingCities != null && AppState.pendingCities.size() > 0
-                    && AppState.pendingCities.get(0).getName().equals(name)));
-            assertTrue(QueueManager.addItem(AppState.pendingCities.get(0)) > 0);
-        }
-        return app;
-    }
-
-    /** Taps the settings tab of the tab bar. */
-    private static void openSettings(RootActivity activity) {
-        View tab = activity.findViewById(R.id.tabBarItem_Settings);
-        View bar = (View) tab.getParent();
-        float x = tab.getLeft() + tab.getWidth() / 2f;
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 5, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 5, 0));
-        assertTrue(AppHost.runUntil(() -> AppState.currentScreen == Screen.SCREEN_SETTINGS));
     }
 
     /** Runs every service start the app asked for, as the system would. */

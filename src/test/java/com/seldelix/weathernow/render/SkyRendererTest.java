@@ -17,7 +17,6 @@ import com.seldelix.weathernow.AppState;
 import com.seldelix.weathernow.R;
 import com.seldelix.weathernow.RootActivity;
 import com.seldelix.weathernow.Screen;
-import com.seldelix.weathernow.gamedata.QueueManager;
 import com.seldelix.weathernow.prefs.SettingsStore;
 import com.seldelix.weathernow.screens.ScreenHome;
 import com.seldelix.weathernow.screens.items.carousel.CityBarDrawable;
@@ -78,12 +77,14 @@ public class SkyRendererTest {
         assertTrue(renderer.getTargetZoom() > zoom);
 
         // Leaving Home stops drawing and continuous rendering; coming back restores both.
-        tab(activity, R.id.tabBarItem_Settings);
+        AppHost.tab(activity, R.id.tabBarItem_Settings);
+        AppHost.run(20);
         frames(renderer, 1);
         assertEquals(Screen.SCREEN_SETTINGS, AppState.currentScreen);
         assertEquals("[]", GlRecorder.draws.toString());
         assertEquals(GLSurfaceView.RENDERMODE_WHEN_DIRTY, GlViewManager.view.getRenderMode());
-        tab(activity, R.id.tabBarItem_Home);
+        AppHost.tab(activity, R.id.tabBarItem_Home);
+        AppHost.run(20);
         frames(renderer, 1);
         assertEquals(5, GlRecorder.draws.size());
         assertEquals(GLSurfaceView.RENDERMODE_CONTINUOUSLY, GlViewManager.view.getRenderMode());
@@ -244,30 +245,9 @@ public class SkyRendererTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, at[0].x, at[0].y, 0));
     }
 
-    /** A tap on a tab of the tab bar, which reads touches rather than clicks. */
-    private static void tab(RootActivity activity, int item) {
-        View bar = activity.findViewById(R.id.tabBarItems);
-        View it = activity.findViewById(item);
-        int[] l = new int[2], b = new int[2];
-        it.getLocationOnScreen(l);
-        bar.getLocationOnScreen(b);
-        float x = l[0] - b[0] + it.getWidth() / 2f;
-        long t = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 5, 0));
-        AppHost.run(20);
-    }
-
     /** Two launches: the first prepares the city database and saves the cities, the second opens Home. */
     private static ActivityController<RootActivity> openHome(String... cities) throws Exception {
-        ActivityController<RootActivity> app = AppHost.launch();
-        assertTrue(AppHost.runUntil(() -> AppState.database.databaseExists()));
-        for (String city : cities) {
-            AppState.pendingCities = null;
-            AppState.database.startLoad(city, false);
-            assertTrue(AppHost.runUntil(() -> AppState.pendingCities != null && AppState.pendingCities.size() > 0));
-            QueueManager.addItem(AppState.pendingCities.get(0));
-        }
+        ActivityController<RootActivity> app = AppHost.launchWithCities(cities);
         app.pause().stop().destroy();
         app = AppHost.launch();
         assertTrue(AppHost.runUntil(() -> AppState.currentScreen == Screen.SCREEN_HOME));

@@ -9,9 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.Switch;
 
 import com.seldelix.weathernow.AppHost;
@@ -19,7 +16,6 @@ import com.seldelix.weathernow.AppState;
 import com.seldelix.weathernow.R;
 import com.seldelix.weathernow.RootActivity;
 import com.seldelix.weathernow.Screen;
-import com.seldelix.weathernow.gamedata.QueueManager;
 import com.seldelix.weathernow.livewallpaper.WallpaperService;
 
 import org.junit.Test;
@@ -82,23 +78,11 @@ public class LiveWallpaperToggleListenerTest {
 
     /** Two launches (the first prepares the city database and saves a city), then the Settings tab. */
     private static ActivityController<RootActivity> openSettings() throws Exception {
-        ActivityController<RootActivity> app = AppHost.launch();
-        assertTrue(AppHost.runUntil(() -> AppState.database.databaseExists()));
-        AppState.database.startLoad("Paris", false);
-        assertTrue(AppHost.runUntil(() -> AppState.pendingCities != null && AppState.pendingCities.size() > 0));
-        QueueManager.addItem(AppState.pendingCities.get(0));
+        ActivityController<RootActivity> app = AppHost.launchWithCities("Paris");
         app.pause().stop().destroy();
         app = AppHost.launch();
         assertTrue(AppHost.runUntil(() -> AppState.currentScreen == Screen.SCREEN_HOME));
-        View bar = app.get().findViewById(R.id.tabBarItems);
-        View tab = app.get().findViewById(R.id.tabBarItem_Settings);
-        int[] at = new int[2], barAt = new int[2];
-        tab.getLocationOnScreen(at);
-        bar.getLocationOnScreen(barAt);
-        float x = at[0] - barAt[0] + tab.getWidth() / 2f;
-        long t = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 5, 0));
+        AppHost.tab(app.get(), R.id.tabBarItem_Settings);
         assertTrue(AppHost.runUntil(() -> AppState.currentScreen == Screen.SCREEN_SETTINGS));
         return app;
     }

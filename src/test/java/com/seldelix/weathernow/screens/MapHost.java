@@ -19,7 +19,6 @@ import com.seldelix.weathernow.R;
 import com.seldelix.weathernow.RootActivity;
 import com.seldelix.weathernow.Screen;
 import com.seldelix.weathernow.WeatherApp;
-import com.seldelix.weathernow.gamedata.QueueManager;
 import com.seldelix.weathernow.gamedata.WeatherData;
 
 import java.awt.image.BufferedImage;
@@ -47,12 +46,7 @@ final class MapHost {
         app.pause().stop().destroy();
         app = AppHost.launch();
         assertTrue(AppHost.runUntil(() -> AppState.currentScreen == Screen.SCREEN_CITIES));
-        for (String name : names) {
-            AppState.database.startLoad(name, false);
-            assertTrue(AppHost.runUntil(() -> AppState.pendingCities != null && AppState.pendingCities.size() > 0
-                    && AppState.pendingCities.get(0).getName().equals(name)));
-            assertTrue(QueueManager.addItem(AppState.pendingCities.get(0)) > 0);
-        }
+        AppHost.addCities(names);
         return app;
     }
 

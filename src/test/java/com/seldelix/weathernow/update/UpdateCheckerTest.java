@@ -20,7 +20,6 @@ import com.seldelix.weathernow.AppState;
 import com.seldelix.weathernow.R;
 import com.seldelix.weathernow.RootActivity;
 import com.seldelix.weathernow.Screen;
-import com.seldelix.weathernow.gamedata.QueueManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,9 +59,7 @@ public class UpdateCheckerTest {
         app.pause().stop().destroy();
         app = AppHost.launch();
         assertTrue(AppHost.runUntil(() -> AppState.currentScreen == Screen.SCREEN_CITIES));
-        AppState.database.startLoad("Paris", false);
-        assertTrue(AppHost.runUntil(() -> AppState.pendingCities != null && AppState.pendingCities.size() > 0));
-        QueueManager.addItem(AppState.pendingCities.get(0));
+        AppHost.addCities("Paris");
         app.pause().stop().destroy();
         app = AppHost.launch();
         assertTrue(AppHost.runUntil(() -> AppState.currentScreen == Screen.SCREEN_HOME));

@@ -28,7 +28,6 @@ import com.seldelix.weathernow.AppState;
 import com.seldelix.weathernow.R;
 import com.seldelix.weathernow.RootActivity;
 import com.seldelix.weathernow.gamedata.ForecastList;
-import com.seldelix.weathernow.gamedata.QueueManager;
 import com.seldelix.weathernow.gamedata.WeatherData;
 import com.seldelix.weathernow.prefs.CityStore;
 import com.seldelix.weathernow.prefs.SettingsStore;
@@ -62,7 +61,7 @@ public class WidgetTest {
 
     @Test
     public void configureScreenChoosesCityAndAlphaAndApplyStoresTheWidget() throws Exception {
-        launchApp();
+        AppHost.launchWithCities();
         // No saved city: the screen stays empty and Apply leaves the result cancelled.
         int id = launcher.createWidget(MyWidget_1_1.class, R.layout.widget_1_1);
         Activity config = configure(MyWidgetConfig_1_1.class, id);
@@ -71,7 +70,7 @@ public class WidgetTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(config).getResultCode());
         assertNull(WidgetStore.findWidget(context, "" + id));
 
-        addCities("Paris", "London");
+        AppHost.addCities("Paris", "London");
         for (int i = 0; i < SIZES.length; i++) {
             id = launcher.createWidget(provider(i), LAYOUTS[i]);
             config = configure(SIZES[i][1], id);
@@ -106,8 +105,7 @@ public class WidgetTest {
 
     @Test
     public void widgetsDrawFetchRedrawOnTheirBroadcastsOpenTheAppAndForgetDeletedIds() throws Exception {
-        launchApp();
-        addCities("Paris");
+        AppHost.launchWithCities("Paris");
         assertNull(paris().getTemperature());
         // The stored city has no weather yet: each widget draws it, fetches it, saves it and
         // draws it again.
@@ -145,8 +143,7 @@ public class WidgetTest {
 
     @Test
     public void redrawThrottleFreshOrStaleFetchAndTemperatureUnit() throws Exception {
-        launchApp();
-        addCities("Paris");
+        AppHost.launchWithCities("Paris");
         int id = placeAndFetch(1)[0];
         String fetched = paris().getLastUpdateCurrent();
 
@@ -187,12 +184,6 @@ public class WidgetTest {
         assertEquals("" + Math.round((fahrenheit - 32) * 5 / 9f), WidgetFormatter.getTemperatureText(context, city));
     }
 
-    /** Starts the app as the launcher does and waits for its city database. */
-    private static void launchApp() throws Exception {
-        AppHost.launch();
-        assertTrue(AppHost.runUntil(() -> AppState.database != null && AppState.database.databaseExists()));
-    }
-
     /** Saves Paris as last updated an hour ago, at the given temperature (°F). */
     @SuppressWarnings("unchecked")
     private void saveStale(String temperature) {
@@ -200,16 +191,6 @@ public class WidgetTest {
         cities.get(0).setLastUpdateCurrent("" + (DateFormatter.getCurrentUnixTime() - 3600));
         ((Map<String, String>) cities.get(0).get("current")).put("temperature", temperature);
         CityStore.saveCities(context, cities);
-    }
-
-    /** Adds cities as the city search does; the app saves them in its store. */
-    private static void addCities(String... names) {
-        for (String name : names) {
-            AppState.database.startLoad(name, false);
-            assertTrue(AppHost.runUntil(() -> AppState.pendingCities != null && AppState.pendingCities.size() > 0
-                    && AppState.pendingCities.get(0).getName().equals(name)));
-            assertTrue(QueueManager.addItem(AppState.pendingCities.get(0)) > 0);
-        }
     }
 
     @SuppressWarnings("unchecked")
