@@ -246,8 +246,6 @@ public class DateFormatter {
 		if (current == null) {
 			return "No update time";
 		} else {
-			long currentTime = getCurrentUnixTime();
-			
 			long currentUpdate = 0;
 			if (current.getLastUpdateCurrent() != null) {
 				currentUpdate = Long.parseLong(current.getLastUpdateCurrent());
