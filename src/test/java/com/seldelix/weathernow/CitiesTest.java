@@ -134,7 +134,7 @@ public class CitiesTest {
     }
 
     @Test
-    public void editSlidesTheDeleteButtonsInAndDraggingARowReordersTheCitiesKeepingTheActiveOne() throws Exception {
+    public void editSlidesTheDeleteButtonsInAndDraggingARowReordersTheCitiesKeepingTheActiveOneAndItsDeleteButtonRemovesItsCity() throws Exception {
         ActivityController<RootActivity> app = ScreenSteps.start("London", "Manchester", "Paris");
         RootActivity a = app.get();
         AppHost.tab(a, R.id.tabBarItem_Cities);
@@ -157,16 +157,22 @@ public class CitiesTest {
         assertEquals(2, QueueManager.getCurrentIndex());
         assertEquals(View.VISIBLE, london.getVisibility());
 
+        // Deleting a row moved by the drag removes that row's city.
+        row(a, 0).findViewById(R.id.all_table_delete_button).performClick();
+        AppHost.run(5);
+        assertEquals(List.of("London United Kingdom", "Paris France"), rows(a));
+        assertEquals(List.of("London", "Paris"), names(CityStore.loadCities(a)));
+
         a.findViewById(R.id.cities_button_right).performClick();
         AppHost.run(3);
         assertEquals("Edit", text(a.findViewById(R.id.cities_button_right)));
-        assertEquals(hidden, deleteMargin(row(a, 2)));
+        assertEquals(hidden, deleteMargin(row(a, 1)));
         AppHost.tab(a, R.id.tabBarItem_Home);
         AppHost.run(5);
         assertEquals("London", text(a.findViewById(R.id.dhu_city_name)));
         // The new order is stored when the app goes to the background.
         app.pause();
-        assertEquals(List.of("Manchester", "London", "Paris"), names(CityStore.loadCities(a)));
+        assertEquals(List.of("London", "Paris"), names(CityStore.loadCities(a)));
     }
 
     @Test

@@ -206,6 +206,15 @@ public class ScreensTest {
         page(days).performClick();
         AppHost.run(5);
         assertNull(a.findViewById(R.id.view_forecast_info_15_root));
+        // The last 15-day image is half width and shows only the fifteenth day, on either half.
+        column = a.findViewById(R.id.imageView15_7);
+        ScreenSteps.tap(column, column.getWidth() * 0.75f, column.getHeight() / 2f);
+        AppHost.run(5);
+        days = ((PagerContainer) a.findViewById(R.id.pager_container_info_15)).getViewPager();
+        assertEquals(14, days.getCurrentItem());
+        page(days).performClick();
+        AppHost.run(5);
+        assertNull(a.findViewById(R.id.view_forecast_info_15_root));
 
         // The left half of the third 48-hour image is the fifth hour.
         column = a.findViewById(R.id.imageView48_2);

@@ -158,7 +158,7 @@ public class ForecastChartPanel extends TemperatureChart
 
 	/**
 	 * Returns 0 when there is no forecast screen. View i maps to column i*2, plus one for a touch
-	 * right of its midpoint; e.g. view 3 touched on its right half gives 7.
+	 * right of its midpoint except on the last view; e.g. view 3 touched on its right half gives 7.
 	 */
 	public static int getTouchedColumn(View view, MotionEvent event)
 	{
@@ -178,7 +178,7 @@ public class ForecastChartPanel extends TemperatureChart
 			}
 			
 			// Check if touched in on right side of view and increment page
-			if(page != ScreenScaler.spacing - 1 && (event.getX() > view.getWidth()/2.0f))
+			if(page != (ScreenScaler.spacing - 1) * 2 && (event.getX() > view.getWidth()/2.0f))
 				page += 1;
 		}
 

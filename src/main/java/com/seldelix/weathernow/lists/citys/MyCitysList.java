@@ -368,6 +368,8 @@ public class MyCitysList extends LinearLayout {
                 this.addView(wHover, targetIndex + 1);
                 wHover.setIndexPosition(targetIndex);
                 target.setIndexPosition(dragPosition);
+                wHover.setIndexData(targetIndex);
+                target.setIndexData(dragPosition);
 
                 // Keeps the QueueManager order in step with the views.
                 QueueManager.swapItems(dragPosition, targetIndex);
