@@ -37,6 +37,7 @@ import com.seldelix.weathernow.screens.items.BarText;
 import com.seldelix.weathernow.utils.StoreType;
 import com.seldelix.weathernow.utils.WeatherUtils;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import hotchemi.android.rate.AppRate;
@@ -132,12 +133,15 @@ public class RootActivity extends Activity {
 
 	@Override public void onWindowFocusChanged(final boolean focused) {
 		super.onWindowFocusChanged(focused);
-		// Each focus gain while active restarts the run screen on a new single-thread executor.
-		// setScreen removes an existing run_root when SCREEN_RUN is requested twice.
+		// Each focus gain while active restarts the run screen on a new single-thread executor,
+		// shut down once its task has run. setScreen removes an existing run_root when SCREEN_RUN
+		// is requested twice.
 		if (focused && WeatherApp.getInstance().active) {
 			WeatherApp.setScreen(Screen.SCREEN_RUN);
 			WeatherApp.setActivity(this);
-			Executors.newFixedThreadPool(1).execute(new RootStartupRunner(this));
+			ExecutorService startup = Executors.newFixedThreadPool(1);
+			startup.execute(new RootStartupRunner(this));
+			startup.shutdown();
 		}
 		Logger.info("onWindowFocusChanged (" + focused + ")");
 	}

@@ -45,9 +45,9 @@ public class RootLayout extends RelativeLayout
     static void initViews()
     {
         RootActivity activity = getActivity();
-        InfoLib.init(activity.getApplicationContext(), activity);
         if (activity != null)
             {
+                InfoLib.init(activity.getApplicationContext(), activity);
                 try
                     {
                         runRoot = (RelativeLayout)activity.findViewById(R.id.run_root);

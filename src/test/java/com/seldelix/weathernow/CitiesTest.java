@@ -1,6 +1,7 @@
 package com.seldelix.weathernow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
@@ -25,6 +27,7 @@ import android.widget.TextView;
 
 import com.seldelix.weathernow.gamedata.QueueManager;
 import com.seldelix.weathernow.gamedata.WeatherData;
+import com.seldelix.weathernow.lists.citys.MyCitysList;
 import com.seldelix.weathernow.prefs.CityStore;
 import com.seldelix.weathernow.prefs.SettingsStore;
 import com.seldelix.weathernow.standin.StandInServer;
@@ -37,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -173,6 +177,22 @@ public class CitiesTest {
         // The new order is stored when the app goes to the background.
         app.pause();
         assertEquals(List.of("London", "Paris"), names(CityStore.loadCities(a)));
+    }
+
+    @Test
+    @Config(qualifiers = "h240dp")
+    public void aRowDraggedToTheBottomOfTheVisibleListScrollsOnlyWhileCitiesLieBelow() throws Exception {
+        RootActivity a = ScreenSteps.start("London", "Manchester", "Paris").get();
+        AppHost.tab(a, R.id.tabBarItem_Cities);
+        assertTrue(AppHost.runUntil(() -> rows(a).size() == 3));
+        MyCitysList list = a.findViewById(R.id.mycityslist);
+        View scroller = a.findViewById(R.id.scrollviewcitys);
+        int visible = scroller.getHeight();
+        int rowHeight = row(a, 0).getHeight();
+        assertTrue(list.getHeight() > visible);
+        assertTrue(list.needsScrollFor(new Rect(0, visible - rowHeight, 10, visible)));
+        scroller.scrollTo(0, list.getHeight() - visible);
+        assertFalse(list.needsScrollFor(new Rect(0, list.getHeight() - rowHeight, 10, list.getHeight())));
     }
 
     @Test

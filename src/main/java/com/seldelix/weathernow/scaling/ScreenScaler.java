@@ -31,9 +31,9 @@ public class ScreenScaler {
 
     // Scales the layout sizes to the screen width once, at most to twice the base size.
     public static void applyScale(float screenWidth) {
-        // Runs only while an activity exists. After the first run it repeats only if scale is
-        // still 0, which happens when screenWidth was 0.
-        if (WeatherApp.getActivity() != null && (!scaled || scale == 0.0f)) {
+        // Runs only while an activity exists and the width is known (above 0). After the first
+        // run it repeats only if scale is still 0.
+        if (WeatherApp.getActivity() != null && screenWidth > 0.0f && (!scaled || scale == 0.0f)) {
             scaled = true;
             // Example: screenWidth 480 gives scale 1.5, so buttonWidth 70 becomes 105. Width 1080
             // gives 3.375, which is capped to 2.

@@ -48,8 +48,8 @@ public class AmazonCityMap implements com.amazon.geo.mapsv2.MapReadyListener
 	}
 	
 	/**
-	 * Only the map, fragment and marker are reset, which lets initMap build a new fragment on its
-	 * next call.
+	 * The map, fragment, marker and the old map's overlays are reset, which lets initMap build a
+	 * new fragment on its next call and the new map get its own overlays.
 	 */
 	public void removeMapFragment()
 	{
@@ -63,6 +63,11 @@ public class AmazonCityMap implements com.amazon.geo.mapsv2.MapReadyListener
 			map = null;
 			mapFragment = null;
 			marker = null;
+			cloudsOverlay = null;
+			precipitationOverlay = null;
+			pressureOverlay = null;
+			windOverlay = null;
+			temperatureOverlay = null;
 		}
 	}
 	

@@ -138,7 +138,7 @@ class ForecastPagerAdapter2 extends PagerAdapter
 		TextView comfort = (TextView) layout.findViewById(R.id.info_Data_Comfort_v1);
 		TextView comfortGlow = (TextView) layout.findViewById(R.id.info_Data_Comfort_v2);
 		WeatherUtils.setTemperatureText(comfort, forecastData.get("comfort"), false);
-		comfort.setTextColor(comfortGlow.getTextColors());
+		comfortGlow.setTextColor(comfort.getTextColors());
 		
 		// Set wind speed
 		TextView wind_H = (TextView) layout.findViewById(R.id.info_Data_Wind_H);

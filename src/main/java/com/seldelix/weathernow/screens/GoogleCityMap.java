@@ -71,11 +71,16 @@ public class GoogleCityMap implements OnMapReadyCallback
 			// removal may then be lost on restore.
 			ft.commitAllowingStateLoss();
 			
-			// Only these three are reset, which lets initMap create a new fragment on its next
-			// call.
+			// Map, fragment, marker and the old map's overlays are reset, which lets initMap create
+			// a new fragment on its next call and the new map get its own overlays.
 			map = null;
 			mapFragment = null;
 			marker = null;
+			cloudsOverlay = null;
+			precipitationOverlay = null;
+			pressureOverlay = null;
+			windOverlay = null;
+			temperatureOverlay = null;
 		}
 	}
 	

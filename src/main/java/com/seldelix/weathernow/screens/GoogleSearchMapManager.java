@@ -98,7 +98,8 @@ public class GoogleSearchMapManager implements OnMapReadyCallback {
 	}
 
 	public void initMap() {
-		// Runs once, because a set mapFragment makes later calls return at once.
+		// Runs once, because a set mapFragment makes later calls return at once. A failed attempt
+		// clears it, so the next call tries again.
 		if (mapFragment != null) {
 			return;
 		}
@@ -116,6 +117,7 @@ public class GoogleSearchMapManager implements OnMapReadyCallback {
 		}
 		catch (NullPointerException e) {
 			Logger.log("MapManagerSearch: initMap ", e);
+			mapFragment = null;
 		}
 	}
 

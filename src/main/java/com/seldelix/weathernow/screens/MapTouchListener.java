@@ -46,11 +46,11 @@ class MapTouchListener implements View.OnTouchListener {
 
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                // Padding is restored on both up and cancel. The toggle runs only if the last move
-                // stayed inside the bounds.
+                // Padding is restored on both up and cancel. The toggle runs only on up, if the last
+                // move stayed inside the bounds.
                 map.layerButton.setPadding(0, 0, 0, 0);
 
-                if (pressed) {
+                if (pressed && motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     // The flag is flipped before toggleEarthLayer is called.
                     map.earthLayer = !map.earthLayer ? true : false;
                     ScreenMap.toggleEarthLayer();

@@ -62,7 +62,8 @@ public class ScreenCities extends AnimatedScreen
 	public static void refreshCities() {
 		ScreenCities screen = get();
 		if(screen!=null) {
-			screen.cityList.reloadCities();
+			if(screen.cityList!=null)
+				screen.cityList.reloadCities();
 			// Passes zero layout and container ids so the existing screen is faded in again, not
 			// re-inflated.
 			fadeInScreen(0,0,null,screen);
@@ -153,7 +154,7 @@ public class ScreenCities extends AnimatedScreen
 
 	
 	/**
-	 * This stays null until assigned. loadCity and refreshCityList check for that.
+	 * This stays null until assigned. loadCity, refreshCities and refreshCityList check for that.
 	 */
 	public MyCitysList cityList = null;
 	public RelativeLayout backgroundLayout = null;

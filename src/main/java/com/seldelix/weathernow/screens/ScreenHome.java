@@ -352,13 +352,13 @@ public class ScreenHome extends AnimatedScreen {
             }
             try {
                 try {
-                    String formatTime = current == null ? null : UnitFormatter.formatTime(sunrise, false, offset, WeatherApp.getActivity());
+                    String formatTime = current == null ? "--" : UnitFormatter.formatTime(sunrise, false, offset, WeatherApp.getActivity());
                     home.sunriseValue.setText(formatTime + "");
                 } catch (Exception e) {
                     home.sunriseValue.setText("--");
                 }
                 try {
-                    String formatTime2 = current == null ? null : UnitFormatter.formatTime(sunset, false, offset, WeatherApp.getActivity());
+                    String formatTime2 = current == null ? "--" : UnitFormatter.formatTime(sunset, false, offset, WeatherApp.getActivity());
                     home.sunsetValue.setText(formatTime2 + "");
                 } catch (Exception e2) {
                     home.sunsetValue.setText("--");

@@ -39,7 +39,8 @@ public class WeatherTileProvider implements com.amazon.geo.mapsv2.model.TileProv
     }
 
     /**
-     * Downloads tile x, y at zoom z. Returns null when the download fails with an IOException.
+     * Downloads tile x, y at zoom z. Returns null when the download fails with an IOException or
+     * the answer is not an image.
      */
     @Override
     public Tile getTile(int x, int y, int z)
@@ -59,6 +60,10 @@ public class WeatherTileProvider implements com.amazon.geo.mapsv2.model.TileProv
             image = BitmapFactory.decodeStream(bis);
             bis.close();
             is.close();
+            if (image == null)
+            {
+                return null;
+            }
             
             // The alpha is baked into the PNG here, so a later setOpacity affects only tiles
             // fetched afterwards.

@@ -56,6 +56,9 @@ public class WebTileProvider implements TileProvider {
 			Bitmap rawTileImage = BitmapFactory.decodeStream(bufferedInputStream);
 			bufferedInputStream.close();
 			in.close();
+			if (rawTileImage == null) {
+				return null;
+			}
 			// Copy the image to the tile
 			Bitmap tileImage = drawToTile(rawTileImage);
 			// Compress the image into a byte array
@@ -79,7 +82,8 @@ public class WebTileProvider implements TileProvider {
 				catch (IOException e1) {}
 			}
 		};
-		// Returns null when opening, reading or compressing throws an IOException.
+		// Returns null when opening, reading or compressing throws an IOException, or when the
+		// answer is not an image.
 		return tile;
 	}
 

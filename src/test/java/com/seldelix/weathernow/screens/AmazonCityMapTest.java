@@ -2,11 +2,15 @@ package com.seldelix.weathernow.screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,6 +22,7 @@ import com.amazon.geo.mapsv2.runtime.EngineMap;
 import com.amazon.geo.mapsv2.runtime.EngineMarker;
 import com.amazon.geo.mapsv2.runtime.EngineTileOverlay;
 import com.amazon.geo.mapsv2.runtime.EngineUiSettings;
+import com.amazon.geo.mapsv2.runtime.ErrorDialogFragment;
 import com.amazon.geo.mapsv2.runtime.MapSurface;
 import com.amazon.geo.mapsv2.runtime.RuntimeModule;
 import com.google.android.gms.common.GoogleApiAvailability;
@@ -36,8 +41,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** J15 and J16 on the Amazon path: Play services missing, the Amazon Maps runtime present. */
 @RunWith(RobolectricTestRunner.class)
@@ -133,6 +140,12 @@ public class AmazonCityMapTest {
         assertTrue(AppHost.runUntil(() -> other.getName().equals(marker.getTitle())));
         MapHost.assertAt(other, map.getCameraPosition().target.latitude, map.getCameraPosition().target.longitude);
 
+        // A map made again for the same layer gets its own overlay of the chosen layer.
+        layer.removeMapFragment();
+        layer.initMap();
+        assertTrue(AppHost.runUntil(() -> layer.map != null));
+        assertServerTile("clouds", visibleOverlay(engineMap(activity.findViewById(R.id.mapLayout))));
+
         // Leaving removes the fragment.
         assertTrue(activity.getFragmentManager().findFragmentById(R.id.mapLayout) instanceof MapFragment2);
         WeatherApp.setScreen(Screen.SCREEN_HOME);
@@ -146,6 +159,18 @@ public class AmazonCityMapTest {
         assertNull(engineMap(activity.findViewById(R.id.mapLayout)));
         assertEquals(activity.getString(R.string.amazon_maps_service_missing_manual_message) + "\n",
                 AppHost.texts(activity.findViewById(R.id.mapLayout)));
+    }
+
+    @Test
+    public void runtimeErrorDialogIsNotShownAgainOnTheOldActivityAfterARotation() {
+        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+        Dialog error = new AlertDialog.Builder(host.get()).setMessage("runtime missing").create();
+        ErrorDialogFragment.newInstance(error, null).show(host.get().getFragmentManager(), "error");
+        host.get().getFragmentManager().executePendingTransactions();
+        assertTrue(error.isShowing());
+        host.recreate();
+        assertNotNull(host.get().getFragmentManager().findFragmentByTag("error"));
+        assertFalse(error.isShowing());
     }
 
     @Test

@@ -124,6 +124,14 @@ public class GoogleCityMapTest {
             MapHost.assertServerTile(paths[i], overlays[i].awaitTile(10000).data, xyz[2], xyz[0], xyz[1]);
         }
 
+        // A map made again for the same layer gets its own overlay of the chosen layer.
+        GoogleCityMap remade = layer;
+        remade.removeMapFragment();
+        remade.initMap();
+        assertTrue(AppHost.runUntil(() -> remade.map != null));
+        assertEquals(1, remade.map.getTileOverlays().size());
+        assertTrue(remade.cloudsOverlay.isVisible());
+
         // The legend follows the layer and the chosen units.
         int[][] legends = {
                 {R.id.msbTemperature, 0, R.drawable.legend_temp_c}, {R.id.msbTemperature, 1, R.drawable.legend_temp_f},

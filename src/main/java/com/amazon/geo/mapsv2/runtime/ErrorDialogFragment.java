@@ -15,15 +15,16 @@ public class ErrorDialogFragment extends DialogFragment {
 		ErrorDialogFragment fragment = new ErrorDialogFragment();
 		fragment.dialog = dialog;
 		fragment.cancelListener = onCancelListener;
-		// Retaining the instance keeps the dialog and listener, which live only in fields, across
-		// configuration changes.
-		fragment.setRetainInstance(true);
 		return fragment;
 	}
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		// Shows the Dialog passed to newInstance instead of building one.
+		// Shows the Dialog passed to newInstance instead of building one. A fragment recreated
+		// with a new activity has none (that Dialog belonged to the old activity) and shows none.
+		if (dialog == null) {
+			setShowsDialog(false);
+		}
 		return dialog;
 	}
 

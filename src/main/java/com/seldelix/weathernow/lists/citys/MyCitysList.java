@@ -320,17 +320,17 @@ public class MyCitysList extends LinearLayout {
     }
 
     /**
-     * True when the drag image reaches the top while scrolled down, or the bottom while more
-     * content lies below.
+     * True when the drag image reaches the top of the scroll view's visible area while scrolled
+     * down, or its bottom while more content lies below. The list is the scroll view's content.
      */
     public boolean needsScrollFor(Rect bounds) {
         boolean result = false;
         ScreenCities citiesScreen = ScreenCities.get();
         if (citiesScreen != null) {
             int scrollY = citiesScreen.scrollView.getScrollY();
-            int height = getHeight();
-            int extent = computeVerticalScrollExtent();
-            int range = computeVerticalScrollRange();
+            int extent = citiesScreen.scrollView.getHeight();
+            int height = scrollY + extent;
+            int range = getHeight();
             int hoverTop = bounds.top;
             int hoverHeight = bounds.height();
             if (hoverTop <= scrollY && scrollY > 0) {

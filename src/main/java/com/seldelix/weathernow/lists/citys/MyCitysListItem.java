@@ -193,11 +193,11 @@ public class MyCitysListItem extends RelativeLayout
 	 */
 	public void setWeatherID(String weatherId_)
 	{
-		// The first saved city whose id is a suffix of weatherId_ wins. For example, "612" would
-		// match a city id "12". If nothing matches, icon and temperature keep their old values.
+		// The saved city with this id gives icon and temperature. If none has it, they keep their
+		// old values.
 		for(WeatherData weatherData : AppState.savedVars)
 		{
-			if(weatherId_.endsWith(weatherData.getCityId()))
+			if(weatherId_.equals(weatherData.getCityId()))
 			{
 				this.weatherIconCode = weatherData.getIconName();
 				this.temperature = weatherData.getTemperature();

@@ -215,7 +215,7 @@ public class BarSearch extends AnimatedScreen {
         searchField.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_CLASS_TEXT);
         
 	   	int cityHeaderFontSize = getResources().getInteger(R.integer.dim_city_header_font);
-		ViewScaler.setTextStyle(searchField, FontWeight.F_REGULAR, cityButtonFontSize);
+		ViewScaler.setTextStyle(searchField, FontWeight.F_REGULAR, cityHeaderFontSize);
 
         // Overwrites the text set above; any screen other than cities shows "cancel". The
         // following setSearchMode call only takes effect if this bar is already in the container,
