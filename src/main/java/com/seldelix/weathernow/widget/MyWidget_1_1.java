@@ -131,7 +131,7 @@ public class MyWidget_1_1 extends AppWidgetProvider {
             ForecastList forecastDataList = CityStore.loadCities(context);
             WidgetStore widgetParams = WidgetStore.findWidget(context, "" + widgetId);
             WeatherData forecastData = null;
-            if (widgetParams != null) {
+            if (widgetParams != null && forecastDataList != null) {
                 String cityId = (String) widgetParams.get("widget_city");
                 for (WeatherData forecastData2: forecastDataList) {
                     // City ids are matched case-insensitively.
@@ -209,7 +209,7 @@ public class MyWidget_1_1 extends AppWidgetProvider {
 
         // Text wraps at 70 units, just inside the 72-unit card. Save and restore keep the centring
         // translation off the canvas afterwards.
-        StaticLayout staticLayout = new StaticLayout(text, textPaintRobotoRegular, (int) (70 * dpiScale), Layout.Alignment.ALIGN_NORMAL, 1.0f, 1.0f, false);
+        StaticLayout staticLayout = new StaticLayout(text, textPaintRobotoRegular, (int) (70 * dpiScale), Layout.Alignment.ALIGN_CENTER, 1.0f, 1.0f, false);
         int textHeight = staticLayout.getHeight();
         int textWidth = staticLayout.getWidth();
         weatherImageCanvas.save();

@@ -41,12 +41,17 @@ import java.util.Iterator;
  */
 public class MyWidget_2_1 extends AppWidgetProvider
 {
-	private BroadcastReceiver timeTickReceiver;
+	/**
+	 * One for the process: every broadcast is handled by a new provider instance, and each must
+	 * unregister the receiver that an earlier one registered.
+	 */
+	private static BroadcastReceiver timeTickReceiver;
 
 	public MyWidget_2_1()
 	{
 		super();
-		timeTickReceiver = new WidgetRefreshReceiver(this);
+		if (timeTickReceiver == null)
+			timeTickReceiver = new WidgetRefreshReceiver(this);
 	}
 
 	public void onRestored(Context context, int[] oldWidgetIds, int[] newWidgetIds)
@@ -178,7 +183,7 @@ public class MyWidget_2_1 extends AppWidgetProvider
 		WidgetStore widget = WidgetStore.findWidget(context, "" + appWidgetId);
 		WeatherData _data = null;
 
-		if (widget != null)
+		if (widget != null && cities != null)
 		{
 			String id = (String) widget.get("widget_city");
 			Iterator<WeatherData> iter = cities.iterator();

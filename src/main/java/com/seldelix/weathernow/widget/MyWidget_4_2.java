@@ -42,9 +42,16 @@ public class MyWidget_4_2 extends AppWidgetProvider {
 
     /**
      * Registered on the application context, because ACTION_TIME_TICK can only be received by a
-     * receiver registered at runtime.
+     * receiver registered at runtime. One for the process: every broadcast is handled by a new
+     * provider instance, and each must unregister the receiver that an earlier one registered.
      */
-    private BroadcastReceiver _threadBroadcastReceiver = new Widget4_2Receiver(this);
+    private static BroadcastReceiver _threadBroadcastReceiver;
+
+    public MyWidget_4_2() {
+        super();
+        if (_threadBroadcastReceiver == null)
+            _threadBroadcastReceiver = new Widget4_2Receiver(this);
+    }
 
     @Override
     public void onRestored(Context context, int[] oldWidgetIds, int[] newWidgetIds) {
@@ -138,7 +145,7 @@ public class MyWidget_4_2 extends AppWidgetProvider {
         ForecastList list = CityStore.loadCities(context);
         WidgetStore widget = WidgetStore.findWidget(context, "" + appWidgetId);
         WeatherData conditionS = null;
-        if(widget != null) {
+        if(widget != null && list != null) {
             String cityID = (String) widget.get("widget_city");
             // The city is matched by id, ignoring case, and the first match wins.
             for (WeatherData s : list) {

@@ -84,6 +84,9 @@ final class Widget2_1UpdateTask implements Runnable {
 				while ((line = rd.readLine()) != null) {
 					response.append(line);
 				}
+				// Closed once the body is read, so a notice or a parse error leaves nothing open.
+				if (is != null)
+					is.close();
 				ada.log.Logger.debug("Widget_2_1 get data:"+cityId);
 				String res = response.toString();
 				// the server answered with a message instead of weather data
@@ -105,14 +108,13 @@ final class Widget2_1UpdateTask implements Runnable {
 				}
 
 				// Clears any earlier server message before the new weather is stored.
-				widgetData.put("widget_message", null);
-				com.seldelix.weathernow.prefs.WidgetStore.saveWidget(context, widgetData);
+				if (widgetData != null) {
+					widgetData.put("widget_message", null);
+					com.seldelix.weathernow.prefs.WidgetStore.saveWidget(context, widgetData);
+				}
 
 				InfoLib.updateWeather(locationSettings, response.toString(), null, false, true);
 				CityStore.saveCities(context, config);
-
-				if (is != null)
-					is.close();
 
 				// Drawn here: updateWidget's 30 s throttle, stamped just before this fetch, would refuse it.
 				views.setImageViewBitmap(R.id.root, MyWidget_2_1.createWeatherBitmap(context, widgetId));

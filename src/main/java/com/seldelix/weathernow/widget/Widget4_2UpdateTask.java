@@ -86,6 +86,9 @@ final class Widget4_2UpdateTask implements Runnable {
 				while ((line = rd.readLine()) != null) {
 					response.append(line);
 				}
+				// Closed once the body is read, so a notice or a parse error leaves nothing open.
+				if (is != null)
+					is.close();
 				
 				ada.log.Logger.debug("Widget_4_2 get data:"+cityId);
 				String res = response.toString();
@@ -109,14 +112,13 @@ final class Widget4_2UpdateTask implements Runnable {
 				}
 				
 				// The earlier message is cleared before the fresh weather replaces it.
-				widgetData.put("widget_message", null);
-				com.seldelix.weathernow.prefs.WidgetStore.saveWidget(context,widgetData);
+				if (widgetData != null) {
+					widgetData.put("widget_message", null);
+					com.seldelix.weathernow.prefs.WidgetStore.saveWidget(context,widgetData);
+				}
 				
 				InfoLib.updateWeather(locationSettings, response.toString(), null, false, true);
 				CityStore.saveCities(context, config);
-
-				if (is != null)
-					is.close();
 
 				// Drawn here: updateWidget's 30 s throttle, stamped just before this fetch, would refuse it.
 				views.setImageViewBitmap(R.id.root, MyWidget_4_2.buildWeatherBitmap(context, widgetId));

@@ -100,6 +100,11 @@ final class WidgetUpdateTask implements Runnable {
                 while ((line1 = r1.readLine()) != null) {
                     response1.append(line1);
                 }
+                // Closed once the body is read, so a notice or a parse error leaves nothing open.
+                /*Очистим*/
+                if (is1 != null) {
+                    is1.close();
+                }
 
                 Logger.log("Widget_1_1 get data:" + myCityId);
                 String api = response1.toString();
@@ -136,10 +141,6 @@ final class WidgetUpdateTask implements Runnable {
 
              // Cities are saved after updateWeather has applied the response.
              CityStore.saveCities(context, config);
-                /*Очистим*/
-                if (is1 != null) {
-                    is1.close();
-                }
 
                 // Drawn here: updateWidget's 30 s throttle, stamped just before this fetch, would refuse it.
                 views.setImageViewBitmap(R.id.root, MyWidget_1_1.renderWeatherBitmap(context, widgetId));

@@ -125,6 +125,8 @@ public class WidgetTest {
         assertArrayEquals(all, redrawAfter(ids, Intent.ACTION_TIME_CHANGED));
         // The time tick reaches the receivers the larger widgets registered when enabled.
         assertArrayEquals(new boolean[] {false, true, true, true}, redrawAfter(ids, Intent.ACTION_TIME_TICK));
+        // One such receiver for each of those sizes, however many updates came.
+        assertEquals(3, tickReceivers());
 
         // Deleting a widget drops its record; the others keep theirs and are still redrawn.
         context.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED)
@@ -139,6 +141,27 @@ public class WidgetTest {
         AppState.savedVars.remove(0);
         AppState.saveState(null);
         assertArrayEquals(allButDeleted, redrawAfter(ids, "com.android.weathernow.need"));
+
+        // The last widget of a size gone, its time-tick receiver goes too.
+        for (int i = 1; i < SIZES.length; i++) {
+            context.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED).setClass(context, provider(i)));
+        }
+        AppHost.run(1);
+        assertEquals(0, tickReceivers());
+    }
+
+    @Test
+    public void widgetsWithARecordButNoSavedCitiesDrawTheirErrorCard() {
+        int[] ids = new int[SIZES.length];
+        for (int i = 0; i < SIZES.length; i++) {
+            ids[i] = launcher.createWidget(provider(i), LAYOUTS[i]);
+            WidgetStore.storeWidget(context, "" + ids[i], "GB0001", "200", "widget_style_" + provider(i).getSimpleName().substring(9), "0", null);
+        }
+        assertNull(CityStore.loadCities(context));
+        broadcast("com.android.weathernow.need", 30);
+        for (int id : ids) {
+            assertNotNull(bitmap(id));
+        }
     }
 
     @Test
@@ -253,6 +276,13 @@ public class WidgetTest {
             redrawn[i] = bitmap(ids[i]) != null && bitmap(ids[i]) != before[i];
         }
         return redrawn;
+    }
+
+    /** The time-tick receivers the widgets registered. */
+    private long tickReceivers() {
+        return shadowOf(context).getRegisteredReceivers().stream()
+                .filter(r -> r.getIntentFilter().hasAction(Intent.ACTION_TIME_TICK)
+                        && r.getBroadcastReceiver().getClass().getPackage() == WidgetTest.class.getPackage()).count();
     }
 
     private Bitmap[] bitmaps(int[] ids) {
