@@ -82,8 +82,8 @@ public class WallpaperSettings extends PreferenceActivity implements
 			}
 		}
 		if (preference instanceof MultiSelectListPreference) {
-			EditTextPreference editTextPreference = (EditTextPreference) preference;
-			preference.setSummary(editTextPreference.getText());
+			MultiSelectListPreference multiSelectListPreference = (MultiSelectListPreference) preference;
+			preference.setSummary(multiSelectListPreference.getValues().toString());
 		}
 	}
 
@@ -98,9 +98,9 @@ public class WallpaperSettings extends PreferenceActivity implements
 			// enabled.
 			int atmos = sharedPreferences.getBoolean(key, true) ? 1 : 0;
 			com.seldelix.weathernow.prefs.WallpaperSettings.setAtmos(this, atmos);
-		} else {
-			// The other keys are string preferences. speedX, speedY and quality must hold integer
-			// text for parseInt. Keys are matched ignoring case.
+		} else if (!(findPreference(key) instanceof MultiSelectListPreference)) {
+			// The other keys, bar multi-select ones (string sets), are string preferences. speedX,
+			// speedY and quality must hold integer text for parseInt. Keys are matched ignoring case.
 			String stValue = sharedPreferences.getString(key, null);
 			if (key.equalsIgnoreCase("speedX")) {
 				com.seldelix.weathernow.prefs.WallpaperSettings.setSpeedX(this, Integer.parseInt(stValue));

@@ -26,7 +26,7 @@ public class SkyGLSurfaceView extends GLSurfaceView {
     }
 
     public void stopRendering() {
-        renderer.activate();
+        renderer.setEnabled(false);
         renderer = null;
     }
 

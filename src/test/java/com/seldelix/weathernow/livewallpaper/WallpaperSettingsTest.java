@@ -9,7 +9,11 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
+import android.preference.MultiSelectListPreference;
 import android.widget.ListView;
+
+import java.util.Collections;
+import java.util.HashSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +47,19 @@ public class WallpaperSettingsTest {
         assertEquals(3, com.seldelix.weathernow.prefs.WallpaperSettings.getSpeedX(screen));
         assertEquals(5, com.seldelix.weathernow.prefs.WallpaperSettings.getSpeedY(screen));
         assertEquals(0, com.seldelix.weathernow.prefs.WallpaperSettings.getQuality(screen));
+    }
+
+    @Test
+    public void multiSelectPreferenceShowsItsChoicesAsSummary() {
+        WallpaperSettings screen = Robolectric.buildActivity(WallpaperSettings.class).setup().get();
+        MultiSelectListPreference days = new MultiSelectListPreference(screen);
+        days.setKey("days");
+        days.setEntries(new CharSequence[]{"Monday", "Tuesday"});
+        days.setEntryValues(new CharSequence[]{"1", "2"});
+        screen.getPreferenceScreen().addPreference(days);
+        days.setValues(new HashSet<>(Collections.singletonList("2")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[2]", days.getSummary().toString());
     }
 
     @Test

@@ -27,6 +27,8 @@ import org.robolectric.annotation.Implements;
 public class GlRecorder {
     /** One entry per glDrawElements: the program's name, with "@fbo" when drawn offscreen. */
     public static final List<String> draws = new ArrayList<>();
+    /** Mode of each program's last glDrawElements, by the program's name. */
+    public static final Map<String, Integer> modes = new HashMap<>();
     /** Last value of each uniform, as "program.Uniform". */
     public static final Map<String, float[]> uniforms = new HashMap<>();
     /** Names each program bound ("bind a_x") or looked up ("attribute a_x", "uniform X"). */
@@ -42,9 +44,10 @@ public class GlRecorder {
     private static int program;
     private static int framebuffer;
 
-    /** Forgets the draws, uniforms and viewports recorded so far. */
+    /** Forgets the draws, modes, uniforms and viewports recorded so far. */
     public static void clear() {
         draws.clear();
+        modes.clear();
         uniforms.clear();
         viewports.clear();
     }
@@ -160,6 +163,7 @@ public class GlRecorder {
     @Implementation
     protected static void glDrawElements(int mode, int count, int type, Buffer indices) {
         draws.add(name(program) + (framebuffer != 0 ? "@fbo" : ""));
+        modes.put(name(program), mode);
     }
 
     @Implementation

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 import android.opengl.Matrix;
 import android.os.SystemClock;
@@ -53,6 +54,14 @@ public class SkyRendererTest {
         assertEquals(Arrays.asList("skybox", "skyfromspace_n", "simple2d", "groundfromspace", "simple2da"), GlRecorder.draws);
         assertCentred(48.8566f, 2.3522f, 0.01f);
         assertTrue(angle(GlRecorder.uniforms.get("groundfromspace.LightPosition"), SunPositionTest.subsolarPoint(System.currentTimeMillis())) < 5);
+        // The sun and the marker are quads of two separate triangles (six indices).
+        assertEquals(GLES20.GL_TRIANGLES, (int) GlRecorder.modes.get("simple2d"));
+        assertEquals(GLES20.GL_TRIANGLES, (int) GlRecorder.modes.get("simple2da"));
+        // The earth is also given the light turned by its rotation matrix.
+        float[] light = GlRecorder.uniforms.get("groundfromspace.LightPosition"), turned = new float[4];
+        Matrix.multiplyMV(turned, 0, GlRecorder.uniforms.get("groundfromspace.RotationMatrix"), 0,
+                new float[]{light[0], light[1], light[2], 0}, 0);
+        assertArrayEquals(Arrays.copyOf(turned, 3), GlRecorder.uniforms.get("groundfromspace.RotatedLightPosition"), 1e-5f);
 
         // Low quality renders at 40 % into the offscreen buffer, then scales it up; atmosphere off.
         SettingsStore.setQuality(activity, 0);
@@ -61,6 +70,8 @@ public class SkyRendererTest {
         assertEquals(Arrays.asList("skybox@fbo", "simple2d@fbo", "groundfromspace@fbo", "simple2da@fbo", "simple2d"), GlRecorder.draws);
         assertEquals(Arrays.asList(parent.getWidth() * 2 / 5 + "x" + parent.getHeight() * 2 / 5,
                 parent.getWidth() + "x" + parent.getHeight()), GlRecorder.viewports);
+        // The full-screen quad that scales it up is two separate triangles too.
+        assertEquals(GLES20.GL_TRIANGLES, (int) GlRecorder.modes.get("simple2d"));
 
         // The carousel selects Sydney: the globe eases there.
         CityBarDrawable.selectPage(1);
@@ -93,6 +104,9 @@ public class SkyRendererTest {
         app.pause().stop().destroy();
         assertNull(GlViewManager.view);
         assertNull(view.getParent());
+        // The torn-down renderer draws nothing more, should its GL thread still call it.
+        frames(renderer, 1);
+        assertEquals("[]", GlRecorder.draws.toString());
     }
 
     @Test

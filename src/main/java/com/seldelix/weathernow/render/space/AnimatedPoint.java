@@ -228,7 +228,7 @@ public class AnimatedPoint extends ShaderRenderer {
                 GLES20.glUniform1f(alphaLoc, 1.0f);
             }
 
-            GLES20.glDrawElements(GLES20.GL_TRIANGLE_STRIP, 6, GLES20.GL_UNSIGNED_SHORT, indexBuffer2);
+            GLES20.glDrawElements(GLES20.GL_TRIANGLES, 6, GLES20.GL_UNSIGNED_SHORT, indexBuffer2);
 
             // Turns blending and the attribute arrays off so the next renderer starts without
             // them.

@@ -125,14 +125,14 @@ public class EarthFromSpace extends ShaderRenderer {
             float rotatedLight[] = new float[3];
             // array() only works because initProgram allocates this matrix as a heap buffer.
             float[] rotationMatrixArray = rotationMatrix.array();
-            // Each component equals (lightX + lightY + lightZ) times matrix element 0, 1 or 2
-            // respectively.
-            rotatedLight[0] = (lightX * rotationMatrixArray[0]) + (lightY * rotationMatrixArray[0]) +
-                    (lightZ * rotationMatrixArray[0]);
-            rotatedLight[1] = lightX * rotationMatrixArray[1] + lightY * rotationMatrixArray[1] +
-                    lightZ * rotationMatrixArray[1];
-            rotatedLight[2] = (lightX * rotationMatrixArray[2]) + (lightY * rotationMatrixArray[2]) +
-                    (lightZ * rotationMatrixArray[2]);
+            // Multiplies the light by the upper-left 3×3 of the column-major matrix, i.e. row i
+            // uses elements i, i+4 and i+8.
+            rotatedLight[0] = (lightX * rotationMatrixArray[0]) + (lightY * rotationMatrixArray[4]) +
+                    (lightZ * rotationMatrixArray[8]);
+            rotatedLight[1] = lightX * rotationMatrixArray[1] + lightY * rotationMatrixArray[5] +
+                    lightZ * rotationMatrixArray[9];
+            rotatedLight[2] = (lightX * rotationMatrixArray[2]) + (lightY * rotationMatrixArray[6]) +
+                    (lightZ * rotationMatrixArray[10]);
             GLES20.glUniform3f(rotatedLightLoc, rotatedLight[0], rotatedLight[1], rotatedLight[2]);
 
             GLES20.glUniformMatrix4fv(mvpUniformLoc, 1, false, mvpMatrix);

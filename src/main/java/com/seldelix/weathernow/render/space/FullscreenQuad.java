@@ -105,7 +105,7 @@ public class FullscreenQuad extends ShaderRenderer {
 
             GLES20.glUniform1i(textureLoc, 0);
 
-            GLES20.glDrawElements(GLES20.GL_TRIANGLE_STRIP, 6, GLES20.GL_UNSIGNED_SHORT, indexBuffer4);
+            GLES20.glDrawElements(GLES20.GL_TRIANGLES, 6, GLES20.GL_UNSIGNED_SHORT, indexBuffer4);
 
             GLES20.glDisableVertexAttribArray(positionLoc);
             GLES20.glDisableVertexAttribArray(texCoordLoc);

@@ -154,7 +154,7 @@ public class SunSprite extends ShaderRenderer {
 
             GLES20.glUniform1i(textureLoc, 0);
 
-            GLES20.glDrawElements(GLES20.GL_TRIANGLE_STRIP, 6, GLES20.GL_UNSIGNED_SHORT, indexBuffer3);
+            GLES20.glDrawElements(GLES20.GL_TRIANGLES, 6, GLES20.GL_UNSIGNED_SHORT, indexBuffer3);
 
             GLES20.glDisable(GLES20.GL_BLEND);
             GLES20.glDisableVertexAttribArray(positionLoc);
