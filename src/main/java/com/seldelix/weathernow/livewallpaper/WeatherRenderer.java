@@ -408,7 +408,8 @@ public class WeatherRenderer implements GLSurfaceView.Renderer {
 
 		// The longitude is shifted by 90 degrees. Example: declination 0 and longitude 0 give (0,
 		// 0, 1). A declination of 23.44 makes y ≈ 0.398.
-		float sunDirX = (float) Math.cos(toRadians(90 + subSolarLongitude));
+		float sunDirX = (float) Math.cos(toRadians(90 + subSolarLongitude))
+				* (float) Math.cos(toRadians(declination));
 		float sunDirY = (float) Math.sin(toRadians(declination));
 		float sunDirZ = (float) Math.sin(toRadians(90 + subSolarLongitude))
 				* (float) Math.cos(toRadians(declination));

@@ -489,7 +489,7 @@ public class SkyRenderer implements GLSurfaceView.Renderer {
 
         // Sun direction from azimuth and declination: azimuth 0 with declination 23.4 gives about
         // (0, 0.40, 0.92).
-        float sunX = (float) (Math.cos(WeatherUtils.toRadians((double) (90.0f + azimuth))));   //  Eastward = +X
+        float sunX = (float) (Math.cos(WeatherUtils.toRadians((double) (90.0f + azimuth)))) * (float) Math.cos(WeatherUtils.toRadians(declination));   //  Eastward = +X
         float sunY = (float) (Math.sin(WeatherUtils.toRadians(declination)));   //  Up = +Y
         float sunZ = (float) Math.sin(WeatherUtils.toRadians(90.0f + azimuth)) * (float) Math.cos(WeatherUtils.toRadians(declination));  //  Northward = +Z
 

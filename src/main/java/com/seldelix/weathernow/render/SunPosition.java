@@ -18,18 +18,17 @@ public class SunPosition {
     public static float eclipticOffset;
 
     public static void computeSunPosition() {
-        TimeZone tz = TimeZone.getDefault();
-        // Calendar.getInstance uses the default zone, so switching it to GMT makes every field
-        // below UTC-based. The process-wide default stays changed until restored at the end.
-        TimeZone.setDefault(TimeZone.getTimeZone("GMT"));
+        // One calendar in GMT, so every field below is UTC-based and read from the same instant;
+        // the process-wide default zone is left alone.
+        Calendar now = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
 
-        int currentYear = Calendar.getInstance().get(Calendar.YEAR);
-        int currentMonth = Calendar.getInstance().get(Calendar.MONTH) + 1;
-        float currentDay = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
-        int currentDayOfMonth = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-        int currentHour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-        int currentMinute = Calendar.getInstance().get(Calendar.MINUTE);
-        int currentSecond = Calendar.getInstance().get(Calendar.SECOND);
+        int currentYear = now.get(Calendar.YEAR);
+        int currentMonth = now.get(Calendar.MONTH) + 1;
+        float currentDay = now.get(Calendar.DAY_OF_YEAR);
+        int currentDayOfMonth = now.get(Calendar.DAY_OF_MONTH);
+        int currentHour = now.get(Calendar.HOUR_OF_DAY);
+        int currentMinute = now.get(Calendar.MINUTE);
+        int currentSecond = now.get(Calendar.SECOND);
 
         float gmt = (float) 0.0f;
         float t2 = (float) 15.0;
@@ -47,8 +46,6 @@ public class SunPosition {
                 - (0.1764f * (float) Math.cos(WeatherUtils.toRadians(26.0f + 3.0f * Y)));
 
         eclipticOffset = -180.0f + computeEclipticLongitude(currentDayOfMonth, currentMonth, currentYear, secondsElapsed);
-
-        TimeZone.setDefault(tz);
     }
 
 
