@@ -152,9 +152,9 @@ public class CubicSpline {
         } else {
             int i = 0;
 
-            // Picks the last knot at or below x; an x below the first knot extrapolates from
-            // segment 0.
-            while (i < count && xAt(i) <= x)
+            // Picks the last knot at or below x, short of the last knot, which starts no segment;
+            // an x below the first knot extrapolates from segment 0.
+            while (i < count - 1 && xAt(i) <= x)
                 i++;
 
             if (i > 0)
@@ -171,7 +171,7 @@ public class CubicSpline {
 
     /**
      * Computes spline coefficients. Returns -1 when fewer than 3 points are
-     * stored, 0 otherwise.
+     * stored, 0 otherwise; exactly 3 points would divide by zero.
      */
     public int computeCoefficients() {
         // The work arrays and the coefficient table hold 100 entries, so at most 100 points fit.
@@ -200,20 +200,20 @@ public class CubicSpline {
             a[i] = yAt(i);
             w[i] = xAt(i + 1) - xAt(i);
             d[i] = (yAt(i + 1) - yAt(i)) / w[i];
-            tri[0][i] = i > 0 ? w[n] : Dx0;
+            tri[0][i] = i > 0 ? w[i] : Dx0;
             r[i] = i > 0 ? 3.0 * (w[i] * d[i - 1] + w[i - 1] * d[i]) : 0;
         }
 
-        tri[1][0] = w[0];
-        tri[2][0] = w[0];
+        tri[1][0] = w[1];
+        tri[2][0] = Dx0;
         for (int i = 1; i < n - 1; i++) {
             tri[1][i] = 2.0 * (w[i] + w[i - 1]);
-            tri[2][i] = w[i];
+            tri[2][i] = w[i - 1];
         }
 
-        tri[1][n - 1] = w[n - 2];
+        tri[1][n - 1] = w[n - 3];
         tri[2][n - 1] = Dxn;
-        tri[0][n - 1] = w[n - 2];
+        tri[0][n - 1] = Dxn;
 
         r[0] = ((w[0] + 2.0 * Dx0) * w[1] * d[0] + Math.pow(w[0], 2.0) * d[1])
                 / Dx0;

@@ -359,6 +359,8 @@ public class InfoLib
 		HashMap<String, String> firstHour = forecast48.get(0);
 		i = Integer.parseInt(firstHour.get("day_of_week"));
 		String iso8601 = firstHour.get("iso8601");
+		// The first row's hour of day on its own clock, from the "HH" of "yyyy-MM-ddTHH:..".
+		int firstHourOfDay = Integer.parseInt(iso8601.substring(11, 13));
 
 		for (int j = 0; j < 48; j++)
 		{
@@ -378,7 +380,8 @@ public class InfoLib
 			fHour.put("humidity", "" + (int) humi.evaluate(j * 70d));
 			fHour.put("dew_point", "" + (int) dewp.evaluate(j * 70d));
 
-			fHour.put("day_of_week", "" + (i++ % 7));
+			// The weekday moves on each time the hours pass midnight.
+			fHour.put("day_of_week", "" + ((i + (firstHourOfDay + j) / 24) % 7));
 			// The timestamp for hour j is the first row's iso8601 shifted by j hours (3,600,000 ms
 			// each).
 			fHour.put("iso8601", DateFormatter.formatDateWithOffset(iso8601,

@@ -72,6 +72,25 @@ public class InfoLibTest {
         }
         assertEquals("70", last.get("temperature"));
         assertEquals("69", last.get("precip_prob"));
+        // Rows on a straight line (3 degrees a row, rows 470 apart, hours 70 apart) give hours on
+        // that line: 21/47 of a degree an hour.
+        for (int j = 0; j < 47; j++) {
+            assertEquals(50 + 21 * j / 47, Integer.parseInt(data.getForecast48().get(j).get("temperature")));
+        }
+        // The first row is at noon on a Tuesday (2): hours 0-11 are Tuesday, 12-35 Wednesday and
+        // 36-47 Thursday.
+        assertEquals("2", data.getForecast48().get(11).get("day_of_week"));
+        assertEquals("3", data.getForecast48().get(12).get("day_of_week"));
+        assertEquals("3", data.getForecast48().get(35).get("day_of_week"));
+        assertEquals("4", last.get("day_of_week"));
+        // Read at the last row itself, the curve gives that row's value.
+        CubicSpline line = new CubicSpline();
+        line.allocate(8);
+        for (int i = 0; i < 8; i++) {
+            line.addPoint(i * 470, 50 + 3 * i, null, null, 0, 0, i);
+        }
+        line.computeCoefficients();
+        assertEquals(71, line.evaluate(3290), 1e-9);
         assertEquals("70", data.getForecast48().get(20).get("humidity"));
         // Hours take the other fields from the nearest row: 0-2 row 0, 3-8 row 1, .., 45-47 row 7.
         assertEquals("icon0", data.getForecast48().get(2).get("icon_name"));

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -18,11 +21,17 @@ import ada.Carousel.core.PagerContainer;
 
 import com.seldelix.weathernow.gamedata.ForecastList;
 import com.seldelix.weathernow.gamedata.QueueManager;
+import com.seldelix.weathernow.scaling.ScreenScaler;
+import com.seldelix.weathernow.screens.ChartSpline;
+import com.seldelix.weathernow.screens.ForecastChartPanel;
+import com.seldelix.weathernow.screens.TemperatureChart;
 import com.seldelix.weathernow.standin.StandInServer;
 
+import java.lang.reflect.Method;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -185,6 +194,37 @@ public class ScreensTest {
             assertEquals(View.GONE, a.findViewById(id(a, "scrollView" + strip + "_progressbar")).getVisibility());
             // The curtain over the strip has slid away.
             assertEquals(0, a.findViewById(id(a, "imageView" + strip + "_A")).getLayoutParams().width);
+        }
+
+        // The last 15-day page holds the fifteenth day alone, and only its precipitation is told
+        // (a figure and "%", or a blank when none).
+        ForecastChartPanel panel = new ForecastChartPanel();
+        panel.setupChart();
+        List<String> texts = new ArrayList<>();
+        Canvas page = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.add(text);
+            }
+        };
+        Method columns = TemperatureChart.class.getDeclaredMethod("drawDayColumns", Canvas.class, int.class);
+        columns.setAccessible(true);
+        columns.invoke(panel, page, ScreenScaler.spacing - 1);
+        assertEquals(1, texts.stream().filter(t -> t.equals("%") || t.equals(" ")).count());
+    }
+
+    @Test
+    public void chartCurvesThroughPointsOnALineFollowThatLineToTheLastPoint() throws Exception {
+        ChartSpline curve = new ChartSpline(null);
+        curve.allocate(15);
+        for (int i = 0; i < 15; i++) {
+            curve.setPoint(i * 50, 40 + 2 * i, null, null, 0, 0, i);
+        }
+        curve.computeCoefficients();
+        Method evaluate = ChartSpline.class.getDeclaredMethod("evaluate", double.class);
+        evaluate.setAccessible(true);
+        for (int x = 0; x <= 700; x += 5) {
+            assertEquals(40 + x / 25.0, (double) evaluate.invoke(curve, (double) x), 1e-9);
         }
     }
 

@@ -159,9 +159,10 @@ public class ChartSpline
     {
       // find the segment that contains x
       int segment;
-      // Stops at the first knot above x; stepping back one gives the segment starting at or before
-      // x, and an x before the first knot uses segment 0.
-      for (segment = 0; segment < this.count && getKnot(segment) <= x; segment++) {}
+      // Stops at the first knot above x, or at the last knot, which starts no segment; stepping
+      // back one gives the segment starting at or before x (the last one for an x at or past the
+      // last knot), and an x before the first knot uses segment 0.
+      for (segment = 0; segment < this.count - 1 && getKnot(segment) <= x; segment++) {}
       if (segment > 0) {
         segment--;
       }
@@ -174,7 +175,7 @@ public class ChartSpline
   
   /**
    * Solves for the slope at each knot, then builds each segment's coefficients. Returns -1 for
-   * fewer than 3 points and 0 otherwise; equal knots would divide by zero.
+   * fewer than 3 points and 0 otherwise; equal knots, or exactly 3 points, would divide by zero.
    */
   public int computeCoefficients()
   {
@@ -201,20 +202,20 @@ public class ChartSpline
       values[k] = getRawValue(k);
       steps[k] = (getKnot(k + 1) - getKnot(k));
       slopes[k] = ((getRawValue(k + 1) - getRawValue(k)) / steps[k]);
-      matrix[0][k] = (k > 0 ? steps[n] : startSpan);
+      matrix[0][k] = (k > 0 ? steps[k] : startSpan);
       // Row 0 gets its right-hand side separately below.
       rhs[k] = (k > 0 ? 3.0D * (steps[k] * slopes[(k - 1)] + steps[(k - 1)] * slopes[k]) : 0.0D);
     }
-    matrix[1][0] = steps[0];
-    matrix[2][0] = steps[0];
+    matrix[1][0] = steps[1];
+    matrix[2][0] = startSpan;
     for (int k = 1; k < n - 1; k++)
     {
       matrix[1][k] = (2.0D * (steps[k] + steps[(k - 1)]));
-      matrix[2][k] = steps[k];
+      matrix[2][k] = steps[(k - 1)];
     }
-    matrix[1][(n - 1)] = steps[(n - 2)];
+    matrix[1][(n - 1)] = steps[(n - 3)];
     matrix[2][(n - 1)] = endSpan;
-    matrix[0][(n - 1)] = steps[(n - 2)];
+    matrix[0][(n - 1)] = endSpan;
     int last = n - 1;
     rhs[0] = (((steps[0] + 2.0D * startSpan) * steps[1] * slopes[0] + Math.pow(steps[0], 2.0D) * slopes[1]) / startSpan);
     rhs[(n - 1)] = ((Math.pow(steps[(last - 1)], 2.0D) * slopes[(last - 2)] + (2.0D * endSpan + steps[(last - 1)]) * steps[(last - 2)] * slopes[(last - 1)]) / endSpan);

@@ -338,6 +338,9 @@ public class TemperatureChart {
     int a = WeatherUtils.measureTextWidth("%", precipitation);
 
     for (n = offsetX; n < offsetX + 2; n++) {
+      if (n >= dayCount)
+        continue;
+
       int c = n % 2;
 
       Drawable id = null;
@@ -895,7 +898,7 @@ public class TemperatureChart {
         neutral.moveTo(i, nt);
 
         if (i + midWidth > width)
-          neutral.lineTo(i + i + midWidth - width, nt);
+          neutral.lineTo(width, nt);
         else
           neutral.lineTo(i + midWidth, nt);
       }
@@ -1222,14 +1225,14 @@ public class TemperatureChart {
   }
 
   /**
-   * minTemp starts at 10000 and maxTemp at 0. If every value is negative, maxTemp stays 0. With no
-   * series the range stays 10000..0. Run this after setPadding, because precompute samples over
+   * minTemp starts at 10000 and maxTemp at -10000, so the first series sets both. With no series
+   * the range stays 10000..-10000. Run this after setPadding, because precompute samples over
    * innerWidth.
    */
   void computeRange() {
     // find the boundaries of the temperatures and compute coefficients
     minTemp = 10000;
-    maxTemp = 0;
+    maxTemp = -10000;
 
     Iterator<ChartSpline> i = series.iterator();
     while (i.hasNext()) {
