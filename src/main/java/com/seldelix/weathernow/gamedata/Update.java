@@ -37,7 +37,9 @@ public class Update {
         // From API 21 the per-Network calls are used. Older versions use getAllNetworkInfo.
         if (Build.VERSION.SDK_INT >= 21) {
             for (Network nt : cm.getAllNetworks()) {
-                if (cm.getNetworkInfo(nt).getState().equals(NetworkInfo.State.CONNECTED)) {
+                // A network that went away since the list was taken has no info.
+                NetworkInfo ni = cm.getNetworkInfo(nt);
+                if (ni != null && ni.getState().equals(NetworkInfo.State.CONNECTED)) {
                     return true;
                 }
             }

@@ -49,8 +49,9 @@ public class WeatherFetchTask implements Runnable {
             URL url = new URL(baseUrl + query);
             urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("GET");
-            // Only the connect timeout is set, so a timeout here comes from connecting.
+            // Connecting and each wait for the answer's bytes are limited to 10 s.
             urlConnection.setConnectTimeout(10000);
+            urlConnection.setReadTimeout(10000);
             urlConnection.connect();
             in = urlConnection.getInputStream();
             // parse the incoming JSON weather file
@@ -79,6 +80,10 @@ public class WeatherFetchTask implements Runnable {
             }
         } catch (IOException x) {
             UpdateManager.cancelTask(this, updateType);
+        } finally {
+            // Releases the connection and its stream on every path, including failures.
+            if (urlConnection != null)
+                urlConnection.disconnect();
         }
 
     }

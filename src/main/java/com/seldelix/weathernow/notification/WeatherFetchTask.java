@@ -26,6 +26,7 @@ class WeatherFetchTask implements Runnable
 	{
 
 		InputStream anInputStream = null;
+		HttpURLConnection urlConnection = null;
 
 		// Timeouts and I/O errors end the task silently, and the notification keeps its earlier
 		// data.
@@ -42,10 +43,11 @@ class WeatherFetchTask implements Runnable
 			if (url != null && url.equalsIgnoreCase("upd"))
 				return;
 
-			HttpURLConnection urlConnection = (HttpURLConnection) new URL(url).openConnection();
+			urlConnection = (HttpURLConnection) new URL(url).openConnection();
 			urlConnection.setRequestMethod("GET");
-			// Only connecting is bounded, at 5 s; no read timeout is set.
+			// Connecting and each wait for the answer's bytes are bounded, at 5 s.
 			urlConnection.setConnectTimeout(5000);
+			urlConnection.setReadTimeout(5000);
 			urlConnection.connect();
 			anInputStream = urlConnection.getInputStream();
 
@@ -76,6 +78,12 @@ class WeatherFetchTask implements Runnable
 		}
 		catch (IOException anIoe)
 		{
+		}
+		finally
+		{
+			// Releases the connection and its stream when reading fails too.
+			if (urlConnection != null)
+				urlConnection.disconnect();
 		}
 
 	}

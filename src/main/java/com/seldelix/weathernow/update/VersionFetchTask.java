@@ -26,16 +26,17 @@ final class VersionFetchTask implements Runnable {
             UpdateDialog dialog = new UpdateDialog();
             // Version code of this build
             long currentVersion=71;
-            // Stays 0 on any connect, read or JSON failure, so 71 < 0 is false and no dialog
-            // appears.
+            // Stays 0 on any connect, read, JSON or number failure, so 71 < 0 is false and no
+            // dialog appears.
             long targetVersion = 0;
             HttpURLConnection connection = null;
             InputStream stream = null;
             try {
                 connection = (HttpURLConnection) (new URL(AppConstants.onServer("http://updates.vendor.example/app/android/version.php"))).openConnection();
                 connection.setRequestMethod("GET");
-                // Only connecting is limited to 2000 ms; reading has no timeout set here.
+                // Connecting and each wait for the answer's bytes are limited to 2000 ms.
                 connection.setConnectTimeout(2000);
+                connection.setReadTimeout(2000);
                 connection.connect();
                 stream = connection.getInputStream();
                 BufferedReader reader = null;
@@ -52,9 +53,9 @@ final class VersionFetchTask implements Runnable {
                     try {
                         JSONObject json = new JSONObject(data);
                         // The value is a JSON string parsed as an int, e.g. "72" gives 72, which
-                        // is above 71.
+                        // is above 71; "", "7.2" or "abc" count as no version.
                         targetVersion = Integer.parseInt(json.getString("Actual version"));
-                    } catch (JSONException ex) {
+                    } catch (JSONException | NumberFormatException ex) {
                         ex.printStackTrace();
                         targetVersion = 0;
                     }

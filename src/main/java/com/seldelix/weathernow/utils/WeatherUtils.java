@@ -356,7 +356,9 @@ public class WeatherUtils {
 				path = "flags/b/z_flag_";
 			}
 			InputStream ims = WeatherApp.assets.open(path + code.toLowerCase() + ".png");
-			return Drawable.createFromStream(ims, null);
+			Drawable flag = Drawable.createFromStream(ims, null);
+			ims.close();
+			return flag;
 		} catch (IOException e) {
 			return null;
 		}

@@ -36,13 +36,13 @@ public class WeatherFetchTaskTest {
         String server = AppHost.server().base();
         // A connect timeout takes 10 s on a real network; here the host name says how each
         // attempt goes: "timeout" always times out, "refused" is refused, "slow" times out twice
-        // and then reaches the stand-in server.
+        // and then reaches the stand-in server, "stall" always reaches it.
         URL.setURLStreamHandlerFactory(protocol -> !protocol.equals("net") ? null : new URLStreamHandler() {
             @Override
             protected URLConnection openConnection(URL url) throws IOException {
                 String host = url.getHost();
                 int n = attempts.computeIfAbsent(host, h -> new AtomicInteger()).incrementAndGet();
-                if (host.equals("slow") && n > 2) {
+                if (host.equals("slow") && n > 2 || host.equals("stall")) {
                     return new URL(server + url.getFile()).openConnection();
                 }
                 return new HttpURLConnection(url) {
@@ -78,5 +78,15 @@ public class WeatherFetchTaskTest {
         assertEquals(1, attempts.get("refused").get());
         assertNotNull(london.getLastUpdateCurrent());
         assertNull(london.getLastUpdateForecast15());
+
+        // A server that takes the request but holds back its answer times out reading (after
+        // 10 s) and is asked again; the answer, once it comes, is stored.
+        AppHost.server().hold();
+        new WeatherFetchTask().request("Update Expanded 15:GB0001", "net://stall/weather/expanded15", params);
+        assertTrue(AppHost.runUntil(() -> attempts.containsKey("stall")));
+        Thread.sleep(10500);
+        assertTrue(AppHost.runUntil(() -> attempts.get("stall").get() > 1));
+        AppHost.server().release();
+        assertTrue(AppHost.runUntil(() -> london.getLastUpdateForecast15() != null));
     }
 }

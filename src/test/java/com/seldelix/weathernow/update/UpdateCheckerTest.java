@@ -83,6 +83,14 @@ public class UpdateCheckerTest {
         AppHost.run(5);
         assertNull(updateDialog(activity));
 
+        // A version that is no whole number counts as none: no dialog, and the check ends.
+        AppHost.server().setVersion("7.2");
+        ShadowLog.clear();
+        app.pause().resume();
+        assertTrue(AppHost.runUntil(() -> logged("need update from 71 to 0") >= 2));
+        AppHost.run(5);
+        assertNull(updateDialog(activity));
+
         // A higher version: the update dialog, whose button opens the app's Google Play page.
         AppHost.server().setVersion(72);
         app.pause().resume();
