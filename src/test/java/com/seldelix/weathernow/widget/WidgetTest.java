@@ -184,8 +184,11 @@ public class WidgetTest {
         assertSame(drawn, bitmap(id));
         assertEquals(fetched, paris().getLastUpdateCurrent());
         saveStale("200");
+        // The answer is held until the stale drawing is taken, or a quick fetch could come first.
+        AppHost.server().hold();
         broadcast("com.android.weathernow.need", 30);
         Bitmap stale = bitmap(id);
+        AppHost.server().release();
         assertTrue(AppHost.runUntil(() -> bitmap(id) != stale));
         assertNotEquals("200", paris().getTemperature());
 
