@@ -362,10 +362,10 @@ public class MyWidget_2_1 extends AppWidgetProvider
 		Typeface FONT_REGULAR = Typeface.createFromAsset(context.getAssets(), "fonts/roboto_regular.ttf");
 		WidgetFormatter.drawShadow(context, canvas, width, height, shadowOffset,
 				Integer.parseInt(WidgetFormatter.getWidgetAlpha(widgetData)), strokeWidth);
-		String svg = WidgetFormatter.getWeatherSummary(data);
-		// Resource names are lowercase, so the summary is lowered before lookup. getIdentifier
+		String iconName = WidgetFormatter.getIconName(data);
+		// Resource names are lowercase, so the icon name is lowered before lookup. getIdentifier
 		// returns 0 when no drawable has that name.
-		String resName = "_weather_icon_" + svg.toLowerCase();
+		String resName = "_weather_icon_" + iconName.toLowerCase();
 		int resId = context.getResources().getIdentifier(resName, "drawable",
 				context.getPackageName());
 		Drawable icon = WidgetFormatter.loadDrawable(context, resId);

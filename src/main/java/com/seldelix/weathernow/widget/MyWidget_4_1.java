@@ -361,10 +361,10 @@ public class MyWidget_4_1 extends AppWidgetProvider
 		Typeface FONT_REGULAR = Typeface.createFromAsset(context.getAssets(), "fonts/roboto_regular.ttf");
 		WidgetFormatter.drawShadow(context, canvas, width, height, shadowOffset,
 				Integer.parseInt(WidgetFormatter.getWidgetAlpha(widgetData)), strokeWidth);
-		String svg = WidgetFormatter.getWeatherSummary(data);
-		// The summary is lowered because resource names are lowercase. An unknown name makes
+		String iconName = WidgetFormatter.getIconName(data);
+		// The icon name is lowered because resource names are lowercase. An unknown name makes
 		// getIdentifier return 0.
-		String resName = "_weather_icon_" + svg.toLowerCase();
+		String resName = "_weather_icon_" + iconName.toLowerCase();
 		int resId = context.getResources().getIdentifier(resName, "drawable",
 				context.getPackageName());
 		Drawable icon = WidgetFormatter.loadDrawable(context, resId);

@@ -313,9 +313,9 @@ public class MyWidget_4_2 extends AppWidgetProvider {
         typeface2 = Typeface.createFromAsset(context.getAssets(),"fonts/roboto_regular.ttf");
         // getWidgetAlpha must return a decimal string, or parseInt throws.
         WidgetFormatter.drawShadow(context, canvas, kfc2, kfc3, roundRadius, Integer.parseInt(WidgetFormatter.getWidgetAlpha(widget)), stepY);
-        // The summary must match a drawable named _weather_icon_<summary in lower case>;
+        // The icon name must match a drawable named _weather_icon_<icon name in lower case>;
         // getIdentifier returns 0 when none exists.
-        iconName = "_weather_icon_" + WidgetFormatter.getWeatherSummary(conditionS2).toLowerCase();
+        iconName = "_weather_icon_" + WidgetFormatter.getIconName(conditionS2).toLowerCase();
         iconId = context.getResources().getIdentifier(iconName, "drawable", context.getPackageName());
         image = WidgetFormatter.loadDrawable(context, iconId);
         // The icon fills a 79x45-unit box at (6,7) in the top band.
@@ -439,7 +439,7 @@ public class MyWidget_4_2 extends AppWidgetProvider {
             paint.getTextBounds(text, 0, text.length(), rect);
         canvas.drawText(text, lPosX1+stepX, lPosY1-(float)rect.top, paint);
         stepX+=wid;
-        text = WidgetFormatter.getRainfallText(context, conditionS2);
+        text = WidgetFormatter.getVisibilityText(context, conditionS2);
         if(text.equalsIgnoreCase("--"))
             paint.getTextBounds("1", 0, "1".length(), rect);
         else
@@ -468,7 +468,7 @@ public class MyWidget_4_2 extends AppWidgetProvider {
             paint.getTextBounds(text, 0, text.length(), rect);
         canvas.drawText(text, lPosX1+stepX, lPosY2-(float)rect.top, paint);
         stepX+=wid;
-        text = WidgetFormatter.getTemperatureWithUnit(context, conditionS2);
+        text = WidgetFormatter.getDewPointText(context, conditionS2);
         if(text.equalsIgnoreCase("--"))
             paint.getTextBounds("1", 0, "1".length(), rect);
         else

@@ -50,7 +50,7 @@ public class WidgetFormatter {
         String result = "";
         switch (SettingsStore.getTemp(context)) {
             case 0: {
-        result = "" + Math.round((float)(Float.valueOf(temp) - 32) * 5 / 9);
+        result = "" + Math.round((Float.valueOf(temp) - 32) * 5 / 9);
             }
             break;
             default: {
@@ -84,7 +84,7 @@ public class WidgetFormatter {
     /**
      * Formats the dew point value with a degree sign; null weather gives a fixed text.
      */
-    static String getTemperatureWithUnit(Context context, WeatherData weather) {
+    static String getDewPointText(Context context, WeatherData weather) {
         String result = "--";
         if (weather == null) {
             result = "-72°";
@@ -107,7 +107,7 @@ public class WidgetFormatter {
      * Formats the visibility value: setting 0 gives miles, 1 kilometres, and the label starts as
      * key_ml. Any failure yields "--".
      */
-    static String getRainfallText(Context context, WeatherData weather) {
+    static String getVisibilityText(Context context, WeatherData weather) {
         String result = "--";
         try {
             String distUnitS = "";
@@ -236,7 +236,7 @@ public class WidgetFormatter {
     /**
      * Null weather, a null icon name or any exception all give "empty".
      */
-    static String getWeatherSummary(WeatherData weather) {
+    static String getIconName(WeatherData weather) {
         String result = "";
         if (weather == null) {
             result = "empty";
@@ -292,7 +292,7 @@ public class WidgetFormatter {
                     result = "#FFFFFF";
                 }
                 else {
-                    int resTemp = Math.round((float)(Float.valueOf(temp) - 32) * 5 / 9);
+                    int resTemp = Math.round((Float.valueOf(temp) - 32) * 5 / 9);
                     if (resTemp > 0) {
                         result = "#FFBF00";
                     }
@@ -692,29 +692,29 @@ public class WidgetFormatter {
     }
 
     /**
-     * _timestamp is epoch milliseconds as a decimal string; anything unparseable gives "--".
+     * timestamp is epoch milliseconds as a decimal string; anything unparseable gives "--".
      * Output has the form day, month name, weekday, with a trailing space so a time can follow.
      */
-    public static String formatDate(String _timestamp, String UTC2, boolean needWeek) {
+    public static String formatDate(String timestamp, String utcOffset, boolean needWeek) {
         String result = "";
         try {
 
-            Locale arr = new Locale(WeatherUtils.getLanguageCode());
-            SimpleDateFormat format = new SimpleDateFormat("d MMMM. EEEE. ", arr);
+            Locale locale = new Locale(WeatherUtils.getLanguageCode());
+            SimpleDateFormat format = new SimpleDateFormat("d MMMM. EEEE. ", locale);
             if (!needWeek) {
-                format = new SimpleDateFormat("d MMMM ", arr);
+                format = new SimpleDateFormat("d MMMM ", locale);
             }
 
             // A null offset uses the device zone. Otherwise the zone is "GMT" plus the offset, and
             // an ID TimeZone cannot parse falls back to GMT.
-            if (UTC2 == null) {
+            if (utcOffset == null) {
                 format.setTimeZone(TimeZone.getDefault());
             } else {
-                format.setTimeZone(TimeZone.getTimeZone("GMT" + UTC2));
+                format.setTimeZone(TimeZone.getTimeZone("GMT" + utcOffset));
             }
 
 
-            Date myDate = new Date(Long.valueOf(_timestamp).longValue());
+            Date myDate = new Date(Long.valueOf(timestamp).longValue());
             result = format.format(myDate);
         }
         catch (Exception e){
