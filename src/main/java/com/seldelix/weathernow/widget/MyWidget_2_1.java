@@ -252,13 +252,13 @@ public class MyWidget_2_1 extends AppWidgetProvider
 
 		int width = (int) (146.0D * kfc);
 		int height = (int) (72.0D * kfc);
-		int shadowOffset = (int) (9.0F * kfc);
-		int strokeWidth = (int) (15.0D * kfc);
+		int cornerRadius = (int) (9.0F * kfc);
+		int shadowHeight = (int) (15.0D * kfc);
 		// ARGB_4444 uses 2 bytes per pixel, so 584×288 takes about 336 KB.
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
 		Canvas canvas = new Canvas(bitmap);
 		Typeface FONT_LIGHT = Typeface.createFromAsset(context.getAssets(), "fonts/roboto_regular.ttf");
-		WidgetFormatter.drawShadow(context, canvas, width, height, shadowOffset, 255, 0);
+		WidgetFormatter.drawShadow(context, canvas, width, height, cornerRadius, 255, 0);
 		TextPaint textPaint = new TextPaint(1);
 		textPaint.setTextSize(13.0F * kfc);
 		textPaint.setStyle(Paint.Style.FILL);
@@ -353,15 +353,15 @@ public class MyWidget_2_1 extends AppWidgetProvider
 
 		int width = (int) (146.0D * kfc);
 		int height = (int) (72.0D * kfc);
-		int shadowOffset = (int) (9.0F * kfc);
-		int strokeWidth = (int) (15.0D * kfc);
+		int cornerRadius = (int) (9.0F * kfc);
+		int shadowHeight = (int) (15.0D * kfc);
 		Rect boundsRect = new Rect();
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
 		Canvas canvas = new Canvas(bitmap);
 		Typeface FONT_LIGHT = Typeface.createFromAsset(context.getAssets(), "fonts/roboto_light.ttf");
 		Typeface FONT_REGULAR = Typeface.createFromAsset(context.getAssets(), "fonts/roboto_regular.ttf");
-		WidgetFormatter.drawShadow(context, canvas, width, height, shadowOffset,
-				Integer.parseInt(WidgetFormatter.getWidgetAlpha(widgetData)), strokeWidth);
+		WidgetFormatter.drawShadow(context, canvas, width, height, cornerRadius,
+				Integer.parseInt(WidgetFormatter.getWidgetAlpha(widgetData)), shadowHeight);
 		String iconName = WidgetFormatter.getIconName(data);
 		// Resource names are lowercase, so the icon name is lowered before lookup. getIdentifier
 		// returns 0 when no drawable has that name.

@@ -252,13 +252,13 @@ public class MyWidget_4_1 extends AppWidgetProvider
 
 		int width = (int) (294.0D * kfc);
 		int height = (int) (72.0D * kfc);
-		int shadowOffset = (int) (9.0F * kfc);
-		int strokeWidth = (int) (15.0D * kfc);
+		int cornerRadius = (int) (9.0F * kfc);
+		int shadowHeight = (int) (15.0D * kfc);
 		// At 2 bytes per pixel in ARGB_4444, 1176×288 needs about 677 KB.
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
 		Canvas canvas = new Canvas(bitmap);
 		Typeface FONT_LIGHT = Typeface.createFromAsset(context.getAssets(), "fonts/roboto_regular.ttf");
-		WidgetFormatter.drawShadow(context, canvas, width, height, shadowOffset, 255, 0);
+		WidgetFormatter.drawShadow(context, canvas, width, height, cornerRadius, 255, 0);
 		TextPaint textPaint = new TextPaint(1);
 		textPaint.setTextSize(14.0F * kfc);
 		textPaint.setStyle(Paint.Style.FILL);
@@ -352,15 +352,15 @@ public class MyWidget_4_1 extends AppWidgetProvider
 
 		int width = (int) (294.0D * kfc);
 		int height = (int) (72.0D * kfc);
-		int shadowOffset = (int) (9.0F * kfc);
-		int strokeWidth = (int) (15.0D * kfc);
+		int cornerRadius = (int) (9.0F * kfc);
+		int shadowHeight = (int) (15.0D * kfc);
 		Rect boundsRect = new Rect();
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
 		Canvas canvas = new Canvas(bitmap);
 		Typeface FONT_LIGHT = Typeface.createFromAsset(context.getAssets(), "fonts/roboto_light.ttf");
 		Typeface FONT_REGULAR = Typeface.createFromAsset(context.getAssets(), "fonts/roboto_regular.ttf");
-		WidgetFormatter.drawShadow(context, canvas, width, height, shadowOffset,
-				Integer.parseInt(WidgetFormatter.getWidgetAlpha(widgetData)), strokeWidth);
+		WidgetFormatter.drawShadow(context, canvas, width, height, cornerRadius,
+				Integer.parseInt(WidgetFormatter.getWidgetAlpha(widgetData)), shadowHeight);
 		String iconName = WidgetFormatter.getIconName(data);
 		// The icon name is lowered because resource names are lowercase. An unknown name makes
 		// getIdentifier return 0.

@@ -206,23 +206,23 @@ public class MyWidget_4_2 extends AppWidgetProvider {
         if(winHeight > winWidth)
             winWidth = winHeight;
         // One unit is one pixel of a 294x146 design. For a longer side of 588 px, kfc is 2, giving
-        // a 588x292 bitmap with radius 18 and stepY 30.
+        // a 588x292 bitmap with radius 18 and shadow height 30.
         float kfc = winWidth / 294.0f;
         Logger.log("Widget_4_2 kfc:" + kfc);
         // The cap keeps the bitmap at most 1176x584, which is about 1.37 MB at 2 bytes per pixel
         // in ARGB_4444.
         if(kfc > 4.0f)
             kfc = 4.0f;
-        int kfc2 = (int)(294.0*kfc);
-        int kfc3 = (int)(146.0*kfc);
+        int bitmapWidth = (int)(294.0*kfc);
+        int bitmapHeight = (int)(146.0*kfc);
         int roundRadius = (int)(9.0f*kfc);
-        int stepY = (int)(15.0*kfc);
-        bitmap = Bitmap.createBitmap(kfc2, kfc3, Bitmap.Config.ARGB_4444);
+        int shadowHeight = (int)(15.0*kfc);
+        bitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_4444);
         canvas = new Canvas(bitmap);
         typeface = Typeface.createFromAsset(context.getAssets(),"fonts/roboto_regular.ttf");
-        // Alpha 255 makes the background fully opaque; stepY 0 is passed here, while the weather
-        // bitmap passes 15 units.
-        WidgetFormatter.drawShadow(context, canvas, kfc2, kfc3, roundRadius, 255, 0);
+        // Alpha 255 makes the background fully opaque; a shadow height of 0 is passed here, while
+        // the weather bitmap passes 15 units.
+        WidgetFormatter.drawShadow(context, canvas, bitmapWidth, bitmapHeight, roundRadius, 255, 0);
         textpaint = new TextPaint(1);
         textpaint.setTextSize(14.0F * kfc);
         textpaint.setStyle(android.graphics.Paint.Style.FILL);
@@ -237,7 +237,7 @@ public class MyWidget_4_2 extends AppWidgetProvider {
         height = staticlayout.getHeight();
         width = staticlayout.getWidth();
         canvas.save();
-        canvas.translate((kfc2-width)/2,(kfc3-height)/2);
+        canvas.translate((bitmapWidth-width)/2,(bitmapHeight-height)/2);
         staticlayout.draw(canvas);
         canvas.restore();
         return bitmap;
@@ -303,16 +303,16 @@ public class MyWidget_4_2 extends AppWidgetProvider {
         Logger.log("Widget_4_2 kfc:" + kfc);
         if(kfc > 4.0f)
             kfc = 4.0f;
-        int kfc2 = (int)(294.0*kfc);
-        int kfc3 = (int)(146.0*kfc);
+        int bitmapWidth = (int)(294.0*kfc);
+        int bitmapHeight = (int)(146.0*kfc);
         int roundRadius = (int)(9.0f*kfc);
-        int stepY = (int)(15.0*kfc);
-        bitmap = Bitmap.createBitmap(kfc2, kfc3, Bitmap.Config.ARGB_4444);
+        int shadowHeight = (int)(15.0*kfc);
+        bitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_4444);
         canvas = new Canvas(bitmap);
         typeface = Typeface.createFromAsset(context.getAssets(),"fonts/roboto_light.ttf");
         typeface2 = Typeface.createFromAsset(context.getAssets(),"fonts/roboto_regular.ttf");
         // getWidgetAlpha must return a decimal string, or parseInt throws.
-        WidgetFormatter.drawShadow(context, canvas, kfc2, kfc3, roundRadius, Integer.parseInt(WidgetFormatter.getWidgetAlpha(widget)), stepY);
+        WidgetFormatter.drawShadow(context, canvas, bitmapWidth, bitmapHeight, roundRadius, Integer.parseInt(WidgetFormatter.getWidgetAlpha(widget)), shadowHeight);
         // The icon name must match a drawable named _weather_icon_<icon name in lower case>;
         // getIdentifier returns 0 when none exists.
         iconName = "_weather_icon_" + WidgetFormatter.getIconName(conditionS2).toLowerCase();
@@ -361,8 +361,8 @@ public class MyWidget_4_2 extends AppWidgetProvider {
         text = WidgetFormatter.getLocationDateText(context, conditionS2);
         paint.getTextBounds(text, 0, text.length(), rect);
         // The location and date line is centred horizontally, with its top at 135 units.
-        canvas.drawText(text, (kfc2 - rect.width())/2, kfc * 135.0F - (float)rect.top, paint);
-        float sf = (float) kfc2;
+        canvas.drawText(text, (bitmapWidth - rect.width())/2, kfc * 135.0F - (float)rect.top, paint);
+        float sf = bitmapWidth;
         float stepX = 0f;
         float wid = (72.0f*kfc);
         // Columns are 72 units apart. What is left after three gaps and the last column's width is
