@@ -45,12 +45,12 @@ public class MyWidget_4_2 extends AppWidgetProvider {
      * receiver registered at runtime. One for the process: every broadcast is handled by a new
      * provider instance, and each must unregister the receiver that an earlier one registered.
      */
-    private static BroadcastReceiver _threadBroadcastReceiver;
+    private static BroadcastReceiver timeTickReceiver;
 
     public MyWidget_4_2() {
         super();
-        if (_threadBroadcastReceiver == null)
-            _threadBroadcastReceiver = new Widget4_2Receiver(this);
+        if (timeTickReceiver == null)
+            timeTickReceiver = new Widget4_2Receiver(this);
     }
 
     @Override
@@ -70,9 +70,9 @@ public class MyWidget_4_2 extends AppWidgetProvider {
             // Unregistering first keeps this receiver from being registered twice. The exception
             // thrown when it is not registered yet is ignored on purpose.
             try {
-                context.getApplicationContext().unregisterReceiver(_threadBroadcastReceiver);
+                context.getApplicationContext().unregisterReceiver(timeTickReceiver);
             } catch (Exception e) { }
-            context.getApplicationContext().registerReceiver(_threadBroadcastReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
+            context.getApplicationContext().registerReceiver(timeTickReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
         }
     }
 
@@ -88,14 +88,14 @@ public class MyWidget_4_2 extends AppWidgetProvider {
     public void onDisabled(Context context) {
         super.onDisabled(context);
         try {
-            context.getApplicationContext().unregisterReceiver(_threadBroadcastReceiver);
+            context.getApplicationContext().unregisterReceiver(timeTickReceiver);
         } catch (Exception e) { }
     }
 
     @Override
     public void onEnabled(Context context) {
         super.onEnabled(context);
-        context.getApplicationContext().registerReceiver(_threadBroadcastReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
+        context.getApplicationContext().registerReceiver(timeTickReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
     }
 
     @Override
@@ -144,28 +144,28 @@ public class MyWidget_4_2 extends AppWidgetProvider {
                 .getApplicationContext()).getAppWidgetInfo(appWidgetId);
         ForecastList list = CityStore.loadCities(context);
         WidgetStore widget = WidgetStore.findWidget(context, "" + appWidgetId);
-        WeatherData conditionS = null;
+        WeatherData city = null;
         if(widget != null && list != null) {
             String cityID = (String) widget.get("widget_city");
             // The city is matched by id, ignoring case, and the first match wins.
-            for (WeatherData s : list) {
-                String ids = s.getCityId();
+            for (WeatherData data : list) {
+                String ids = data.getCityId();
                 if (ids.equalsIgnoreCase(cityID)) {
-                    conditionS = s;
+                    city = data;
                     break;
                 }
             }
         }
         // With no store record, no matching city or no saved cities, the widget shows the
         // error-text bitmap instead.
-        if(conditionS == null || widget == null ||
+        if(city == null || widget == null ||
                 (list == null) || (list.size() == 0)) {
             // -1 is the id buildWeatherBitmap treats as the configuration preview, so nothing is
             // pushed to the manager for it.
             if (appWidgetId != -1) {
-                Bitmap bitmap2 = buildBitmap(context, appWidgetId, false);
-                if (bitmap2 != null) {
-                    widgetView.setImageViewBitmap(R.id.root, bitmap2);
+                Bitmap bitmap = buildMessageBitmap(context, appWidgetId, false);
+                if (bitmap != null) {
+                    widgetView.setImageViewBitmap(R.id.root, bitmap);
                     appWidgetManager.updateAppWidget(appWidgetId, widgetView);
                 }
             }
@@ -179,7 +179,7 @@ public class MyWidget_4_2 extends AppWidgetProvider {
             }
             // InfoLib.initN runs on the calling thread, before the task thread starts.
             InfoLib.initN(context);
-            Thread thread = new Thread(new Widget4_2UpdateTask(conditionS, context, appWidgetId,
+            Thread thread = new Thread(new Widget4_2UpdateTask(city, context, appWidgetId,
                     widgetView, appWidgetManager, widget, list));
             thread.start();
         }
@@ -189,7 +189,7 @@ public class MyWidget_4_2 extends AppWidgetProvider {
      * Draws one centred message on the opaque background. isUpdating picks the "updating" text,
      * otherwise the error text.
      */
-    static Bitmap buildBitmap(Context context, int appWidgetId, boolean isUpdating) {
+    static Bitmap buildMessageBitmap(Context context, int appWidgetId, boolean isUpdating) {
         Typeface typeface;
         Canvas canvas;
         StaticLayout staticlayout;
@@ -197,7 +197,7 @@ public class MyWidget_4_2 extends AppWidgetProvider {
         Bitmap bitmap;
         TextPaint textpaint;
         DisplayMetrics displaymetrics = new DisplayMetrics();
-        WindowManager windowmanager = (WindowManager) context.getSystemService("window");
+        WindowManager windowmanager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         windowmanager.getDefaultDisplay().getMetrics(displaymetrics);
         int winWidth = displaymetrics.widthPixels;
         int winHeight = displaymetrics.heightPixels;
@@ -223,17 +223,17 @@ public class MyWidget_4_2 extends AppWidgetProvider {
         // Alpha 255 makes the background fully opaque; a shadow height of 0 is passed here, while
         // the weather bitmap passes 15 units.
         WidgetFormatter.drawShadow(context, canvas, bitmapWidth, bitmapHeight, roundRadius, 255, 0);
-        textpaint = new TextPaint(1);
+        textpaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         textpaint.setTextSize(14.0F * kfc);
         textpaint.setStyle(android.graphics.Paint.Style.FILL);
         textpaint.setTypeface(typeface);
         textpaint.setColor(Color.parseColor("#FFFFFF"));
-        String aboutStr = context.getResources().getString(R.string.widget_error_text);
+        String message = context.getResources().getString(R.string.widget_error_text);
         if (isUpdating) {
-            aboutStr = context.getResources().getString(R.string.widget_update_text);
+            message = context.getResources().getString(R.string.widget_update_text);
         }
         // A wrap width of 274 units leaves about 10 units on each side once the layout is centred.
-        staticlayout = new StaticLayout(aboutStr, textpaint, (int)(274.0f*kfc), Layout.Alignment.ALIGN_NORMAL, 1.0F, 1.0F, false);
+        staticlayout = new StaticLayout(message, textpaint, (int)(274.0f*kfc), Layout.Alignment.ALIGN_NORMAL, 1.0F, 1.0F, false);
         height = staticlayout.getHeight();
         width = staticlayout.getWidth();
         canvas.save();
@@ -261,14 +261,14 @@ public class MyWidget_4_2 extends AppWidgetProvider {
         String iconName;
         String text;
         TextPaint textpaint;
-        WeatherData conditionS2 = null;
+        WeatherData city = null;
         ForecastList list = null;
         Rect rect = new Rect();
         int cityIndex = WidgetConfigActivity.selectedIndex;
         list = CityStore.loadCities(context);
         if(appWidgetId == -1)  {
             if((list != null) && (cityIndex >= 0)  && list.size() > cityIndex) {
-                conditionS2 = list.get(cityIndex);
+                city = list.get(cityIndex);
             }
         } else {
             if(list != null) {
@@ -276,24 +276,24 @@ public class MyWidget_4_2 extends AppWidgetProvider {
                 if(widget != null) {
                     String message = (String) widget.get("widget_message");
                     if(message != null) {
-                        return buildBitmap(context, appWidgetId, true);
+                        return buildMessageBitmap(context, appWidgetId, true);
                     } else {
                         String cityID = (String) widget.get("widget_city");
-                        for (WeatherData s : list) {
-                            String ids = s.getCityId();
+                        for (WeatherData data : list) {
+                            String ids = data.getCityId();
                             if (ids.equalsIgnoreCase(cityID)) {
-                                conditionS2 = s;
+                                city = data;
                                 break;
                             }
                         }
                     }
                 } else if((list != null) && (cityIndex >= 0)  && list.size() > cityIndex) {
-                    conditionS2 = list.get(cityIndex);
+                    city = list.get(cityIndex);
                 }
             }
         }
         DisplayMetrics displaymetrics = new DisplayMetrics();
-        WindowManager windowmanager = (WindowManager) context.getSystemService("window");
+        WindowManager windowmanager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         windowmanager.getDefaultDisplay().getMetrics(displaymetrics);
         int winWidth = displaymetrics.widthPixels;
         int winHeight = displaymetrics.heightPixels;
@@ -315,18 +315,18 @@ public class MyWidget_4_2 extends AppWidgetProvider {
         WidgetFormatter.drawShadow(context, canvas, bitmapWidth, bitmapHeight, roundRadius, Integer.parseInt(WidgetFormatter.getWidgetAlpha(widget)), shadowHeight);
         // The icon name must match a drawable named _weather_icon_<icon name in lower case>;
         // getIdentifier returns 0 when none exists.
-        iconName = "_weather_icon_" + WidgetFormatter.getIconName(conditionS2).toLowerCase();
+        iconName = "_weather_icon_" + WidgetFormatter.getIconName(city).toLowerCase();
         iconId = context.getResources().getIdentifier(iconName, "drawable", context.getPackageName());
         image = WidgetFormatter.loadDrawable(context, iconId);
         // The icon fills a 79x45-unit box at (6,7) in the top band.
         image.setBounds((int)(6.0*kfc), (int)(7.0*kfc), (int)(85.0*kfc), (int)(52.0*kfc));
         image.draw(canvas);
-        textpaint = new TextPaint(1);
+        textpaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         textpaint.setTextSize(12.0F * kfc);
         textpaint.setStyle(android.graphics.Paint.Style.FILL);
         textpaint.setTypeface(typeface2);
         textpaint.setColor(Color.parseColor("#FFFFFF"));
-        text = WidgetFormatter.getForecastText(conditionS2);
+        text = WidgetFormatter.getForecastText(city);
         // The forecast is wrapped at 128 units and centred in the 58-unit top band. With kfc 2 and
         // a 40 px layout, it starts at y (116-40)/2 = 38.
         staticlayout = new StaticLayout(text, textpaint, (int)(128.0f*kfc), Layout.Alignment.ALIGN_NORMAL, 1.0F, 1.0F, false);
@@ -343,13 +343,13 @@ public class MyWidget_4_2 extends AppWidgetProvider {
         paint.setStyle(android.graphics.Paint.Style.FILL);
         paint.setTypeface(typeface);
         paint.setTextSize(19.0f*kfc);
-        paint.setColor(Color.parseColor(WidgetFormatter.getTemperatureColor(conditionS2)));
+        paint.setColor(Color.parseColor(WidgetFormatter.getTemperatureColor(city)));
         // Subtracting rect.top (negative) puts the glyph top at 12 units. The degree sign starts
         // at x 280 and the temperature ends there, so the sign follows the digits.
         paint.getTextBounds("°", 0, "°".length(), rect);
         canvas.drawText("°", kfc * 280.0F, kfc * 12.0F - (float)rect.top, paint);
         paint.setTextSize(45.0f*kfc);
-        text = WidgetFormatter.getTemperatureText(context, conditionS2);
+        text = WidgetFormatter.getTemperatureText(context, city);
         paint.getTextBounds(text, 0, text.length(), rect);
         canvas.drawText(text, kfc * 280.0F - paint.measureText(text), kfc * 12.0F - (float)rect.top, paint);
         paint.setARGB(25, 255, 255, 255);
@@ -358,7 +358,7 @@ public class MyWidget_4_2 extends AppWidgetProvider {
         paint.setColor(Color.parseColor("#66FFFFFF"));
         paint.setTextSize(10.0f*kfc);
         paint.setTypeface(typeface2);
-        text = WidgetFormatter.getLocationDateText(context, conditionS2);
+        text = WidgetFormatter.getLocationDateText(context, city);
         paint.getTextBounds(text, 0, text.length(), rect);
         // The location and date line is centred horizontally, with its top at 135 units.
         canvas.drawText(text, (bitmapWidth - rect.width())/2, kfc * 135.0F - (float)rect.top, paint);
@@ -373,7 +373,7 @@ public class MyWidget_4_2 extends AppWidgetProvider {
         paint.setTextSize(9.0f*kfc);
         float lastLabelWidth = paint.measureText(WidgetFormatter.getSunriseLabel(context));
         paint.setTextSize(18.0f*kfc);
-        float lastValueWidth = paint.measureText(WidgetFormatter.getSunriseTime(context, conditionS2));
+        float lastValueWidth = paint.measureText(WidgetFormatter.getSunriseTime(context, city));
         lPosX1 = (lastLabelWidth > lastValueWidth ? lPosX1 - lastLabelWidth : lPosX1 - lastValueWidth) / 2.0f;
         // Label rows have their tops at 65 and 98 units; each value row sits 11 units below its
         // label.
@@ -423,7 +423,7 @@ public class MyWidget_4_2 extends AppWidgetProvider {
         paint.setColor(Color.parseColor("#FFFFFFFF"));
         paint.setTextSize(18.0f*kfc);
         paint.setTypeface(typeface);
-        text = WidgetFormatter.getFeelsLikeText(context, conditionS2);
+        text = WidgetFormatter.getFeelsLikeText(context, city);
         // The "--" placeholder is measured as "1" so its baseline matches the digits in the row.
         // The dash's own top is lower, which would push it higher.
         if(text.equalsIgnoreCase("--"))
@@ -432,21 +432,21 @@ public class MyWidget_4_2 extends AppWidgetProvider {
             paint.getTextBounds(text, 0, text.length(), rect);
         canvas.drawText(text, lPosX1+stepX, lPosY1-(float)rect.top, paint);
         stepX+=wid;
-        text = WidgetFormatter.getWindText(context, conditionS2);
+        text = WidgetFormatter.getWindText(context, city);
         if(text.equalsIgnoreCase("--"))
             paint.getTextBounds("1", 0, "1".length(), rect);
         else
             paint.getTextBounds(text, 0, text.length(), rect);
         canvas.drawText(text, lPosX1+stepX, lPosY1-(float)rect.top, paint);
         stepX+=wid;
-        text = WidgetFormatter.getVisibilityText(context, conditionS2);
+        text = WidgetFormatter.getVisibilityText(context, city);
         if(text.equalsIgnoreCase("--"))
             paint.getTextBounds("1", 0, "1".length(), rect);
         else
             paint.getTextBounds(text, 0, text.length(), rect);
         canvas.drawText(text, lPosX1+stepX, lPosY1-(float)rect.top, paint);
         stepX+=wid;
-        text = WidgetFormatter.getSunriseTime(context, conditionS2);
+        text = WidgetFormatter.getSunriseTime(context, city);
         if(text.equalsIgnoreCase("--"))
             paint.getTextBounds("1", 0, "1".length(), rect);
         else
@@ -454,28 +454,28 @@ public class MyWidget_4_2 extends AppWidgetProvider {
         canvas.drawText(text, lPosX1+stepX, lPosY1-(float)rect.top, paint);
 
         stepX = 0f;
-        text = WidgetFormatter.getPressureText(context, conditionS2, true);
+        text = WidgetFormatter.getPressureText(context, city, true);
         if(text.equalsIgnoreCase("--"))
             paint.getTextBounds("1", 0, "1".length(), rect);
         else
             paint.getTextBounds(text, 0, text.length(), rect);
         canvas.drawText(text, lPosX1+stepX, lPosY2-(float)rect.top, paint);
         stepX+=wid;
-        text = WidgetFormatter.getHumidityText(context, conditionS2);
+        text = WidgetFormatter.getHumidityText(context, city);
         if(text.equalsIgnoreCase("--"))
             paint.getTextBounds("1", 0, "1".length(), rect);
         else
             paint.getTextBounds(text, 0, text.length(), rect);
         canvas.drawText(text, lPosX1+stepX, lPosY2-(float)rect.top, paint);
         stepX+=wid;
-        text = WidgetFormatter.getDewPointText(context, conditionS2);
+        text = WidgetFormatter.getDewPointText(context, city);
         if(text.equalsIgnoreCase("--"))
             paint.getTextBounds("1", 0, "1".length(), rect);
         else
             paint.getTextBounds(text, 0, text.length(), rect);
         canvas.drawText(text, lPosX1+stepX, lPosY2-(float)rect.top, paint);
         stepX+=wid;
-        text = WidgetFormatter.getSunsetTime(context, conditionS2);
+        text = WidgetFormatter.getSunsetTime(context, city);
         if(text.equalsIgnoreCase("--"))
             paint.getTextBounds("1", 0, "1".length(), rect);
         else

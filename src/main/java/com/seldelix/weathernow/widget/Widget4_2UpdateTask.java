@@ -59,10 +59,10 @@ final class Widget4_2UpdateTask implements Runnable {
     		String cityId = locationSettings.getCityId();
 			String weatherUrl = InfoLib.checkUpdateW(cityId, lastUpdate_);
 
-			// The result "upd", in any letter case, draws the buildBitmap image instead of
+			// The result "upd", in any letter case, draws the buildMessageBitmap image instead of
 			// downloading. A null result skips everything.
 			if (weatherUrl != null && weatherUrl.equalsIgnoreCase("upd")) {
-				Bitmap bmp = MyWidget_4_2.buildBitmap(context, widgetId, true);
+				Bitmap bmp = MyWidget_4_2.buildMessageBitmap(context, widgetId, true);
 				if (bmp != null) {
 					views.setImageViewBitmap(R.id.root, bmp);
 					appWidgetManager.updateAppWidget(widgetId, views);
