@@ -133,10 +133,10 @@ public class MyWidget_1_1 extends AppWidgetProvider {
             WeatherData forecastData = null;
             if (widgetParams != null && forecastDataList != null) {
                 String cityId = (String) widgetParams.get("widget_city");
-                for (WeatherData forecastData2: forecastDataList) {
+                for (WeatherData data: forecastDataList) {
                     // City ids are matched case-insensitively.
-                    if (forecastData2.getCityId().equalsIgnoreCase(cityId)) {
-                        forecastData = forecastData2;
+                    if (data.getCityId().equalsIgnoreCase(cityId)) {
+                        forecastData = data;
                         break;
                     }
                 }
@@ -204,8 +204,8 @@ public class MyWidget_1_1 extends AppWidgetProvider {
         textPaintRobotoRegular.setStyle(Paint.Style.FILL);
         textPaintRobotoRegular.setTypeface(typeFaceRobotoRegular);
         textPaintRobotoRegular.setColor(Color.parseColor("#FFFFFF"));
-        String s1 = context.getResources().getString(R.string.widget_error_text_small);
-        String text = isOnlyText ? context.getResources().getString(R.string.widget_update_text_small) : s1;
+        String errorText = context.getResources().getString(R.string.widget_error_text_small);
+        String text = isOnlyText ? context.getResources().getString(R.string.widget_update_text_small) : errorText;
 
         // Text wraps at 70 units, just inside the 72-unit card. Save and restore keep the centring
         // translation off the canvas afterwards.
@@ -222,17 +222,17 @@ public class MyWidget_1_1 extends AppWidgetProvider {
     }
 
     /**
-     * alphaColor is used as the widget id here. -1 means the config preview, which shows the city
-     * at WidgetConfigActivity.selectedIndex. A real id looks up its stored city.
+     * Id -1 means the config preview, which shows the city at WidgetConfigActivity.selectedIndex.
+     * A real id looks up its stored city.
      */
-    static Bitmap renderWeatherBitmap(Context context, int alphaColor) {
+    static Bitmap renderWeatherBitmap(Context context, int widgetId) {
 
         ForecastList forecastDataList = null;
         WeatherData forecastData = null;
         WidgetStore widgetStore = null;
         int selectedCityIndex = WidgetConfigActivity.selectedIndex;
 
-        if(alphaColor == -1) {
+        if(widgetId == -1) {
             forecastDataList = CityStore.loadCities(context);
             if (forecastDataList != null && selectedCityIndex >= 0 && forecastDataList.size() > selectedCityIndex)
                 forecastData = forecastDataList.get(selectedCityIndex);
@@ -240,17 +240,17 @@ public class MyWidget_1_1 extends AppWidgetProvider {
         else {
             forecastDataList = CityStore.loadCities(context);
             if (forecastDataList != null) {
-                widgetStore = WidgetStore.findWidget(context, "" + alphaColor);
+                widgetStore = WidgetStore.findWidget(context, "" + widgetId);
                 if (widgetStore != null) {
                     String message = (String) widgetStore.get("widget_message");
                     // A stored message replaces the weather with the update text.
                     if (message != null) {
-                        return renderErrorBitmap(context, alphaColor, true);
+                        return renderErrorBitmap(context, widgetId, true);
                     } else {
                         String cityId = (String) widgetStore.get("widget_city");
-                        for (WeatherData forecastData2: forecastDataList) {
-                            if (forecastData2.getCityId().equalsIgnoreCase(cityId)) {
-                                forecastData = forecastData2;
+                        for (WeatherData data: forecastDataList) {
+                            if (data.getCityId().equalsIgnoreCase(cityId)) {
+                                forecastData = data;
                                 break;
                             }
                         }

@@ -73,9 +73,7 @@ public class MyWidget_2_1 extends AppWidgetProvider
 		super.onUpdate(context, appWidgetManager, appWidgetIds);
 		Logger.debug("Widget_2_1 onUpdate");
 
-		int[] allWidgetIds = appWidgetIds;
-
-		for (int widgetId : allWidgetIds)
+		for (int widgetId : appWidgetIds)
 		{
 			updateWidget(context, appWidgetManager, widgetId);
 
@@ -150,7 +148,7 @@ public class MyWidget_2_1 extends AppWidgetProvider
 
 				while (iter.hasNext())
 				{
-					String id = (String) iter.next();
+					String id = iter.next();
 					int widgetId = Integer.parseInt(id);
 
 					if (WidgetStore.hasWidget(context, widgetId, MyWidget_2_1.class))
@@ -181,7 +179,7 @@ public class MyWidget_2_1 extends AppWidgetProvider
 		AppWidgetProviderInfo info = widgetManager.getAppWidgetInfo(appWidgetId);
 		ForecastList cities = CityStore.loadCities(context);
 		WidgetStore widget = WidgetStore.findWidget(context, "" + appWidgetId);
-		WeatherData _data = null;
+		WeatherData city = null;
 
 		if (widget != null && cities != null)
 		{
@@ -190,11 +188,11 @@ public class MyWidget_2_1 extends AppWidgetProvider
 
 			while (iter.hasNext())
 			{
-				WeatherData data = (WeatherData) iter.next();
+				WeatherData data = iter.next();
 
 				if (data.getCityId().equalsIgnoreCase(id))
 				{
-					_data = data;
+					city = data;
 					break;
 				}
 			}
@@ -202,7 +200,7 @@ public class MyWidget_2_1 extends AppWidgetProvider
 
 		// If anything is missing (no stored record, no cities, or no city matching widget_city),
 		// the error text is shown instead of weather. An id of -1 is never pushed.
-		if ((_data == null) || (widget == null) || (cities == null) || (cities.size() == 0))
+		if ((city == null) || (widget == null) || (cities == null) || (cities.size() == 0))
 		{
 			if (appWidgetId != -1)
 			{
@@ -229,7 +227,7 @@ public class MyWidget_2_1 extends AppWidgetProvider
 
 			InfoLib.initN(context);
 			Thread th = new Thread(
-					new Widget2_1UpdateTask(_data, context, appWidgetId, views, appWidgetManager, widget, cities));
+					new Widget2_1UpdateTask(city, context, appWidgetId, views, appWidgetManager, widget, cities));
 			th.start();
 		}
 	}
@@ -257,24 +255,23 @@ public class MyWidget_2_1 extends AppWidgetProvider
 		// ARGB_4444 uses 2 bytes per pixel, so 584×288 takes about 336 KB.
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
 		Canvas canvas = new Canvas(bitmap);
-		Typeface FONT_LIGHT = Typeface.createFromAsset(context.getAssets(), "fonts/roboto_regular.ttf");
+		Typeface FONT_REGULAR = Typeface.createFromAsset(context.getAssets(), "fonts/roboto_regular.ttf");
 		WidgetFormatter.drawShadow(context, canvas, width, height, cornerRadius, 255, 0);
-		TextPaint textPaint = new TextPaint(1);
+		TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
 		textPaint.setTextSize(13.0F * kfc);
 		textPaint.setStyle(Paint.Style.FILL);
-		textPaint.setTypeface(FONT_LIGHT);
+		textPaint.setTypeface(FONT_REGULAR);
 		textPaint.setColor(Color.parseColor("#FFFFFF"));
 		String message = context.getResources().getString(R.string.widget_error_text);
-		String temp = message;
 
 		if (update)
 		{
-			temp = context.getResources().getString(R.string.widget_update_text_small);
+			message = context.getResources().getString(R.string.widget_update_text_small);
 		}
 
 		// Text wraps at 140 units and getWidth returns that width. The translate therefore shifts
 		// x by (146−140)/2 = 3 units and centres the lines vertically.
-		StaticLayout textLayout = new StaticLayout(temp, textPaint, (int) (140.0F * kfc),
+		StaticLayout textLayout = new StaticLayout(message, textPaint, (int) (140.0F * kfc),
 				android.text.Layout.Alignment.ALIGN_NORMAL, 1.0F, 1.0F, false);
 		int textHeight = textLayout.getHeight();
 		int textWidth = textLayout.getWidth();
@@ -292,15 +289,15 @@ public class MyWidget_2_1 extends AppWidgetProvider
 		WidgetStore widgetData = null;
 		// selectedIndex from the configuration screen is used only for id -1 or when no record is
 		// stored for the id.
-		int widgetCityId = WidgetConfigActivity.selectedIndex;
+		int selectedCityIndex = WidgetConfigActivity.selectedIndex;
 		ForecastList dataList = CityStore.loadCities(context);
 
 		if (appWidgetId == -1)
 		{
-			if ((dataList != null) && (widgetCityId >= 0)
-					&& (dataList.size() > widgetCityId))
+			if ((dataList != null) && (selectedCityIndex >= 0)
+					&& (dataList.size() > selectedCityIndex))
 			{
-				data = (WeatherData) dataList.get(widgetCityId);
+				data = dataList.get(selectedCityIndex);
 			}
 		}
 		else if (dataList != null)
@@ -313,8 +310,7 @@ public class MyWidget_2_1 extends AppWidgetProvider
 				// A stored widget_message replaces the weather with the update text.
 				if (message != null)
 				{
-					Bitmap bitmap = createMessageBitmap(context, appWidgetId, true);
-					return bitmap;
+					return createMessageBitmap(context, appWidgetId, true);
 				}
 
 				String id = (String) widgetData.get("widget_city");
@@ -322,7 +318,7 @@ public class MyWidget_2_1 extends AppWidgetProvider
 
 				while (iter.hasNext())
 				{
-					WeatherData currentData = (WeatherData) iter.next();
+					WeatherData currentData = iter.next();
 
 					if (currentData.getCityId().equalsIgnoreCase(id))
 					{
@@ -331,10 +327,10 @@ public class MyWidget_2_1 extends AppWidgetProvider
 					}
 				}
 			}
-			else if ((dataList != null) && (widgetCityId >= 0)
-					&& (dataList.size() > widgetCityId))
+			else if ((dataList != null) && (selectedCityIndex >= 0)
+					&& (dataList.size() > selectedCityIndex))
 			{
-				data = (WeatherData) dataList.get(widgetCityId);
+				data = dataList.get(selectedCityIndex);
 			}
 		}
 
