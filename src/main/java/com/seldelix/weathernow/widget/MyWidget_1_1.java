@@ -165,7 +165,7 @@ public class MyWidget_1_1 extends AppWidgetProvider {
 
                 // update the widget on a background thread
                 InfoLib.initN(context);
-                Thread loadingThread = new Thread(new WidgetUpdateTask(forecastData, context, widgetId, views, appWidgetManager, widgetParams, forecastDataList));
+                Thread loadingThread = new Thread(new Widget1_1UpdateTask(forecastData, context, widgetId, views, appWidgetManager, widgetParams, forecastDataList));
                 loadingThread.start();
             }
         }

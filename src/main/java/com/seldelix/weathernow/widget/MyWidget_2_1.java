@@ -51,7 +51,7 @@ public class MyWidget_2_1 extends AppWidgetProvider
 	{
 		super();
 		if (timeTickReceiver == null)
-			timeTickReceiver = new WidgetRefreshReceiver(this);
+			timeTickReceiver = new Widget2_1Receiver(this);
 	}
 
 	public void onRestored(Context context, int[] oldWidgetIds, int[] newWidgetIds)

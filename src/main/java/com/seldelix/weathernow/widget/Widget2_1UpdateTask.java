@@ -29,34 +29,34 @@ import org.json.JSONObject;
  * socket timeout included, ends the run quietly with nothing updated.
  */
 final class Widget2_1UpdateTask implements Runnable {
-	final com.seldelix.weathernow.gamedata.WeatherData locationSettings;
+	final com.seldelix.weathernow.gamedata.WeatherData city;
 	final Context context;
     final int widgetId;
     final RemoteViews views;
     final AppWidgetManager appWidgetManager;
     final com.seldelix.weathernow.prefs.WidgetStore widgetData;
-    final com.seldelix.weathernow.gamedata.ForecastList config;
+    final com.seldelix.weathernow.gamedata.ForecastList cities;
     
-    Widget2_1UpdateTask(com.seldelix.weathernow.gamedata.WeatherData locSettings, Context context, int widgetId,
+    Widget2_1UpdateTask(com.seldelix.weathernow.gamedata.WeatherData city, Context context, int widgetId,
                          RemoteViews views, AppWidgetManager appWidgetManager,
-                         com.seldelix.weathernow.prefs.WidgetStore widgetData, com.seldelix.weathernow.gamedata.ForecastList config){
-    	this.locationSettings = locSettings;
+                         com.seldelix.weathernow.prefs.WidgetStore widgetData, com.seldelix.weathernow.gamedata.ForecastList cities){
+    	this.city = city;
     	this.context = context;
     	
         this.widgetId = widgetId;
         this.views = views;
         this.appWidgetManager = appWidgetManager;
         this.widgetData = widgetData;
-        this.config = config;
+        this.cities = cities;
     }
 
 	@Override
 	public void run() {
 		try{
-			String lastUpdate = locationSettings.getLastUpdateCurrent();
+			String lastUpdate = city.getLastUpdateCurrent();
     		// A city never updated is sent as "0", so checkUpdateW always gets a value.
     		String lastUpdate_ = (lastUpdate == null) ? "0" : lastUpdate;
-    		String cityId = locationSettings.getCityId();
+    		String cityId = city.getCityId();
 			String weatherUrl = InfoLib.checkUpdateW(cityId, lastUpdate_);
 
 			// A result of "upd", in any letter case, skips the download and only draws the message
@@ -113,8 +113,8 @@ final class Widget2_1UpdateTask implements Runnable {
 					com.seldelix.weathernow.prefs.WidgetStore.saveWidget(context, widgetData);
 				}
 
-				InfoLib.updateWeather(locationSettings, response.toString(), null, false, true);
-				CityStore.saveCities(context, config);
+				InfoLib.updateWeather(city, response.toString(), null, false, true);
+				CityStore.saveCities(context, cities);
 
 				// Drawn here: updateWidget's 30 s throttle, stamped just before this fetch, would refuse it.
 				views.setImageViewBitmap(R.id.root, MyWidget_2_1.createWeatherBitmap(context, widgetId));
@@ -123,7 +123,7 @@ final class Widget2_1UpdateTask implements Runnable {
 				// The service starts only when this widget's city is the configured widget city,
 				// compared ignoring case.
 				String widgetCityId = SettingsStore.getWidgetCityId(context);
-				if (widgetCityId != null && widgetCityId.equalsIgnoreCase(locationSettings.getCityId())) {
+				if (widgetCityId != null && widgetCityId.equalsIgnoreCase(city.getCityId())) {
 					Intent service = new Intent(context, WeatherNow_Service.class);
 					context.startService(service);
 				}

@@ -29,34 +29,34 @@ import org.json.JSONObject;
  * timeouts included, end the run silently with no partial redraw.
  */
 final class Widget4_1UpdateTask implements Runnable {
-	final com.seldelix.weathernow.gamedata.WeatherData locationSettings;
+	final com.seldelix.weathernow.gamedata.WeatherData city;
 	final Context context;
     final int widgetId;
     final RemoteViews views;
     final AppWidgetManager appWidgetManager;
     final com.seldelix.weathernow.prefs.WidgetStore widgetData;
-    final com.seldelix.weathernow.gamedata.ForecastList config;
+    final com.seldelix.weathernow.gamedata.ForecastList cities;
     
-    Widget4_1UpdateTask(com.seldelix.weathernow.gamedata.WeatherData locSettings, Context context, int widgetId,
+    Widget4_1UpdateTask(com.seldelix.weathernow.gamedata.WeatherData city, Context context, int widgetId,
                          RemoteViews views, AppWidgetManager appWidgetManager,
-                         com.seldelix.weathernow.prefs.WidgetStore widgetData, com.seldelix.weathernow.gamedata.ForecastList config){
-    	this.locationSettings = locSettings;
+                         com.seldelix.weathernow.prefs.WidgetStore widgetData, com.seldelix.weathernow.gamedata.ForecastList cities){
+    	this.city = city;
     	this.context = context;
     	
         this.widgetId = widgetId;
         this.views = views;
         this.appWidgetManager = appWidgetManager;
         this.widgetData = widgetData;
-        this.config = config;
+        this.cities = cities;
     }
 
 	@Override
 	public void run() {
 		try{
-			String lastUpdate = locationSettings.getLastUpdateCurrent();
+			String lastUpdate = city.getLastUpdateCurrent();
     		// A missing last update is passed as "0" so checkUpdateW never gets null.
     		String lastUpdate_ = (lastUpdate == null) ? "0" : lastUpdate;
-    		String cityId = locationSettings.getCityId();
+    		String cityId = city.getCityId();
 			String weatherUrl = InfoLib.checkUpdateW(cityId, lastUpdate_);
 
 			// "upd", in any letter case, means no download: only the message bitmap is drawn. A
@@ -116,8 +116,8 @@ final class Widget4_1UpdateTask implements Runnable {
 					com.seldelix.weathernow.prefs.WidgetStore.saveWidget(context,widgetData);
 				}
 				
-				InfoLib.updateWeather(locationSettings, response.toString(), null, false, true);
-				CityStore.saveCities(context, config);
+				InfoLib.updateWeather(city, response.toString(), null, false, true);
+				CityStore.saveCities(context, cities);
 
 				// Drawn here: updateWidget's 30 s throttle, stamped just before this fetch, would refuse it.
 				views.setImageViewBitmap(R.id.root, MyWidget_4_1.createWeatherBitmap(context, widgetId));
@@ -126,7 +126,7 @@ final class Widget4_1UpdateTask implements Runnable {
 				String widgetCityId = SettingsStore.getWidgetCityId(context);
 				// The notification service is restarted only for the configured widget city,
 				// ignoring case.
-				if (widgetCityId != null && widgetCityId.equalsIgnoreCase(locationSettings.getCityId())) {
+				if (widgetCityId != null && widgetCityId.equalsIgnoreCase(city.getCityId())) {
 					Intent service = new Intent(context, WeatherNow_Service.class);
 					context.startService(service);
 				}

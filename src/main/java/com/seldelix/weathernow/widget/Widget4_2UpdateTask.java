@@ -29,34 +29,34 @@ import org.json.JSONObject;
  * errors and timeouts are swallowed, so the widget keeps its old state.
  */
 final class Widget4_2UpdateTask implements Runnable {
-	final com.seldelix.weathernow.gamedata.WeatherData locationSettings;
+	final com.seldelix.weathernow.gamedata.WeatherData city;
 	final Context context;
     final int widgetId;
     final RemoteViews views;
     final AppWidgetManager appWidgetManager;
     final com.seldelix.weathernow.prefs.WidgetStore widgetData;
-    final com.seldelix.weathernow.gamedata.ForecastList config;
+    final com.seldelix.weathernow.gamedata.ForecastList cities;
     
-    Widget4_2UpdateTask(com.seldelix.weathernow.gamedata.WeatherData locSettings, Context context, int widgetId,
+    Widget4_2UpdateTask(com.seldelix.weathernow.gamedata.WeatherData city, Context context, int widgetId,
                          RemoteViews views, AppWidgetManager appWidgetManager,
-                         com.seldelix.weathernow.prefs.WidgetStore widgetData, com.seldelix.weathernow.gamedata.ForecastList config){
-    	this.locationSettings = locSettings;
+                         com.seldelix.weathernow.prefs.WidgetStore widgetData, com.seldelix.weathernow.gamedata.ForecastList cities){
+    	this.city = city;
     	this.context = context;
     	
         this.widgetId = widgetId;
         this.views = views;
         this.appWidgetManager = appWidgetManager;
         this.widgetData = widgetData;
-        this.config = config;
+        this.cities = cities;
     }
 
 	@Override
 	public void run() {
 		try{
-			String lastUpdate = locationSettings.getLastUpdateCurrent();
+			String lastUpdate = city.getLastUpdateCurrent();
     		// No previous update is reported as "0" so checkUpdateW always gets a string.
     		String lastUpdate_ = (lastUpdate == null) ? "0" : lastUpdate;
-    		String cityId = locationSettings.getCityId();
+    		String cityId = city.getCityId();
 			String weatherUrl = InfoLib.checkUpdateW(cityId, lastUpdate_);
 
 			// The result "upd", in any letter case, draws the buildMessageBitmap image instead of
@@ -117,8 +117,8 @@ final class Widget4_2UpdateTask implements Runnable {
 					com.seldelix.weathernow.prefs.WidgetStore.saveWidget(context,widgetData);
 				}
 				
-				InfoLib.updateWeather(locationSettings, response.toString(), null, false, true);
-				CityStore.saveCities(context, config);
+				InfoLib.updateWeather(city, response.toString(), null, false, true);
+				CityStore.saveCities(context, cities);
 
 				// Drawn here: updateWidget's 30 s throttle, stamped just before this fetch, would refuse it.
 				views.setImageViewBitmap(R.id.root, MyWidget_4_2.buildWeatherBitmap(context, widgetId));
@@ -127,7 +127,7 @@ final class Widget4_2UpdateTask implements Runnable {
 				String widgetCityId = SettingsStore.getWidgetCityId(context);
 				// The notification service is started only when this city matches the configured
 				// widget city, ignoring case.
-				if (widgetCityId != null && widgetCityId.equalsIgnoreCase(locationSettings.getCityId())) {
+				if (widgetCityId != null && widgetCityId.equalsIgnoreCase(city.getCityId())) {
 					Intent service = new Intent(context, WeatherNow_Service.class);
 					context.startService(service);
 				}

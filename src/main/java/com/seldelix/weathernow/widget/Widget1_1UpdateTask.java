@@ -31,7 +31,7 @@ import org.json.JSONObject;
 /**
  * Fetches fresh data for one widget's city and redraws that widget.
  */
-final class WidgetUpdateTask implements Runnable {
+final class Widget1_1UpdateTask implements Runnable {
 
     final Context context;
     final AppWidgetManager manager;
@@ -40,17 +40,17 @@ final class WidgetUpdateTask implements Runnable {
     final WeatherData weather;
     final int widgetId;
     final WidgetStore cache;
-    final ForecastList config;
+    final ForecastList cities;
 
-    WidgetUpdateTask(WeatherData weatherData, Context context, int widgetId, RemoteViews views,
-                     AppWidgetManager manager, WidgetStore cache, ForecastList config)  {
+    Widget1_1UpdateTask(WeatherData weatherData, Context context, int widgetId, RemoteViews views,
+                     AppWidgetManager manager, WidgetStore cache, ForecastList cities)  {
         this.weather = weatherData;
         this.context = context;
         this.widgetId = widgetId;
         this.views = views;
         this.manager = manager;
         this.cache = cache;
-        this.config = config;
+        this.cities = cities;
     }
 
     /**
@@ -63,14 +63,14 @@ final class WidgetUpdateTask implements Runnable {
             try {
 
                 // The last-update stamp is passed to checkUpdateW, with "0" when missing.
-                String cityId = weather.getLastUpdateCurrent();;
-                if (cityId==null) cityId = "0";
+                String lastUpdate = weather.getLastUpdateCurrent();
+                if (lastUpdate==null) lastUpdate = "0";
 
                 String myCityId = weather.getCityId();
-                String text1 = InfoLib.checkUpdateW(myCityId, cityId);
+                String weatherUrl = InfoLib.checkUpdateW(myCityId, lastUpdate);
                 // "upd" means draw the error bitmap instead of fetching, and null means do
                 // nothing. Any other reply is treated as the URL to request.
-                if (text1 != null && text1.equalsIgnoreCase("upd")) {
+                if (weatherUrl != null && weatherUrl.equalsIgnoreCase("upd")) {
 
                     Bitmap bitmap = null;
 
@@ -81,33 +81,33 @@ final class WidgetUpdateTask implements Runnable {
                     }
 
                     return;
-                } else if (text1 == null) {
+                } else if (weatherUrl == null) {
 
              return;
             } else {
 
-                URL url1 = new URL(text1);
-                HttpURLConnection con1 = (HttpURLConnection) url1.openConnection();
-                con1.setRequestMethod("GET");
+                URL url = new URL(weatherUrl);
+                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection.setRequestMethod("GET");
                 // Only the connect wait is bounded, to 5 s; no read timeout is set.
-                con1.setConnectTimeout(5*1000);
-                con1.connect();
-                InputStream is1 = con1.getInputStream();
-                BufferedReader r1 = new BufferedReader(new InputStreamReader(is1, "UTF-8"));
-                StringBuilder response1 = new StringBuilder();
-                String line1;
+                connection.setConnectTimeout(5*1000);
+                connection.connect();
+                InputStream is = connection.getInputStream();
+                BufferedReader rd = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+                StringBuilder response = new StringBuilder();
+                String line;
                 // readLine drops line breaks, so the body arrives as one joined line.
-                while ((line1 = r1.readLine()) != null) {
-                    response1.append(line1);
+                while ((line = rd.readLine()) != null) {
+                    response.append(line);
                 }
                 // Closed once the body is read, so a notice or a parse error leaves nothing open.
                 /*Очистим*/
-                if (is1 != null) {
-                    is1.close();
+                if (is != null) {
+                    is.close();
                 }
 
                 Logger.log("Widget_1_1 get data:" + myCityId);
-                String api = response1.toString();
+                String api = response.toString();
 
                 // A body starting with a message key is a notice to store, not weather. It is
                 // saved unless it also has an "error" key.
@@ -140,7 +140,7 @@ final class WidgetUpdateTask implements Runnable {
              InfoLib.updateWeather(weather , api, null, false, true);
 
              // Cities are saved after updateWeather has applied the response.
-             CityStore.saveCities(context, config);
+             CityStore.saveCities(context, cities);
 
                 // Drawn here: updateWidget's 30 s throttle, stamped just before this fetch, would refuse it.
                 views.setImageViewBitmap(R.id.root, MyWidget_1_1.renderWeatherBitmap(context, widgetId));

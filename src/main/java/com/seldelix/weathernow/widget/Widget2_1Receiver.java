@@ -4,11 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-class WidgetRefreshReceiver extends BroadcastReceiver {
+class Widget2_1Receiver extends BroadcastReceiver {
 
     final MyWidget_2_1 widget;
 
-    WidgetRefreshReceiver(MyWidget_2_1 target) {
+    Widget2_1Receiver(MyWidget_2_1 target) {
         widget = target;
     }
 
