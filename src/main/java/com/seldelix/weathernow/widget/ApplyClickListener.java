@@ -21,13 +21,13 @@ class ApplyClickListener implements View.OnClickListener {
         if ((WidgetConfigActivity.cityList==null) || (WidgetConfigActivity.cityList.size()==0))
             return;
         // selectedIndex is either 0 or a clicked list position, so it is within cityList.
-        WeatherData wd = WidgetConfigActivity.cityList.get(WidgetConfigActivity.selectedIndex);
-        if (wd == null)
+        WeatherData city = WidgetConfigActivity.cityList.get(WidgetConfigActivity.selectedIndex);
+        if (city == null)
             return;
         Context context = activity;
         AppWidgetManager appWidgetManager =
                 AppWidgetManager.getInstance(activity);
-        activity.saveWidget(context, appWidgetManager, activity.widgetId, wd, WidgetConfigActivity.mAlphaVal);
+        activity.saveWidget(context, appWidgetManager, activity.widgetId, city, WidgetConfigActivity.mAlphaVal);
         // RESULT_OK, with the intent carrying appWidgetId, replaces the cancelled result set in
         // onCreate.
         activity.setResult(Activity.RESULT_OK, activity.intent);

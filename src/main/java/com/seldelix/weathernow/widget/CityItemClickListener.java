@@ -17,9 +17,9 @@ class CityItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int index, long l) {
-        WeatherData cs = WidgetConfigActivity.cityList.get(index);
-        parent.cityNameView.setText(cs.getName());
-        parent.regionView.setText(cs.getCountryLoc());
+        WeatherData city = WidgetConfigActivity.cityList.get(index);
+        parent.cityNameView.setText(city.getName());
+        parent.regionView.setText(city.getCountryLoc());
         // Apply and the preview both read this index.
         WidgetConfigActivity.selectedIndex = index;
         parent.cityListView.setVisibility(View.GONE);

@@ -42,7 +42,7 @@ public class CityListAdapter extends BaseAdapter {
         TwoLineListItem twoLineListItem;
         // Inflate only when there is no recycled row to reuse.
         if (convertView == null) {
-            LayoutInflater inflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             twoLineListItem = (TwoLineListItem)inflater.inflate(android.R.layout.simple_list_item_2, null);
         }
         else {

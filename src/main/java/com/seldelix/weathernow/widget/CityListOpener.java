@@ -38,11 +38,11 @@ class CityListOpener implements View.OnClickListener {
         cityListView.setAlpha(1.0f);
         // One item per saved city
         ArrayList<CityItem> cityItemList = new ArrayList<CityItem>();
-        for (WeatherData cs : WidgetConfigActivity.cityList) {
+        for (WeatherData city : WidgetConfigActivity.cityList) {
             CityItem item = new CityItem();
-            item.setTitle(cs.getName());
-            item.setSubtitle(cs.getCountryLoc());
-            item.setExtra(cs.getCityId());
+            item.setTitle(city.getName());
+            item.setSubtitle(city.getCountryLoc());
+            item.setExtra(city.getCityId());
             cityItemList.add(item);
         }
         // Populate the ListView

@@ -20,7 +20,7 @@ public class MyWidgetConfig_1_1 extends WidgetConfigActivity {
     }
 
     @Override
-    public void updatePreview(ImageView view, int alphaColor) {
+    public void updatePreview(ImageView view, int cityIndex) {
         // The preview is limited to 72x72 dp, the square shape the renderer draws.
         view.setMaxWidth((int) WeatherUtils.dpToPx(this, 72));
         view.setMaxHeight((int) WeatherUtils.dpToPx(this, 72));

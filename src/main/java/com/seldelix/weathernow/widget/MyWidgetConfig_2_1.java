@@ -20,7 +20,7 @@ public class MyWidgetConfig_2_1 extends WidgetConfigActivity {
     }
 
     @Override
-    public void updatePreview(ImageView view, int alphaColor) {
+    public void updatePreview(ImageView view, int cityIndex) {
         // The preview is limited to 146x72 dp.
         view.setMaxWidth((int) WeatherUtils.dpToPx(this, 146));
         view.setMaxHeight((int) WeatherUtils.dpToPx(this, 72));

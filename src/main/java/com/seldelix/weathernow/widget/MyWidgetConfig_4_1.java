@@ -19,7 +19,7 @@ public class MyWidgetConfig_4_1 extends WidgetConfigActivity {
     }
 
     @Override
-    public void updatePreview(ImageView view, int alphaColor) {
+    public void updatePreview(ImageView view, int cityIndex) {
         view.setImageBitmap(MyWidget_4_1.createWeatherBitmap(this, -1));
     }
 

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -29,7 +30,7 @@ public class WidgetConfigActivity extends Activity {
     public WidgetConfigActivity() {
         cityRoot = null;
         mAlpha = null;
-        buttonA = null;
+        applyButton = null;
     }
 
     @Override
@@ -41,15 +42,15 @@ public class WidgetConfigActivity extends Activity {
         Bundle extras;
         extras = getIntent().getExtras();
         if(extras != null)
-            widgetId = extras.getInt("appWidgetId", 0);
-        // 0 is the default when the host sent no appWidgetId.
-        if(widgetId == 0)
+            widgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
+        // The id stays invalid when the host sent no appWidgetId.
+        if(widgetId == AppWidgetManager.INVALID_APPWIDGET_ID)
             finish();
         intent = new Intent();
-        intent.putExtra("appWidgetId", widgetId);
-        // Result 0 (cancelled) is set up front, so leaving without Apply reports a cancelled
+        intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
+        // The cancelled result is set up front, so leaving without Apply reports a cancelled
         // configuration.
-        setResult(0, intent);
+        setResult(RESULT_CANCELED, intent);
         setContentView(R.layout.widget_config);
         Drawable wpDrawable = WallpaperManager.getInstance(this).getDrawable();
         RelativeLayout widgetRoot = (RelativeLayout)findViewById(R.id.widget_settings_root);
@@ -65,21 +66,21 @@ public class WidgetConfigActivity extends Activity {
         mAlpha.setProgress(128);
         ListView lv = (ListView)findViewById(R.id.widget_listview);
         lv.setAdapter(null);
-        // 8 is View.GONE; the list stays hidden until the city row is tapped.
-        lv.setVisibility(8);
+        // The list stays hidden until the city row is tapped.
+        lv.setVisibility(View.GONE);
         cityList = CityStore.loadCities(this);
         // The first saved city is preselected and shown when any exist.
         selectedIndex = 0;
         if(cityList != null) {
             if(cityList.size() > 0) {
-                WeatherData cs = cityList.get(selectedIndex);
-                cityName.setText(cs.getName());
-                cityCountry.setText(cs.getCountryLoc());
+                WeatherData city = cityList.get(selectedIndex);
+                cityName.setText(city.getName());
+                cityCountry.setText(city.getCountryLoc());
             }
         }
         cityRoot.setOnClickListener(new CityListOpener(this, lv, cityName, cityCountry, background));
-        buttonA = (Button)findViewById(R.id.buttonApply);
-        buttonA.setOnClickListener(new ApplyClickListener(this));
+        applyButton = (Button)findViewById(R.id.buttonApply);
+        applyButton.setOnClickListener(new ApplyClickListener(this));
         mAlpha.setOnSeekBarChangeListener(new AlphaSeekListener(this, background));
         updatePreview(background, selectedIndex);
     }
@@ -89,13 +90,13 @@ public class WidgetConfigActivity extends Activity {
     static ForecastList cityList = null;
     RelativeLayout cityRoot;
     SeekBar mAlpha;
-    Button buttonA;
+    Button applyButton;
     Intent intent;
     static int selectedIndex = 0;
     final String logTag = "myLogs";
     int widgetId = 0;
 
-    public void saveWidget(Context ctx, AppWidgetManager am, int widgetId, WeatherData w, int mAlphaVal2) {
+    public void saveWidget(Context ctx, AppWidgetManager am, int widgetId, WeatherData w, int alpha) {
 
     }
 
