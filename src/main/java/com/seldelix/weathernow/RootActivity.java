@@ -165,7 +165,7 @@ public class RootActivity extends Activity {
 		NotificationStarter.selectCity((WeatherData)null);
 		// The widget service starts only when a widget city is stored.
 		if (SettingsStore.getWidgetCityId(WeatherApp.getActivity()) != null)
-			NotificationStarter.startService2();
+			NotificationStarter.startService();
 		Update.updateCheck();
 		// Only the home and forecast screens refresh their content on resume.
 		if (AppState.currentScreen == Screen.SCREEN_HOME) {

@@ -89,7 +89,7 @@ public class UpdateManager {
                 // The notification service starts only when the final message ends with the widget
                 // city id.
                 if (message.endsWith(widgetCityId)) {
-                    NotificationStarter.startService2();
+                    NotificationStarter.startService();
                 }
             }
 

@@ -18,7 +18,7 @@ public class NotificationStarter
 		WeatherApp.getActivity().startService(aDeleteIntent);	
 	}
 	
-	static public void startService2(){
+	static public void startService(){
 		Intent i = new Intent(WeatherApp.getActivity(), WeatherNow_Service.class);
 		WeatherApp.getActivity().startService(i);	
 	}

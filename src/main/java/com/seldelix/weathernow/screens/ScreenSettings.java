@@ -252,7 +252,7 @@ public class ScreenSettings extends AnimatedScreen {
 
 	/**
 	 * A stored value outside the listed cases leaves the previous label text in place. Every
-	 * refresh, including the one from init, ends by calling NotificationStarter.startService2.
+	 * refresh, including the one from init, ends by calling NotificationStarter.startService.
 	 */
 	public void refreshLabels() {
 		Locale.getDefault().getLanguage();
@@ -361,7 +361,7 @@ public class ScreenSettings extends AnimatedScreen {
 			break;
 		}
 		
-		NotificationStarter.startService2();
+		NotificationStarter.startService();
 	}
 	
 	/**
@@ -730,19 +730,19 @@ public class ScreenSettings extends AnimatedScreen {
 		// Call popup "Temperature"
 		case menuIdH2I1First:
 			// Besides the broadcast, a temperature pick also calls
-			// NotificationStarter.startService2, which no other unit pick does.
+			// NotificationStarter.startService, which no other unit pick does.
 			h1Value.setText(R.string.settings_header_2_item_1_text_2);
 			SettingsStore.setTemp(WeatherApp.getActivity(), 0);
 			sendCelsiusBroadcast();
 			
 			// update notification
-			NotificationStarter.startService2();
+			NotificationStarter.startService();
 			break;
 		case menuIdH2I1Second:
 			h1Value.setText(R.string.settings_header_2_item_1_text_2_2);
 			SettingsStore.setTemp(WeatherApp.getActivity(), 1);
 			sendCelsiusBroadcast();
-			NotificationStarter.startService2();
+			NotificationStarter.startService();
 			break;
 		// Distance, h5, atmosphere, quality and arm picks only store the value and update the
 		// label. They send no broadcast.

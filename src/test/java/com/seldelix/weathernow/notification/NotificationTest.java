@@ -39,7 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * J24: the ongoing notification of WeatherNow_Service, driven from the Settings screen, on
+ * The ongoing notification of WeatherNow_Service, driven from the Settings screen, on
  * resume and by its broadcast receiver. The host part: every service start the app asks for is
  * run through Robolectric's service controller.
  */
@@ -125,7 +125,7 @@ public class NotificationTest {
 
         // A chosen city that is no longer saved cancels the notification.
         SettingsStore.setWidgetCityId(context, "GB0001");
-        NotificationStarter.startService2();
+        NotificationStarter.startService();
         runServices();
         assertNull(notification());
         assertNull(SettingsStore.getWidgetCityId(context));

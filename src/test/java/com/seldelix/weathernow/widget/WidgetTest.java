@@ -45,7 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 /**
- * J22 and J23: the four home-screen widgets as a launcher hosts them. ShadowAppWidgetManager
+ * The four home-screen widgets as a launcher hosts them. ShadowAppWidgetManager
  * binds the ids and calls the providers; the configuration screens run as the launcher starts
  * them; the cities come from the app's own store.
  */
