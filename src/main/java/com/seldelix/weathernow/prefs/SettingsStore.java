@@ -15,13 +15,13 @@ public class SettingsStore {
      * Passing null deletes the key instead of storing a null, so getWidgetCityId returns null
      * again.
      */
-    public static void setWidgetCityId(Context context, String s) {
+    public static void setWidgetCityId(Context context, String cityId) {
         SharedPreferences.Editor editor =
-            context.getSharedPreferences("com.seldelix.weathernow.datasettingsv1", 0).edit();
-        if(s == null) {
+            context.getSharedPreferences("com.seldelix.weathernow.datasettingsv1", Context.MODE_PRIVATE).edit();
+        if(cityId == null) {
             editor.remove("widget_city_id");
         } else {
-            editor.putString("widget_city_id", s);
+            editor.putString("widget_city_id", cityId);
         }
         // commit writes synchronously and blocks until the write finishes, unlike apply.
         editor.commit();
@@ -31,7 +31,7 @@ public class SettingsStore {
      * Returns null until a widget city id has been set.
      */
     public static String getWidgetCityId(Context context) {
-        return context.getSharedPreferences("com.seldelix.weathernow.datasettingsv1", 0)
+        return context.getSharedPreferences("com.seldelix.weathernow.datasettingsv1", Context.MODE_PRIVATE)
             .getString("widget_city_id", null);
     }
 

@@ -18,26 +18,26 @@ import java.util.Iterator;
  */
 public class WidgetStore extends HashMap<String, Object> {
     /**
-     * True when id i is among the ids currently placed for the provider class. The loop scans
+     * True when widgetId is among the ids currently placed for the provider class. The loop scans
      * every id without stopping early.
      */
-    public static boolean hasWidget(Context context, int i, Class class1) {
-        int[] ai = AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, class1));
+    public static boolean hasWidget(Context context, int widgetId, Class providerClass) {
+        int[] ids = AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, providerClass));
         boolean flag = false;
-        for(int j = 0; j < ai.length; j++)
-            if(ai[j] == i)
+        for(int j = 0; j < ids.length; j++)
+            if(ids[j] == widgetId)
                 flag = true;
 
         return flag;
     }
 
-    public static void removeWidget(Context context, String s) {
+    public static void removeWidget(Context context, String widgetId) {
         try {
             Gson gson = new Gson();
-            String s1 = storage.KeyValueStore.getString(context, "com.seldelix.weathernow.dataswidgetsv1", "Widgets");
+            String storedJson = storage.KeyValueStore.getString(context, "com.seldelix.weathernow.dataswidgetsv1", "Widgets");
             // Gson gives LinkedTreeMap elements here, so normalizeWidgets must run before the cast
             // to WidgetStore.
-            ArrayList arraylist = gson.fromJson(s1, ArrayList.class);
+            ArrayList arraylist = gson.fromJson(storedJson, ArrayList.class);
             if(arraylist != null) {
                 if(arraylist != null && arraylist.size() > 0)
                     normalizeWidgets(arraylist);
@@ -46,14 +46,14 @@ public class WidgetStore extends HashMap<String, Object> {
                     if(!iterator.hasNext())
                         break;
                     WidgetStore widgetstore = (WidgetStore)iterator.next();
-                    if(!((String)widgetstore.get("widget_id")).equalsIgnoreCase(s))
+                    if(!((String)widgetstore.get("widget_id")).equalsIgnoreCase(widgetId))
                         continue;
                     // Only the first matching entry is removed. The loop breaks right after the
                     // removal because advancing the iterator after a list change would throw
                     // ConcurrentModificationException.
                     arraylist.remove(widgetstore);
-                    String s2 = gson.toJson(arraylist, ArrayList.class);
-                    storage.KeyValueStore.putString(context, "com.seldelix.weathernow.dataswidgetsv1", "Widgets", s2);
+                    String json = gson.toJson(arraylist, ArrayList.class);
+                    storage.KeyValueStore.putString(context, "com.seldelix.weathernow.dataswidgetsv1", "Widgets", json);
                     break;
                 } while(true);
             }
@@ -67,14 +67,14 @@ public class WidgetStore extends HashMap<String, Object> {
     public static ArrayList<String> getWidgetIds(Context context) {
         ArrayList<String> arraylist;
         try {
-            String s = storage.KeyValueStore.getString(context, "com.seldelix.weathernow.dataswidgetsv1", "Widgets");
-            ArrayList arraylist1 = (new Gson()).fromJson(s, ArrayList.class);
-            if(arraylist1 == null) {
+            String storedJson = storage.KeyValueStore.getString(context, "com.seldelix.weathernow.dataswidgetsv1", "Widgets");
+            ArrayList storedList = (new Gson()).fromJson(storedJson, ArrayList.class);
+            if(storedList == null) {
                 arraylist = null;
             } else {
-                if(arraylist1 != null && arraylist1.size() > 0)
-                    normalizeWidgets(arraylist1);
-                Iterator iterator = arraylist1.iterator();
+                if(storedList != null && storedList.size() > 0)
+                    normalizeWidgets(storedList);
+                Iterator iterator = storedList.iterator();
                 arraylist = null;
                 do {
                     if(!iterator.hasNext())
@@ -91,10 +91,10 @@ public class WidgetStore extends HashMap<String, Object> {
         return arraylist;
     }
 
-    public static WidgetStore findWidget(Context context, String s) {
+    public static WidgetStore findWidget(Context context, String widgetId) {
         try {
-            String s1 = storage.KeyValueStore.getString(context, "com.seldelix.weathernow.dataswidgetsv1", "Widgets");
-            ArrayList arraylist = (new Gson()).fromJson(s1, ArrayList.class);
+            String storedJson = storage.KeyValueStore.getString(context, "com.seldelix.weathernow.dataswidgetsv1", "Widgets");
+            ArrayList arraylist = (new Gson()).fromJson(storedJson, ArrayList.class);
             if(arraylist == null)
                 return null;
             if(arraylist != null && arraylist.size() > 0)
@@ -105,7 +105,7 @@ public class WidgetStore extends HashMap<String, Object> {
                 if(!iterator.hasNext())
                     return null;
                 widgetstore = (WidgetStore)iterator.next();
-            } while(!((String)widgetstore.get("widget_id")).equalsIgnoreCase(s));
+            } while(!((String)widgetstore.get("widget_id")).equalsIgnoreCase(widgetId));
             return widgetstore;
         } catch(Exception exception) {
             return null;
@@ -118,12 +118,12 @@ public class WidgetStore extends HashMap<String, Object> {
         WidgetStore widgetstore = findWidget(context, "" + widgetId);
         boolean flag;
         if(widgetstore != null) {
-            String s = (String)widgetstore.get("widget_time");
+            String storedTime = (String)widgetstore.get("widget_time");
             // A missing time counts as 0, so such an entry passes the 30-unit check. Example: last
             // time 1000, now 1020 gives 20, so false; now 1030 gives 30, so true.
-            long l = s != null ? Long.parseLong(s) : 0L;
+            long lastTime = storedTime != null ? Long.parseLong(storedTime) : 0L;
             long now = DateFormatter.getCurrentUnixTime();
-            if(now - l < 30L) {
+            if(now - lastTime < 30L) {
                 flag = false;
             } else {
                 // The new time is saved before true is returned, so a second call within 30 units
@@ -140,13 +140,13 @@ public class WidgetStore extends HashMap<String, Object> {
     }
 
     public static void saveWidget(Context context, WidgetStore widgetstore) {
-        String s = (String)widgetstore.get("widget_id");
-        String s1 = (String)widgetstore.get("widget_city");
-        String s2 = (String)widgetstore.get("widget_alpha");
-        String s3 = (String)widgetstore.get("widget_style");
-        String s4 = (String)widgetstore.get("widget_time");
-        String s5 = (String)widgetstore.get("widget_message");
-        storeWidget(context, s, s1, s2, s3, s4, s5);
+        String widgetId = (String)widgetstore.get("widget_id");
+        String cityId = (String)widgetstore.get("widget_city");
+        String alpha = (String)widgetstore.get("widget_alpha");
+        String style = (String)widgetstore.get("widget_style");
+        String time = (String)widgetstore.get("widget_time");
+        String message = (String)widgetstore.get("widget_message");
+        storeWidget(context, widgetId, cityId, alpha, style, time, message);
     }
 
     /**
@@ -155,11 +155,11 @@ public class WidgetStore extends HashMap<String, Object> {
      * no entry matches, a new one is appended. Any exception is swallowed and leaves the stored
      * list as it was.
      */
-    public static void storeWidget(Context context, String s, String s1, String s2, String s3, String s4, String s5) {
+    public static void storeWidget(Context context, String widgetId, String cityId, String alpha, String style, String time, String message) {
         try {
             Gson gson = new Gson();
-            String s6 = storage.KeyValueStore.getString(context, "com.seldelix.weathernow.dataswidgetsv1", "Widgets");
-            ArrayList arraylist = gson.fromJson(s6, ArrayList.class);
+            String storedJson = storage.KeyValueStore.getString(context, "com.seldelix.weathernow.dataswidgetsv1", "Widgets");
+            ArrayList arraylist = gson.fromJson(storedJson, ArrayList.class);
             if(arraylist != null && arraylist.size() > 0)
                 normalizeWidgets(arraylist);
             // Nothing stored yet starts an empty list.
@@ -174,19 +174,19 @@ public class WidgetStore extends HashMap<String, Object> {
                     break;
                 }
                 widgetstore = (WidgetStore)iterator.next();
-            } while(!((String)widgetstore.get("widget_id")).equalsIgnoreCase(s));
+            } while(!((String)widgetstore.get("widget_id")).equalsIgnoreCase(widgetId));
             if(widgetstore == null) {
                 widgetstore = new WidgetStore();
                 arraylist.add(widgetstore);
             }
-            widgetstore.put("widget_id", s);
-            widgetstore.put("widget_city", s1);
-            widgetstore.put("widget_alpha", s2);
-            widgetstore.put("widget_style", s3);
-            widgetstore.put("widget_time", s4);
-            widgetstore.put("widget_message", s5);
-            String s7 = gson.toJson(arraylist, ArrayList.class);
-            storage.KeyValueStore.putString(context, "com.seldelix.weathernow.dataswidgetsv1", "Widgets", s7);
+            widgetstore.put("widget_id", widgetId);
+            widgetstore.put("widget_city", cityId);
+            widgetstore.put("widget_alpha", alpha);
+            widgetstore.put("widget_style", style);
+            widgetstore.put("widget_time", time);
+            widgetstore.put("widget_message", message);
+            String json = gson.toJson(arraylist, ArrayList.class);
+            storage.KeyValueStore.putString(context, "com.seldelix.weathernow.dataswidgetsv1", "Widgets", json);
         } catch(Exception exception) { }
     }
 
