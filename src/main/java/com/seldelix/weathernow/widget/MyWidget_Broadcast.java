@@ -18,8 +18,8 @@ public class MyWidget_Broadcast extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Logger.log( "MyWidget_Broadcast" + intent.getAction());
-        Intent t = new Intent();
-        t.setAction("com.android.weathernow.need");
-        context.sendBroadcast(t);
+        Intent need = new Intent();
+        need.setAction("com.android.weathernow.need");
+        context.sendBroadcast(need);
     }
 }

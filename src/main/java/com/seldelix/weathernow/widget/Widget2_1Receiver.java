@@ -18,9 +18,9 @@ class Widget2_1Receiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         //refresh
-        Intent intent2 = new Intent();
-        intent2.setAction("com.android.weathernow.t.2.1");
-        context.sendBroadcast(intent2);
+        Intent widgetUpdate = new Intent();
+        widgetUpdate.setAction("com.android.weathernow.t.2.1");
+        context.sendBroadcast(widgetUpdate);
     }
 
 }

@@ -597,8 +597,8 @@ public class WidgetFormatter {
         else {
             try {
                 String unit = "";
-                int pressure = SettingsStore.getPressureUnit(context);
-                switch (pressure) {
+                int pressureUnit = SettingsStore.getPressureUnit(context);
+                switch (pressureUnit) {
                     case 0: {
                         unit = context.getResources().getString(R.string.key_mb);
                     }
@@ -650,12 +650,12 @@ public class WidgetFormatter {
         }
         else {
             try {
-                String temp = weather.getHumidity();
-                if (temp == null) {
+                String humidity = weather.getHumidity();
+                if (humidity == null) {
                     result = "--";
                 }
                 else {
-                    result = temp + "%";
+                    result = humidity + "%";
                 }
             }
             catch (Exception e){
