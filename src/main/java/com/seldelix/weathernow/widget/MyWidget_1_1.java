@@ -148,7 +148,7 @@ public class MyWidget_1_1 extends AppWidgetProvider {
                 // -1 is the preview id and is never pushed to a real widget.
                 if (widgetId != -1) {
                     // create error bitmap
-                    Bitmap bitmap = renderErrorBitmap(context, widgetId, false);
+                    Bitmap bitmap = renderMessageBitmap(context, widgetId, false);
                     if (bitmap != null) {
                         views.setImageViewBitmap(R.id.root, bitmap);
                         appWidgetManager.updateAppWidget(widgetId, views);
@@ -172,10 +172,10 @@ public class MyWidget_1_1 extends AppWidgetProvider {
     }
 
     /**
-     * Draws a square card with centred text. isOnlyText picks the update message instead of the
+     * Draws a square card with centred text. isUpdating picks the update message instead of the
      * error message.
      */
-    static Bitmap renderErrorBitmap(Context context, int widgetId, boolean isOnlyText) {
+    static Bitmap renderMessageBitmap(Context context, int widgetId, boolean isUpdating) {
 
         // scale from the larger screen side
         DisplayMetrics metrics = new DisplayMetrics();
@@ -205,7 +205,7 @@ public class MyWidget_1_1 extends AppWidgetProvider {
         textPaintRobotoRegular.setTypeface(typeFaceRobotoRegular);
         textPaintRobotoRegular.setColor(Color.parseColor("#FFFFFF"));
         String errorText = context.getResources().getString(R.string.widget_error_text_small);
-        String text = isOnlyText ? context.getResources().getString(R.string.widget_update_text_small) : errorText;
+        String text = isUpdating ? context.getResources().getString(R.string.widget_update_text_small) : errorText;
 
         // Text wraps at 70 units, just inside the 72-unit card. Save and restore keep the centring
         // translation off the canvas afterwards.
@@ -245,7 +245,7 @@ public class MyWidget_1_1 extends AppWidgetProvider {
                     String message = (String) widgetStore.get("widget_message");
                     // A stored message replaces the weather with the update text.
                     if (message != null) {
-                        return renderErrorBitmap(context, widgetId, true);
+                        return renderMessageBitmap(context, widgetId, true);
                     } else {
                         String cityId = (String) widgetStore.get("widget_city");
                         for (WeatherData data: forecastDataList) {

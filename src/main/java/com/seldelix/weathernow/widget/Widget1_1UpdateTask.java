@@ -74,7 +74,7 @@ final class Widget1_1UpdateTask implements Runnable {
 
                     Bitmap bitmap = null;
 
-                    bitmap = MyWidget_1_1.renderErrorBitmap(context, widgetId, true);
+                    bitmap = MyWidget_1_1.renderMessageBitmap(context, widgetId, true);
                     if (bitmap != null) {
                         views.setImageViewBitmap(R.id.root, bitmap);
                         manager.updateAppWidget(widgetId, views);
