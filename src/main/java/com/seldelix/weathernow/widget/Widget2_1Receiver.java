@@ -4,11 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-class WidgetRefreshReceiver extends BroadcastReceiver {
+class Widget2_1Receiver extends BroadcastReceiver {
 
     final MyWidget_2_1 widget;
 
-    WidgetRefreshReceiver(MyWidget_2_1 target) {
+    Widget2_1Receiver(MyWidget_2_1 target) {
         widget = target;
     }
 
@@ -18,9 +18,9 @@ class WidgetRefreshReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         //refresh
-        Intent intent2 = new Intent();
-        intent2.setAction("com.android.weathernow.t.2.1");
-        context.sendBroadcast(intent2);
+        Intent widgetUpdate = new Intent();
+        widgetUpdate.setAction("com.android.weathernow.t.2.1");
+        context.sendBroadcast(widgetUpdate);
     }
 
 }
