@@ -45,12 +45,12 @@ public final class MapWrapper {
         return Wrappers.wrap(delegate.addTileOverlay(options), DelegateFactories.tileOverlayFactory);
     }
 
-    public void animateCamera(CameraUpdate2 update) {
+    public void animateCamera(CameraUpdate update) {
         delegate.animateCamera((ICameraUpdateDelegate) update.getDelegate());
     }
 
     /** The callback (may be null) is told when the move has finished or was cancelled. */
-    public void animateCamera(CameraUpdate2 update, int durationMs, CancelableCallback callback) {
+    public void animateCamera(CameraUpdate update, int durationMs, CancelableCallback callback) {
         delegate.animateCamera((ICameraUpdateDelegate) update.getDelegate(), durationMs,
                 CancelableCallbackWrapper.wrap(callback));
     }

@@ -3,9 +3,9 @@ package com.amazon.geo.mapsv2;
 import com.amazon.geo.mapsv2.internal.ICameraUpdateDelegate;
 
 /**
- * Creates a new CameraUpdate2 per delegate; its constructor registers it back on that delegate.
+ * Creates a new CameraUpdate per delegate; its constructor registers it back on that delegate.
  */
-final class CameraUpdateCreator implements com.amazon.geo.mapsv2.pvt.WrapperFactory<CameraUpdate2, ICameraUpdateDelegate> {
+final class CameraUpdateCreator implements com.amazon.geo.mapsv2.pvt.WrapperFactory<CameraUpdate, ICameraUpdateDelegate> {
 
     /*
      * (non-Javadoc)
@@ -13,7 +13,7 @@ final class CameraUpdateCreator implements com.amazon.geo.mapsv2.pvt.WrapperFact
      * @see com.amazon.geo.mapsv2.pvt.WrapperFactory#create(java.lang.Object)
      */
     @Override
-    public CameraUpdate2 create(ICameraUpdateDelegate delegate) {
-        return new CameraUpdate2(delegate);
+    public CameraUpdate create(ICameraUpdateDelegate delegate) {
+        return new CameraUpdate(delegate);
     }
 }

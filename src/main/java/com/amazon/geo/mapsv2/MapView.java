@@ -73,7 +73,7 @@ public class MapView extends FrameLayout {
     }
 
     /**
-     * Wraps an existing delegate, as MapFragment2 does when reusing a map; the delegate must be
+     * Wraps an existing delegate, as MapFragment does when reusing a map; the delegate must be
      * non-null.
      */
     MapView(final Context context, final IMapViewDelegate delegate) {

@@ -20,7 +20,7 @@ import com.seldelix.weathernow.gamedata.WeatherData;
  */
 public class AmazonCityMap implements com.amazon.geo.mapsv2.MapReadyListener
 {
-	com.amazon.geo.mapsv2.MapFragment2 mapFragment = null;
+	com.amazon.geo.mapsv2.MapFragment mapFragment = null;
 	com.amazon.geo.mapsv2.MapWrapper map = null;
 	com.amazon.geo.mapsv2.model.Marker marker = null;
 	
@@ -85,7 +85,7 @@ public class AmazonCityMap implements com.amazon.geo.mapsv2.MapReadyListener
 			{
 				if((map == null))
 				{
-					mapFragment = com.amazon.geo.mapsv2.MapFragment2.newInstance();
+					mapFragment = com.amazon.geo.mapsv2.MapFragment.newInstance();
 					
 					android.app.FragmentManager fm = WeatherApp.getActivity().getFragmentManager();
 					android.app.FragmentTransaction ft = fm.beginTransaction();

@@ -41,7 +41,7 @@ class AmazonMarkerMoveTask implements Runnable
 			
 			screen.marker.setPosition(new LatLng(longitude, latitude));
         
-			com.amazon.geo.mapsv2.CameraUpdate2 cameraUpdate = com.amazon.geo.mapsv2.CameraUpdateFactory2.newLatLngZoom2(
+			com.amazon.geo.mapsv2.CameraUpdate cameraUpdate = com.amazon.geo.mapsv2.CameraUpdateFactory.newLatLngZoom(
 					new LatLng(longitude, latitude), 4.0F);
 	        if(animate)
 	        {

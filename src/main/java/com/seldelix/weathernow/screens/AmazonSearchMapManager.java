@@ -24,7 +24,7 @@ import ada.log.Logger;
  */
 public class AmazonSearchMapManager implements com.amazon.geo.mapsv2.MapReadyListener {
 
-	com.amazon.geo.mapsv2.MapFragment2				mapFragment	= null;
+	com.amazon.geo.mapsv2.MapFragment				mapFragment	= null;
 	com.amazon.geo.mapsv2.MapWrapper				map			= null;
 	ArrayList<com.amazon.geo.mapsv2.model.Marker>	markers		= new ArrayList<com.amazon.geo.mapsv2.model.Marker>();
 
@@ -56,7 +56,7 @@ public class AmazonSearchMapManager implements com.amazon.geo.mapsv2.MapReadyLis
 			Location l = map.getMyLocation();
 			if (l != null) {
 				// Update the camera to user's current location
-				com.amazon.geo.mapsv2.CameraUpdate2 cu = com.amazon.geo.mapsv2.CameraUpdateFactory2.newLatLngZoom2(new LatLng(l.getLatitude(), l.getLongitude()), 10);
+				com.amazon.geo.mapsv2.CameraUpdate cu = com.amazon.geo.mapsv2.CameraUpdateFactory.newLatLngZoom(new LatLng(l.getLatitude(), l.getLongitude()), 10);
 				map.animateCamera(cu, 200, null);
 			}
 		}
@@ -99,7 +99,7 @@ public class AmazonSearchMapManager implements com.amazon.geo.mapsv2.MapReadyLis
 		}
 		try {
 			if (map == null) {
-				mapFragment = com.amazon.geo.mapsv2.MapFragment2.newInstance();
+				mapFragment = com.amazon.geo.mapsv2.MapFragment.newInstance();
 				FragmentManager manager = WeatherApp.getActivity().getFragmentManager();
 				FragmentTransaction transaction = manager.beginTransaction();
 				transaction.add(R.id.search_map_bg, mapFragment);
@@ -136,13 +136,13 @@ public class AmazonSearchMapManager implements com.amazon.geo.mapsv2.MapReadyLis
 			Location myLocation = locationManager.getLastKnownLocation(bestProvider);
 			if (myLocation != null) {
 				LatLng target = new LatLng(myLocation.getLatitude(), myLocation.getLongitude());
-				com.amazon.geo.mapsv2.CameraUpdate2 cu = com.amazon.geo.mapsv2.CameraUpdateFactory2.newLatLngZoom2(target, 10);
+				com.amazon.geo.mapsv2.CameraUpdate cu = com.amazon.geo.mapsv2.CameraUpdateFactory.newLatLngZoom(target, 10);
 				map.animateCamera(cu);
 			}
 			ScreenSearch.showMapBackground();
 		}
 		else {
-			com.amazon.geo.mapsv2.CameraUpdate2 cu = com.amazon.geo.mapsv2.CameraUpdateFactory2.zoomTo2(10f);
+			com.amazon.geo.mapsv2.CameraUpdate cu = com.amazon.geo.mapsv2.CameraUpdateFactory.zoomTo(10f);
 			map.animateCamera(cu);
 			map.setOnCameraChangeListener(new CameraZoomLimiter(this));
 			ScreenSearch.showMapBackground();

@@ -21,7 +21,7 @@ class AmazonZoomLimiter implements com.amazon.geo.mapsv2.CameraChangeListener
 	{
 		if(pos.zoom > 4)
 		{
-			screen.map.animateCamera(com.amazon.geo.mapsv2.CameraUpdateFactory2.zoomTo2(4.0F));
+			screen.map.animateCamera(com.amazon.geo.mapsv2.CameraUpdateFactory.zoomTo(4.0F));
 		}
 	}
 }

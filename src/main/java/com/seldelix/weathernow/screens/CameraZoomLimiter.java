@@ -14,7 +14,7 @@ class CameraZoomLimiter implements com.amazon.geo.mapsv2.CameraChangeListener {
 	public void onCameraChange(CameraPosition position) {
 		// Any position.zoom above 20 is reset to exactly 20, and 20 does not trigger the reset again.
 		if (position.zoom > 20) {
-			com.amazon.geo.mapsv2.CameraUpdate2 zoom = com.amazon.geo.mapsv2.CameraUpdateFactory2.zoomTo2(20f);
+			com.amazon.geo.mapsv2.CameraUpdate zoom = com.amazon.geo.mapsv2.CameraUpdateFactory.zoomTo(20f);
 			owner.map.animateCamera(zoom);
 		}
 	}

@@ -20,7 +20,7 @@ class MarkerFocusTask implements Runnable {
 	 * confirming the map is set.
 	 */
 	public void run() {
-		com.amazon.geo.mapsv2.CameraUpdate2 cu = com.amazon.geo.mapsv2.CameraUpdateFactory2.newLatLngZoom2(new LatLng(lat, lng), 10);
+		com.amazon.geo.mapsv2.CameraUpdate cu = com.amazon.geo.mapsv2.CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lng), 10);
 		marker.setVisible(true);
 		marker.hideInfoWindow();
 		owner.map.animateCamera(cu, 200, new CameraAnimationCallback(this));

@@ -16,8 +16,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.amazon.geo.mapsv2.CameraUpdateFactory2;
-import com.amazon.geo.mapsv2.MapFragment2;
+import com.amazon.geo.mapsv2.CameraUpdateFactory;
+import com.amazon.geo.mapsv2.MapFragment;
 import com.amazon.geo.mapsv2.runtime.EngineMap;
 import com.amazon.geo.mapsv2.runtime.EngineMarker;
 import com.amazon.geo.mapsv2.runtime.EngineTileOverlay;
@@ -119,7 +119,7 @@ public class AmazonCityMapTest {
         assertEquals(R.drawable.legend_clouds, MapHost.legend());
 
         // Zoom is held at 4; each layer button shows its own layer from its own tile path and saves it.
-        layer.map.animateCamera(CameraUpdateFactory2.zoomTo2(8f));
+        layer.map.animateCamera(CameraUpdateFactory.zoomTo(8f));
         assertEquals(4f, map.getCameraPosition().zoom, 0f);
         int[] buttons = {R.id.msbPrecipitation, R.id.msbPressure, R.id.msbWind, R.id.msbTemperature, R.id.msbClouds};
         String[] paths = {"precipitation", "pressure", "wind", "temp", "clouds"};
@@ -147,7 +147,7 @@ public class AmazonCityMapTest {
         assertServerTile("clouds", visibleOverlay(engineMap(activity.findViewById(R.id.mapLayout))));
 
         // Leaving removes the fragment.
-        assertTrue(activity.getFragmentManager().findFragmentById(R.id.mapLayout) instanceof MapFragment2);
+        assertTrue(activity.getFragmentManager().findFragmentById(R.id.mapLayout) instanceof MapFragment);
         WeatherApp.setScreen(Screen.SCREEN_HOME);
         AppHost.run(20);
         assertNull(activity.getFragmentManager().findFragmentById(R.id.mapLayout));
@@ -211,7 +211,7 @@ public class AmazonCityMapTest {
         EngineMap unlocated = engineMap(activity.findViewById(R.id.search_map_bg));
         assertFalse(unlocated.isMyLocationEnabled());
         assertEquals(10f, unlocated.getCameraPosition().zoom, 0f);
-        ScreenSearch.get().legacySearchHelper.map.animateCamera(CameraUpdateFactory2.zoomTo2(21f));
+        ScreenSearch.get().legacySearchHelper.map.animateCamera(CameraUpdateFactory.zoomTo(21f));
         assertEquals(20f, unlocated.getCameraPosition().zoom, 0f);
     }
 }

@@ -3,7 +3,7 @@ package com.amazon.geo.mapsv2.internal;
 
 import com.amazon.geo.mapsv2.model.LatLng;
 
-/** Makes the camera updates that CameraUpdateFactory2 hands out. */
+/** Makes the camera updates that CameraUpdateFactory hands out. */
 public interface ICameraUpdateFactoryDelegate {
     ICameraUpdateDelegate zoomTo(float zoom);
 

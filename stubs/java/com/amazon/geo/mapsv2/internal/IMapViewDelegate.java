@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-/** The runtime's map view, driven by MapView and MapFragment2 through the view lifecycle. */
+/** The runtime's map view, driven by MapView and MapFragment through the view lifecycle. */
 public interface IMapViewDelegate {
     void setWrapper(Object wrapper);
 

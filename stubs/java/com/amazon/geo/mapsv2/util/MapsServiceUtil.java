@@ -9,7 +9,7 @@ import com.amazon.geo.mapsv2.runtime.RuntimeModule;
 
 /** The service context, availability code and error resolution of the maps service. */
 public final class MapsServiceUtil {
-    /** Kept from the last call with a context, for callers that have none (CameraUpdateFactory2). */
+    /** Kept from the last call with a context, for callers that have none (CameraUpdateFactory). */
     private static Context serviceContext;
 
     private MapsServiceUtil() {}

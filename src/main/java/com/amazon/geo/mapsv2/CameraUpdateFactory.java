@@ -8,14 +8,14 @@ import com.amazon.geo.mapsv2.internal.IMapEngineDelegate;
 import com.amazon.geo.mapsv2.model.LatLng;
 
 /** Creates camera updates used to modify a map viewpoint. */
-public final class CameraUpdateFactory2 {
+public final class CameraUpdateFactory {
 
     /**
      * Returns a CameraUpdate that zooms the map to a specified zoom level.
      *
      * @param zoom The zoom itself.
      */
-    public static CameraUpdate2 zoomTo2(float zoom) {
+    public static CameraUpdate zoomTo(float zoom) {
         // Every factory call looks up the engine again; nothing is cached between calls.
         return wrap(getFactory().zoomTo(zoom));
     }
@@ -26,7 +26,7 @@ public final class CameraUpdateFactory2 {
      * @param latLng The desired center of the visible region.
      * @param zoom The desired zoom level of the visible region.
      */
-    public static CameraUpdate2 newLatLngZoom2(LatLng latLng, float zoom) {
+    public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
         // The public LatLng is converted to its primitive form before reaching the engine.
         return wrap(getFactory().newLatLngZoom(com.amazon.geo.mapsv2.model.convert.PrimitiveConverter.toLatLngPrimitive(latLng), zoom));
     }
@@ -37,7 +37,7 @@ public final class CameraUpdateFactory2 {
      * @param delegate a ICameraUpdateDelegate.
      * @return the public CameraUpdate instance that wraps the given delegate.
      */
-    private static CameraUpdate2 wrap(ICameraUpdateDelegate delegate) {
+    private static CameraUpdate wrap(ICameraUpdateDelegate delegate) {
             return com.amazon.geo.mapsv2.pvt.Wrappers.wrap(delegate, wrapperFactory);
     }
 
@@ -61,6 +61,6 @@ public final class CameraUpdateFactory2 {
     /*
      * The function used to wrap a ICameraUpdateDelegate with a CameraUpdate.
      */
-    private static final com.amazon.geo.mapsv2.pvt.WrapperFactory<CameraUpdate2, ICameraUpdateDelegate> wrapperFactory =
+    private static final com.amazon.geo.mapsv2.pvt.WrapperFactory<CameraUpdate, ICameraUpdateDelegate> wrapperFactory =
             new CameraUpdateCreator();
 }

@@ -17,7 +17,7 @@ import java.util.List;
  * A fragment that hosts a MapView and forwards its lifecycle to it. The map delegate is kept
  * across view recreation unless the options ask to use the view lifecycle.
  */
-public class MapFragment2 extends Fragment {
+public class MapFragment extends Fragment {
 
     /**
      * Listeners requested while no MapView exists; handed to the view and cleared in onCreateView.
@@ -36,7 +36,7 @@ public class MapFragment2 extends Fragment {
      */
     private IMapViewDelegate delegate;
 
-    public MapFragment2() {}
+    public MapFragment() {}
 
     public final void getMapAsync(final MapReadyListener callback) {
         com.amazon.geo.mapsv2.pvt.Preconditions.checkState();
@@ -50,8 +50,8 @@ public class MapFragment2 extends Fragment {
     }
 
     /** Instantiates a MapFragment. */
-    public static MapFragment2 newInstance() {
-        return new com.amazon.geo.mapsv2.MapFragment2();
+    public static MapFragment newInstance() {
+        return new com.amazon.geo.mapsv2.MapFragment();
     }
 
     /*

@@ -3,7 +3,7 @@ package com.amazon.geo.mapsv2;
 import com.amazon.geo.mapsv2.internal.ICameraUpdateDelegate;
 
 /** Wraps an ICameraUpdateDelegate describing a camera movement. */
-public final class CameraUpdate2 {
+public final class CameraUpdate {
 
     private final ICameraUpdateDelegate delegate;
 
@@ -11,7 +11,7 @@ public final class CameraUpdate2 {
      * Registers this wrapper on the delegate; a null delegate makes setWrapper throw
      * NullPointerException.
      */
-    CameraUpdate2(ICameraUpdateDelegate delegate) {
+    CameraUpdate(ICameraUpdateDelegate delegate) {
         this.delegate = delegate;
         this.delegate.setWrapper(this);
     }
@@ -41,7 +41,7 @@ public final class CameraUpdate2 {
         if (getClass() != obj.getClass()) {
             return false;
         }
-        CameraUpdate2 other = (CameraUpdate2) obj;
+        CameraUpdate other = (CameraUpdate) obj;
         if (delegate == null) {
             if (other.delegate != null) {
                 return false;
