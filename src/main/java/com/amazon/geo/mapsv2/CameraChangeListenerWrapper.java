@@ -1,15 +1,15 @@
 package com.amazon.geo.mapsv2;
 
-import com.amazon.geo.mapsv2.internal.IMapDelegate$IOnCameraChangeListenerDelegate;
+import com.amazon.geo.mapsv2.internal.IMapDelegate;
 import com.amazon.geo.mapsv2.model.internal.ICameraPositionPrimitive;
 
 class CameraChangeListenerWrapper extends com.amazon.geo.mapsv2.pvt.WrapperBase<CameraChangeListener>
-        implements IMapDelegate$IOnCameraChangeListenerDelegate {
+        implements IMapDelegate.IOnCameraChangeListenerDelegate {
 
     /**
      * Returns null for a null listener instead of a wrapper.
      */
-    static IMapDelegate$IOnCameraChangeListenerDelegate wrap(CameraChangeListener listener) {
+    static IMapDelegate.IOnCameraChangeListenerDelegate wrap(CameraChangeListener listener) {
         return listener == null ? null : new CameraChangeListenerWrapper(listener);
     }
 

@@ -1,14 +1,14 @@
 package com.amazon.geo.mapsv2;
 
-import com.amazon.geo.mapsv2.internal.IMapDelegate$ICancelableCallbackDelegate;
+import com.amazon.geo.mapsv2.internal.IMapDelegate;
 
 class CancelableCallbackWrapper extends com.amazon.geo.mapsv2.pvt.WrapperBase<CancelableCallback>
-        implements IMapDelegate$ICancelableCallbackDelegate {
+        implements IMapDelegate.ICancelableCallbackDelegate {
 
   /**
    * A null callback yields a null delegate rather than a wrapper around nothing.
    */
-  static IMapDelegate$ICancelableCallbackDelegate wrap(CancelableCallback callback) {
+  static IMapDelegate.ICancelableCallbackDelegate wrap(CancelableCallback callback) {
     return callback == null ? null : new CancelableCallbackWrapper(callback);
   }
 

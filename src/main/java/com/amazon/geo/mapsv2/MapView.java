@@ -14,7 +14,6 @@ import com.amazon.geo.mapsv2.internal.IMapDelegate;
 import com.amazon.geo.mapsv2.internal.IMapEngineDelegate;
 import com.amazon.geo.mapsv2.internal.IMapOptionsPrimitive;
 import com.amazon.geo.mapsv2.internal.IMapViewDelegate;
-import com.amazon.geo.mapsv2.internal.IMapViewDelegate$LifecycleState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +42,7 @@ public class MapView extends FrameLayout {
     private final List<MapReadyListener> pendingCallbacks = new ArrayList<MapReadyListener>();
 
     /** Lifecycle state requested while the internal view did not exist yet. */
-    private IMapViewDelegate$LifecycleState lifecycleState = IMapViewDelegate$LifecycleState.UNINITIALIZED;
+    private IMapViewDelegate.LifecycleState lifecycleState = IMapViewDelegate.LifecycleState.UNINITIALIZED;
 
     /**
      * Kept only until the delegate is built; cleared after being passed to createMapControlView.
@@ -109,14 +108,14 @@ public class MapView extends FrameLayout {
 
                 // Replay lifecycle events recorded while no delegate existed: create first, then
                 // resume if it was requested.
-                if (lifecycleState != IMapViewDelegate$LifecycleState.UNINITIALIZED) {
+                if (lifecycleState != IMapViewDelegate.LifecycleState.UNINITIALIZED) {
                     // delegate is now set, so this call forwards straight to it with the held
                     // state.
                     onCreate(savedState);
                     savedState = null;
                 }
 
-                if (lifecycleState == IMapViewDelegate$LifecycleState.RESUMED) {
+                if (lifecycleState == IMapViewDelegate.LifecycleState.RESUMED) {
                     onResume();
                 }
 
@@ -181,7 +180,7 @@ public class MapView extends FrameLayout {
             delegate.onCreate(savedInstanceState);
         } else {
             // Records the create request so ensureDelegate can replay it with this state.
-            lifecycleState = IMapViewDelegate$LifecycleState.CREATED;
+            lifecycleState = IMapViewDelegate.LifecycleState.CREATED;
             savedState = savedInstanceState;
         }
     }
@@ -192,7 +191,7 @@ public class MapView extends FrameLayout {
             delegate.onDestroy();
         } else {
             // Destroying before the delegate exists only forgets the recorded state.
-            lifecycleState = IMapViewDelegate$LifecycleState.UNINITIALIZED;
+            lifecycleState = IMapViewDelegate.LifecycleState.UNINITIALIZED;
             savedState = null;
         }
     }
@@ -211,7 +210,7 @@ public class MapView extends FrameLayout {
         } else {
             // Pausing turns a recorded RESUMED back into CREATED, so a later replay skips
             // onResume.
-            lifecycleState = IMapViewDelegate$LifecycleState.CREATED;
+            lifecycleState = IMapViewDelegate.LifecycleState.CREATED;
         }
     }
 
@@ -221,7 +220,7 @@ public class MapView extends FrameLayout {
             delegate.onResume();
         } else {
             // Recorded so ensureDelegate calls onResume after creating the delegate.
-            lifecycleState = IMapViewDelegate$LifecycleState.RESUMED;
+            lifecycleState = IMapViewDelegate.LifecycleState.RESUMED;
         }
     }
 

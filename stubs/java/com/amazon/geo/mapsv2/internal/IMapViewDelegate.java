@@ -1,4 +1,5 @@
-/* Stand-in for the Amazon Maps v2 SDK contract (internal): the runtime's side of a MapView. */
+/* Stand-in for the Amazon Maps v2 SDK contract (internal): the runtime's side of a MapView and
+ * its lifecycle states. */
 package com.amazon.geo.mapsv2.internal;
 
 import android.content.Context;
@@ -32,4 +33,11 @@ public interface IMapViewDelegate {
     void onViewRecreated();
 
     void onDestroyView();
+
+    /** How far a map view has come through its lifecycle. */
+    enum LifecycleState {
+        UNINITIALIZED,
+        CREATED,
+        RESUMED
+    }
 }

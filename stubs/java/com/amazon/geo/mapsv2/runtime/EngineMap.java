@@ -7,8 +7,6 @@ import android.location.LocationManager;
 
 import com.amazon.geo.mapsv2.internal.ICameraUpdateDelegate;
 import com.amazon.geo.mapsv2.internal.IMapDelegate;
-import com.amazon.geo.mapsv2.internal.IMapDelegate$ICancelableCallbackDelegate;
-import com.amazon.geo.mapsv2.internal.IMapDelegate$IOnCameraChangeListenerDelegate;
 import com.amazon.geo.mapsv2.internal.IMapOptionsPrimitive;
 import com.amazon.geo.mapsv2.model.CameraPosition;
 import com.amazon.geo.mapsv2.model.LatLng;
@@ -34,7 +32,7 @@ public final class EngineMap implements IMapDelegate {
     private int mapType = 1;
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 0);
     private boolean myLocationEnabled;
-    private IMapDelegate$IOnCameraChangeListenerDelegate cameraListener;
+    private IMapDelegate.IOnCameraChangeListenerDelegate cameraListener;
 
     /** Starts with the map type and camera of the options, when given. */
     EngineMap(Context context, IMapOptionsPrimitive options) {
@@ -72,7 +70,7 @@ public final class EngineMap implements IMapDelegate {
     }
 
     @Override
-    public void setOnCameraChangeListener(IMapDelegate$IOnCameraChangeListenerDelegate listener) {
+    public void setOnCameraChangeListener(IMapDelegate.IOnCameraChangeListenerDelegate listener) {
         cameraListener = listener;
     }
 
@@ -100,7 +98,7 @@ public final class EngineMap implements IMapDelegate {
     /** Moves the camera at once; the duration is not waited for, as nothing is drawn. */
     @Override
     public void animateCamera(ICameraUpdateDelegate update, int durationMs,
-            IMapDelegate$ICancelableCallbackDelegate callback) {
+            IMapDelegate.ICancelableCallbackDelegate callback) {
         camera = ((EngineCameraUpdate) update).applyTo(camera);
         if (cameraListener != null) {
             cameraListener.onCameraChange(camera);
