@@ -71,7 +71,7 @@ public class WeatherRenderer implements GLSurfaceView.Renderer {
 	private final float[] projectionMatrix = new float[16];
 	private final float[] viewMatrix = new float[16];
 	private final float[] modelMatrix = new float[16];
-	private final float[] modelViewProjMatrix = new float[16];
+	private final float[] modelRotationMatrix = new float[16];
 	private final float[] viewProjMatrix = new float[16];
 
 	private float[] tempMatrix = new float[16];
@@ -79,19 +79,19 @@ public class WeatherRenderer implements GLSurfaceView.Renderer {
 	// Our layers
 
 	// BlackHole
-	private BlackHole skyLayer = null;
+	private BlackHole blackHole = null;
 
 	// Sun
-	private SunSprite rainLayer = null;
+	private SunSprite sunSprite = null;
 
 	// Skybox
-	private Skybox cloudLayer = null;
+	private Skybox skybox = null;
 
 	// Atmosphere
-	private SkyFromSpace sunLayer = null;
+	private SkyFromSpace atmosphere = null;
 
 	// Earth
-	private EarthFromSpace particleLayer = null;
+	private EarthFromSpace earth = null;
 
 	public WeatherRenderer(Context parm_context) {
 
@@ -134,39 +134,39 @@ public class WeatherRenderer implements GLSurfaceView.Renderer {
 				tiltX=0;
 			}
 			// Release the previous layers.
-			if (skyLayer != null) {
-				skyLayer.release();
+			if (blackHole != null) {
+				blackHole.release();
 			}
-			skyLayer = null;
-			if (rainLayer != null) {
-				rainLayer.release();
+			blackHole = null;
+			if (sunSprite != null) {
+				sunSprite.release();
 			}
-			rainLayer = null;
-			if (cloudLayer != null) {
-				cloudLayer.release();
+			sunSprite = null;
+			if (skybox != null) {
+				skybox.release();
 			}
-			cloudLayer = null;
-			if (sunLayer != null) {
-				sunLayer.release();
+			skybox = null;
+			if (atmosphere != null) {
+				atmosphere.release();
 			}
-			sunLayer = null;
-			if (particleLayer != null) {
-				particleLayer.release();
+			atmosphere = null;
+			if (earth != null) {
+				earth.release();
 			}
-			particleLayer = null;		
+			earth = null;		
 			// Create and load the layers.
-			skyLayer = new BlackHole();
+			blackHole = new BlackHole();
 			// Old layers are released before new ones load, so each onSurfaceCreated leaves
 			// exactly one set.
-			skyLayer.init();
-			rainLayer = new SunSprite();
-			rainLayer.init();
-			cloudLayer = new Skybox();
-			cloudLayer.init();
-			sunLayer = new SkyFromSpace();
-			sunLayer.init();
-			particleLayer = new EarthFromSpace();
-			particleLayer.init();		
+			blackHole.init();
+			sunSprite = new SunSprite();
+			sunSprite.init();
+			skybox = new Skybox();
+			skybox.init();
+			atmosphere = new SkyFromSpace();
+			atmosphere.init();
+			earth = new EarthFromSpace();
+			earth.init();		
 			// The stored tilts are reapplied so the rebuilt scene keeps its orientation.
 			setRotation(tiltX, tiltY, tiltZ);
 			ready = true;
@@ -298,13 +298,13 @@ public class WeatherRenderer implements GLSurfaceView.Renderer {
 		// Get the aspect ratio.
 		float aspect = viewWidth / (float) viewHeight;
 		// Skybox Buffer Layer with no lighing
-		cloudLayer.draw();
+		skybox.draw();
 		// Atmos Layer
 		if (isAtmosEnabled())
-			sunLayer.draw();
+			atmosphere.draw();
 		// Sun Lighting
-		rainLayer.draw(aspect);
-		particleLayer.draw();
+		sunSprite.draw(aspect);
+		earth.draw();
 	}
 
 	/**
@@ -316,11 +316,11 @@ public class WeatherRenderer implements GLSurfaceView.Renderer {
 		// scene rotation used for the skybox.
 		float[] mvpMatrix = new float[16];
 		// 50 degree projection.
-		float[] sunmatrix = new float[16];
+		float[] skyboxProjection = new float[16];
 		// 72 degree projection.
 		float[] cloudmatrix = new float[16];
 		// final skybox matrix.
-		float[] cloudMvpMatrix = new float[16];
+		float[] skyboxMvpMatrix = new float[16];
 		// extra drag rotation applied to the model matrix.
 		float[] mRotationMatrix = new float[16];
 		Matrix.setIdentityM(mRotationMatrix, 0);
@@ -353,10 +353,10 @@ public class WeatherRenderer implements GLSurfaceView.Renderer {
 					/ dragAngle * modelMatrix[2]);
 		}
 
-		// mRotationMatrix stays identity here, so modelViewProjMatrix ends up holding only the
-		// model rotation, despite its name.
+		// mRotationMatrix stays identity here, so modelRotationMatrix ends up holding only the
+		// model rotation.
 		GlUtils.multiply(tempMatrix, 0, mRotationMatrix, 0, modelMatrix, 0);
-		System.arraycopy(tempMatrix, 0, modelViewProjMatrix, 0, 16);
+		System.arraycopy(tempMatrix, 0, modelRotationMatrix, 0, 16);
 		// Projection, view and model are combined into viewProjMatrix. Each product goes to
 		// tempMatrix and is then copied back, so no product is written over one of its own inputs.
 		GlUtils.multiply(tempMatrix, 0, projectionMatrix, 0, viewProjMatrix,
@@ -366,37 +366,37 @@ public class WeatherRenderer implements GLSurfaceView.Renderer {
 		GlUtils.multiply(tempMatrix, 0, viewMatrix, 0, viewProjMatrix, 0);
 		System.arraycopy(tempMatrix, 0, viewProjMatrix, 0, 16);
 
-		GlUtils.multiply(tempMatrix, 0, modelViewProjMatrix, 0, viewProjMatrix, 0);
+		GlUtils.multiply(tempMatrix, 0, modelRotationMatrix, 0, viewProjMatrix, 0);
 		System.arraycopy(tempMatrix, 0, viewProjMatrix, 0, 16);
 
 		Matrix.setIdentityM(cloudmatrix, 0);
-		Matrix.setIdentityM(sunmatrix, 0);
+		Matrix.setIdentityM(skyboxProjection, 0);
 
 		Matrix.perspectiveM(cloudmatrix, 0, 72, aspect, .1f, 10.0f);
-		Matrix.perspectiveM(sunmatrix, 0, 50, aspect, .1f, 10.0f);
+		Matrix.perspectiveM(skyboxProjection, 0, 50, aspect, .1f, 10.0f);
 
 		Matrix.setIdentityM(mvpMatrix, 0);
 
-		GlUtils.multiply(tempMatrix, 0, mvpMatrix, 0, modelViewProjMatrix, 0);
+		GlUtils.multiply(tempMatrix, 0, mvpMatrix, 0, modelRotationMatrix, 0);
 		System.arraycopy(tempMatrix, 0, mvpMatrix, 0, 16);
 		// The skybox uses the model rotation with the 50 degree projection and no view translation
 		// or scale, so it turns with the scene but never zooms.
-		GlUtils.multiply(cloudMvpMatrix, 0, mvpMatrix, 0, sunmatrix, 0);
+		GlUtils.multiply(skyboxMvpMatrix, 0, mvpMatrix, 0, skyboxProjection, 0);
 
 		// pass the matricies we need into the layers for rendering.
 
 		// pass in the model view projection matrix.
-		particleLayer.setMvpMatrix(viewProjMatrix);
-		cloudLayer.setMvpMatrix(cloudMvpMatrix);
-		skyLayer.setMvpMatrix(viewProjMatrix);
+		earth.setMvpMatrix(viewProjMatrix);
+		skybox.setMvpMatrix(skyboxMvpMatrix);
+		blackHole.setMvpMatrix(viewProjMatrix);
 		// pass in the models matrix, required for effects that use light.
-		particleLayer.setMatrices(projectionMatrix, viewMatrix,
-				modelViewProjMatrix);
+		earth.setMatrices(projectionMatrix, viewMatrix,
+				modelRotationMatrix);
 
-		sunLayer.setMatrices(projectionMatrix, viewMatrix, modelViewProjMatrix);
+		atmosphere.setMatrices(projectionMatrix, viewMatrix, modelRotationMatrix);
 
-		rainLayer
-				.setMatrices(projectionMatrix, viewMatrix, modelViewProjMatrix);
+		sunSprite
+				.setMatrices(projectionMatrix, viewMatrix, modelRotationMatrix);
 
 		// Calculate the Sun Position Vector to Center of Planet
 		
@@ -415,20 +415,20 @@ public class WeatherRenderer implements GLSurfaceView.Renderer {
 				* (float) Math.cos(toRadians(declination));
 
 		// skybox
-		cloudLayer.setLightPosition(sunDirX, sunDirY, sunDirZ);
+		skybox.setLightPosition(sunDirX, sunDirY, sunDirZ);
 		// atmos
-		sunLayer.setLightPosition(sunDirX, sunDirY, sunDirZ);
-		sunLayer.setScale(scale);
+		atmosphere.setLightPosition(sunDirX, sunDirY, sunDirZ);
+		atmosphere.setScale(scale);
 		// space
-		skyLayer.setScale(scale);
-		// particles
-		particleLayer.setLightPosition(sunDirX, sunDirY, sunDirZ);
-		particleLayer.setScale(scale);
-		// Background Effects
-		rainLayer.setLightPosition(sunDirX, sunDirY, sunDirZ);
+		blackHole.setScale(scale);
+		// earth
+		earth.setLightPosition(sunDirX, sunDirY, sunDirZ);
+		earth.setScale(scale);
+		// sun
+		sunSprite.setLightPosition(sunDirX, sunDirY, sunDirZ);
 		// The point carries the view size in pixels, not a position.
-		rainLayer.setCenter(new PointF(viewWidth, viewHeight));
+		sunSprite.setCenter(new PointF(viewWidth, viewHeight));
 		// This height is fixed, so this layer ignores the zoom scale.
-		rainLayer.setScale(1.5f);
+		sunSprite.setScale(1.5f);
 	}
 }
