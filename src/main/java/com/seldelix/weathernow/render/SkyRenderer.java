@@ -34,12 +34,12 @@ public class SkyRenderer implements GLSurfaceView.Renderer {
     public static boolean active = false;
 
     static boolean initialized = false;
-    private BlackHole sky = null;
-    private SunSprite clouds = null;
-    private AnimatedPoint sunRays = null;
-    private Skybox terrain = null;
-    private SkyFromSpace horizon = null;
-    private EarthFromSpace stars = null;
+    private BlackHole blackHole = null;
+    private SunSprite sunSprite = null;
+    private AnimatedPoint marker = null;
+    private Skybox skybox = null;
+    private SkyFromSpace atmosphere = null;
+    private EarthFromSpace earth = null;
 
     private boolean paused = false;
     private boolean firstFrame = true;
@@ -121,37 +121,37 @@ public class SkyRenderer implements GLSurfaceView.Renderer {
             pitch = 0.0f;
             Matrix.setIdentityM(rotationMatrix, 0);
 
-            if (sky != null) sky.release();
-            sky = null;
-            if (clouds != null) clouds.release();
-            clouds = null;
-            if (sunRays != null) sunRays.release();
-            sunRays = null;
-            if (terrain != null) terrain.release();
-            terrain = null;
-            if (horizon != null) horizon.release();
-            horizon = null;
-            if (stars != null) stars.release();
-            stars = null;
+            if (blackHole != null) blackHole.release();
+            blackHole = null;
+            if (sunSprite != null) sunSprite.release();
+            sunSprite = null;
+            if (marker != null) marker.release();
+            marker = null;
+            if (skybox != null) skybox.release();
+            skybox = null;
+            if (atmosphere != null) atmosphere.release();
+            atmosphere = null;
+            if (earth != null) earth.release();
+            earth = null;
 
-            sky = new BlackHole();
-            sky.init();
+            blackHole = new BlackHole();
+            blackHole.init();
 
-            clouds = new SunSprite();
-            clouds.init();
+            sunSprite = new SunSprite();
+            sunSprite.init();
 
-            sunRays = new AnimatedPoint();
-            sunRays.init();
+            marker = new AnimatedPoint();
+            marker.init();
 
             // Initialize the skybox
-            terrain = new Skybox();
-            terrain.init();
+            skybox = new Skybox();
+            skybox.init();
 
-            horizon = new SkyFromSpace();
-            horizon.init();
+            atmosphere = new SkyFromSpace();
+            atmosphere.init();
 
-            stars = new EarthFromSpace();
-            stars.init();
+            earth = new EarthFromSpace();
+            earth.init();
 
             OffscreenBuffer.create(width, height);
 
@@ -202,7 +202,7 @@ public class SkyRenderer implements GLSurfaceView.Renderer {
     }
 
     public void onTouchDown(PointF touchPoint) {
-        updateSunScreenPosition(true);
+        updateMarkerScreenPosition(true);
         if (!PointerState.isPressed()) {
             PointerState.press();
         }
@@ -223,7 +223,7 @@ public class SkyRenderer implements GLSurfaceView.Renderer {
         // Moves within 10 of the current pitch and yaw on both axes only refresh the pointer.
         // Larger moves start easing toward the new point.
         if ((Math.abs(pitch - touchPoint.x) < 10.0) && (Math.abs(yaw - touchPoint.y) < 10.0f)) {
-            updateSunScreenPosition(false);
+            updateMarkerScreenPosition(false);
             return;
         }
         if (PointerState.isPressed()) {
@@ -349,7 +349,7 @@ public class SkyRenderer implements GLSurfaceView.Renderer {
     }
 
     // Projects the pointer's azimuth/elevation onto the screen and passes it to PointerState.
-    private void updateSunScreenPosition(boolean jump) {
+    private void updateMarkerScreenPosition(boolean jump) {
         float[] azimuth = new float[1];
         float[] elevation = new float[1];
         azimuth[0] = 0.0f; elevation[0] = 0.0f;
@@ -373,7 +373,7 @@ public class SkyRenderer implements GLSurfaceView.Renderer {
         elevation[0] = -elevation[0] - 90;
 
         //  Convert azimuth/elevation angles to x, y, and z
-        float radius = 0.8f;   //  Distance of sun from viewer
+        float radius = 0.8f;   //  Distance of the marker from the globe centre
         float x, y, z;
         x = (float) (radius * Math.cos(WeatherUtils.toRadians(elevation[0])) * Math.cos(WeatherUtils.toRadians(azimuth[0])));
         y = (float) (radius * -Math.sin(WeatherUtils.toRadians(azimuth[0])));
@@ -417,7 +417,7 @@ public class SkyRenderer implements GLSurfaceView.Renderer {
      * scene objects.
      */
     public void prepareFrame() {
-      updateSunScreenPosition(false);
+      updateMarkerScreenPosition(false);
 
         float[] starProjection = new float[16];
         float[] skyProjection = new float[16];
@@ -475,13 +475,13 @@ public class SkyRenderer implements GLSurfaceView.Renderer {
 
         GlUtils.multiply(mvpSky, 0, cld, 0, skyProjection, 0);
 
-        stars.setMvpMatrix(mvpMatrix);
-        terrain.setMvpMatrix(mvpSky);
-        sky.setMvpMatrix(mvpMatrix);
+        earth.setMvpMatrix(mvpMatrix);
+        skybox.setMvpMatrix(mvpSky);
+        blackHole.setMvpMatrix(mvpMatrix);
 
-        stars.setMatrices(projectionMatrix, viewMatrix, modelMatrix);
-        horizon.setMatrices(projectionMatrix, viewMatrix, modelMatrix);
-        clouds.setMatrices(projectionMatrix, viewMatrix, modelMatrix);
+        earth.setMatrices(projectionMatrix, viewMatrix, modelMatrix);
+        atmosphere.setMatrices(projectionMatrix, viewMatrix, modelMatrix);
+        sunSprite.setMatrices(projectionMatrix, viewMatrix, modelMatrix);
 
         SunPosition.computeSunPosition();
         float declination = SunPosition.declination;
@@ -493,17 +493,17 @@ public class SkyRenderer implements GLSurfaceView.Renderer {
         float sunY = (float) (Math.sin(WeatherUtils.toRadians(declination)));   //  Up = +Y
         float sunZ = (float) Math.sin(WeatherUtils.toRadians(90.0f + azimuth)) * (float) Math.cos(WeatherUtils.toRadians(declination));  //  Northward = +Z
 
-        terrain.setLightPosition(sunX, sunY, sunZ);
-        horizon.setLightPosition(sunX, sunY, sunZ);
-        horizon.setScale(zoom);
-        sky.setScale(zoom);
-        stars.setLightPosition(sunX, sunY, sunZ);
-        stars.setScale(zoom);
-        clouds.setLightPosition(sunX, sunY, sunZ);
-        clouds.setCenter(new PointF(viewWidth, viewHeight));
+        skybox.setLightPosition(sunX, sunY, sunZ);
+        atmosphere.setLightPosition(sunX, sunY, sunZ);
+        atmosphere.setScale(zoom);
+        blackHole.setScale(zoom);
+        earth.setLightPosition(sunX, sunY, sunZ);
+        earth.setScale(zoom);
+        sunSprite.setLightPosition(sunX, sunY, sunZ);
+        sunSprite.setCenter(new PointF(viewWidth, viewHeight));
 
-        clouds.setScale(1.5f);  //  size of sun image
-        sunRays.setScale(0.03f);
+        sunSprite.setScale(1.5f);  //  size of sun image
+        marker.setScale(0.03f);
     }
 
     public void drawScene() {
@@ -512,20 +512,20 @@ public class SkyRenderer implements GLSurfaceView.Renderer {
 
         float ratio = (float)viewWidth / (float)viewHeight;
 
-        terrain.draw();
+        skybox.draw();
 
         Context context = WeatherApp.getActivity();
         if (SettingsStore.getAtmosphere(context) == 0) {
-            horizon.draw();
+            atmosphere.draw();
         }
 
-        clouds.draw(ratio);
-        stars.draw();
+        sunSprite.draw(ratio);
+        earth.draw();
 
-        // Rays appear only when the pointer scale exceeds 0.942, which needs a clamped depth above
-        // about 0.787.
+        // The marker appears only when the pointer scale exceeds 0.942, which needs a clamped
+        // depth above about 0.787.
         if (PointerState.scale > 0.942f) {
-            sunRays.draw(ratio);
+            marker.draw(ratio);
         }
     }
 
@@ -577,7 +577,7 @@ public class SkyRenderer implements GLSurfaceView.Renderer {
         prepareFrame();
 
         // Requires prepareFrame to have set up the matrices.
-        updateSunScreenPosition(false);
+        updateMarkerScreenPosition(false);
 
         PointerState.stepSmoothing();
 
