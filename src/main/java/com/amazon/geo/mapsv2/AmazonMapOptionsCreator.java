@@ -58,7 +58,7 @@ public class AmazonMapOptionsCreator implements Parcelable.Creator<AmazonMapOpti
         // writeToParcel shifts every later field.
         int mapType = parcel.readInt();
         // writeParcelable given null is read back as null here, and setCamera receives it as is.
-        CameraPosition potentialNullValueCameraPosition = (CameraPosition)CameraPosition.class.cast(parcel.readParcelable(
+        CameraPosition potentialNullValueCameraPosition = CameraPosition.class.cast(parcel.readParcelable(
                 CameraPosition.class.getClassLoader()));
         // Values that were not set are read as null and left unset.
 

@@ -102,8 +102,8 @@ public class SkyRenderer implements GLSurfaceView.Renderer {
             initialized = false;
 
             RelativeLayout view = (RelativeLayout) WeatherApp.getActivity().findViewById(R.id.gl_view_parent);
-            int width = (int) view.getWidth();
-            int height = (int) view.getHeight();
+            int width = view.getWidth();
+            int height = view.getHeight();
             GlViewManager.view.getHeight();
 
             viewWidth = width;
@@ -380,17 +380,17 @@ public class SkyRenderer implements GLSurfaceView.Renderer {
         z = (float) (radius * Math.cos(WeatherUtils.toRadians(azimuth[0])) * Math.sin(WeatherUtils.toRadians(elevation[0])));
 
         //  Account for current space tilt and rotation
-        float px = (float) (x * modelMatrix[0] + y * modelMatrix[4] + z * modelMatrix[8]);
-        float py = (float) (x * modelMatrix[1] + y * modelMatrix[5] + z * modelMatrix[9]);
-        float pz = (float) (x * modelMatrix[2] + y * modelMatrix[6] + z * modelMatrix[10]);
+        float px = x * modelMatrix[0] + y * modelMatrix[4] + z * modelMatrix[8];
+        float py = x * modelMatrix[1] + y * modelMatrix[5] + z * modelMatrix[9];
+        float pz = x * modelMatrix[2] + y * modelMatrix[6] + z * modelMatrix[10];
 
         //  Account for view position
-        float vx = (float) (px * viewMatrix[0] + py * viewMatrix[4] + pz * viewMatrix[8]);
-        float vy = (float) (px * viewMatrix[1] + py * viewMatrix[5] + pz * viewMatrix[9]);
-        float vz = (float) (px * viewMatrix[2] + py * viewMatrix[6] + pz * viewMatrix[10]);
+        float vx = px * viewMatrix[0] + py * viewMatrix[4] + pz * viewMatrix[8];
+        float vy = px * viewMatrix[1] + py * viewMatrix[5] + pz * viewMatrix[9];
+        float vz = px * viewMatrix[2] + py * viewMatrix[6] + pz * viewMatrix[10];
 
-        float w = (float) viewWidth;
-        float h = (float) viewHeight;
+        float w = viewWidth;
+        float h = viewHeight;
         float d0 = projectionMatrix[0];
         float d14 = projectionMatrix[14];
         float viewz = viewMatrix[14];

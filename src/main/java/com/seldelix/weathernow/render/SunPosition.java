@@ -30,14 +30,14 @@ public class SunPosition {
         int currentMinute = now.get(Calendar.MINUTE);
         int currentSecond = now.get(Calendar.SECOND);
 
-        float gmt = (float) 0.0f;
+        float gmt = 0.0f;
         float t2 = (float) 15.0;
         // Hours as a fraction despite the name: 13:30:36 gives 13.51.
-        float secondsElapsed = (currentHour + gmt) * 1.0f + (currentMinute / 60.0f) + ((float) currentSecond / 3600.0f);
+        float secondsElapsed = (currentHour + gmt) * 1.0f + (currentMinute / 60.0f) + (currentSecond / 3600.0f);
         float deltaT = currentYear % 4 == 0 ? 366.0f : 365.0f;
         // Mostly the year fraction in degrees: day 91 of a 365-day year gives 89.75, plus a small
         // time-of-day term.
-        float angle = (360.0f * (float) currentDay / deltaT) + ((currentHour + currentMinute * 0.016666668f + 0.00027777778f * currentSecond - gmt + 1 - 4 * (t2 - gmt)/60) / 24);
+        float angle = (360.0f * currentDay / deltaT) + ((currentHour + currentMinute * 0.016666668f + 0.00027777778f * currentSecond - gmt + 1 - 4 * (t2 - gmt)/60) / 24);
         float Y = angle;
 
 
