@@ -32,20 +32,19 @@ public class SunPosition {
 
         float gmt = 0.0f;
         float t2 = (float) 15.0;
-        // Hours as a fraction despite the name: 13:30:36 gives 13.51.
-        float secondsElapsed = (currentHour + gmt) * 1.0f + (currentMinute / 60.0f) + (currentSecond / 3600.0f);
-        float deltaT = currentYear % 4 == 0 ? 366.0f : 365.0f;
+        // Hours as a fraction: 13:30:36 gives 13.51.
+        float hoursElapsed = (currentHour + gmt) * 1.0f + (currentMinute / 60.0f) + (currentSecond / 3600.0f);
+        float daysInYear = currentYear % 4 == 0 ? 366.0f : 365.0f;
         // Mostly the year fraction in degrees: day 91 of a 365-day year gives 89.75, plus a small
         // time-of-day term.
-        float angle = (360.0f * currentDay / deltaT) + ((currentHour + currentMinute * 0.016666668f + 0.00027777778f * currentSecond - gmt + 1 - 4 * (t2 - gmt)/60) / 24);
-        float Y = angle;
+        float angle = (360.0f * currentDay / daysInYear) + ((currentHour + currentMinute * 0.016666668f + 0.00027777778f * currentSecond - gmt + 1 - 4 * (t2 - gmt)/60) / 24);
 
 
-        declination = 0.3948f - (23.2559f * (float) Math.cos(WeatherUtils.toRadians(9.1f + Y)))
-                - (0.3915f * (float) Math.cos(WeatherUtils.toRadians(5.4f + 2.0f * Y)))
-                - (0.1764f * (float) Math.cos(WeatherUtils.toRadians(26.0f + 3.0f * Y)));
+        declination = 0.3948f - (23.2559f * (float) Math.cos(WeatherUtils.toRadians(9.1f + angle)))
+                - (0.3915f * (float) Math.cos(WeatherUtils.toRadians(5.4f + 2.0f * angle)))
+                - (0.1764f * (float) Math.cos(WeatherUtils.toRadians(26.0f + 3.0f * angle)));
 
-        eclipticOffset = -180.0f + computeEclipticLongitude(currentDayOfMonth, currentMonth, currentYear, secondsElapsed);
+        eclipticOffset = -180.0f + computeEclipticLongitude(currentDayOfMonth, currentMonth, currentYear, hoursElapsed);
     }
 
 
