@@ -29,8 +29,8 @@ public class AnimatedPoint extends ShaderRenderer {
     int frameTexture3;
     int frameTexture4;
     FloatBuffer positionBuffer;
-    FloatBuffer texCoordBuffer2;
-    ShortBuffer indexBuffer2;
+    FloatBuffer quadTexCoordBuffer;
+    ShortBuffer quadIndexBuffer;
 
     /**
      * Static, so every instance shares one animation phase; after each update it is reduced modulo
@@ -64,13 +64,13 @@ public class AnimatedPoint extends ShaderRenderer {
             positionBuffer.clear();
             positionBuffer = null;
         }
-        if( texCoordBuffer2 != null ) {
-            texCoordBuffer2.clear();
-            texCoordBuffer2 = null;
+        if( quadTexCoordBuffer != null ) {
+            quadTexCoordBuffer.clear();
+            quadTexCoordBuffer = null;
         }
-        if( indexBuffer2 != null ) {
-            indexBuffer2.clear();
-            indexBuffer2 = null;
+        if( quadIndexBuffer != null ) {
+            quadIndexBuffer.clear();
+            quadIndexBuffer = null;
         }
     }
 
@@ -103,17 +103,17 @@ public class AnimatedPoint extends ShaderRenderer {
                 ByteOrder.nativeOrder()).asFloatBuffer();
         positionBuffer.put(vertices).position(0);
 
-        texCoordBuffer2 = ByteBuffer.allocateDirect(vertices.length * 4).order(
+        quadTexCoordBuffer = ByteBuffer.allocateDirect(vertices.length * 4).order(
                 ByteOrder.nativeOrder()).asFloatBuffer();
         // Texture coordinates reuse the unit-square corners, so each quad corner samples the
         // matching texture corner.
-        texCoordBuffer2.put(vertices).position(0);
+        quadTexCoordBuffer.put(vertices).position(0);
 
         short[] triangles = { 0, 1, 2,
                 0, 3, 2 };
-        indexBuffer2 = ByteBuffer.allocateDirect(triangles.length * 2).order(
+        quadIndexBuffer = ByteBuffer.allocateDirect(triangles.length * 2).order(
                 ByteOrder.nativeOrder()).asShortBuffer();
-        indexBuffer2.put(triangles).position(0);
+        quadIndexBuffer.put(triangles).position(0);
 
     }
 
@@ -198,11 +198,11 @@ public class AnimatedPoint extends ShaderRenderer {
             // again for GL to read.
             positionBuffer.position(0);
             positionBuffer.put(vertices).position(0);
-            texCoordBuffer2.position(0);
-            indexBuffer2.position(0);
+            quadTexCoordBuffer.position(0);
+            quadIndexBuffer.position(0);
 
             GLES20.glVertexAttribPointer(positionLoc, 2, GLES20.GL_FLOAT, false, 0, positionBuffer);
-            GLES20.glVertexAttribPointer(texCoordLoc, 2, GLES20.GL_FLOAT, false, 0, texCoordBuffer2);
+            GLES20.glVertexAttribPointer(texCoordLoc, 2, GLES20.GL_FLOAT, false, 0, quadTexCoordBuffer);
 
             GLES20.glEnableVertexAttribArray(positionLoc);
             GLES20.glEnableVertexAttribArray(texCoordLoc);
@@ -228,7 +228,7 @@ public class AnimatedPoint extends ShaderRenderer {
                 GLES20.glUniform1f(alphaLoc, 1.0f);
             }
 
-            GLES20.glDrawElements(GLES20.GL_TRIANGLES, 6, GLES20.GL_UNSIGNED_SHORT, indexBuffer2);
+            GLES20.glDrawElements(GLES20.GL_TRIANGLES, 6, GLES20.GL_UNSIGNED_SHORT, quadIndexBuffer);
 
             // Turns blending and the attribute arrays off so the next renderer starts without
             // them.

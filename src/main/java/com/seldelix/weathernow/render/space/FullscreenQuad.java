@@ -15,9 +15,9 @@ import java.nio.ShortBuffer;
 public class FullscreenQuad extends ShaderRenderer {
 
     int textureLoc;
-    FloatBuffer vertexBuffer2;
-    FloatBuffer texCoordBuffer4;
-    ShortBuffer indexBuffer4;
+    FloatBuffer quadVertexBuffer;
+    FloatBuffer quadTexCoordBuffer;
+    ShortBuffer quadIndexBuffer;
 
     /**
      * texId is not deleted here; the caller owns that texture.
@@ -26,17 +26,17 @@ public class FullscreenQuad extends ShaderRenderer {
     public void release() {
         super.release();
 
-        if( vertexBuffer2 != null ) {
-            vertexBuffer2.clear();
-            vertexBuffer2 = null;
+        if( quadVertexBuffer != null ) {
+            quadVertexBuffer.clear();
+            quadVertexBuffer = null;
         }
-        if( texCoordBuffer4 != null ) {
-            texCoordBuffer4.clear();
-            texCoordBuffer4 = null;
+        if( quadTexCoordBuffer != null ) {
+            quadTexCoordBuffer.clear();
+            quadTexCoordBuffer = null;
         }
-        if( indexBuffer4 != null ) {
-            indexBuffer4.clear();
-            indexBuffer4 = null;
+        if( quadIndexBuffer != null ) {
+            quadIndexBuffer.clear();
+            quadIndexBuffer = null;
         }
     }
 
@@ -64,12 +64,12 @@ public class FullscreenQuad extends ShaderRenderer {
         short[] triangles = { 0, 1, 2,
                 0, 3, 2 };
 
-        vertexBuffer2 = ByteBuffer.allocateDirect(unitVertices.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
-        vertexBuffer2.put(unitVertices).position(0);
-        texCoordBuffer4 = ByteBuffer.allocateDirect(unitTexCoords.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
-        texCoordBuffer4.put(unitTexCoords).position(0);
-        indexBuffer4 = ByteBuffer.allocateDirect(triangles.length * 2).order(ByteOrder.nativeOrder()).asShortBuffer();
-        indexBuffer4.put(triangles).position(0);
+        quadVertexBuffer = ByteBuffer.allocateDirect(unitVertices.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        quadVertexBuffer.put(unitVertices).position(0);
+        quadTexCoordBuffer = ByteBuffer.allocateDirect(unitTexCoords.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        quadTexCoordBuffer.put(unitTexCoords).position(0);
+        quadIndexBuffer = ByteBuffer.allocateDirect(triangles.length * 2).order(ByteOrder.nativeOrder()).asShortBuffer();
+        quadIndexBuffer.put(triangles).position(0);
 
     }
 
@@ -88,14 +88,14 @@ public class FullscreenQuad extends ShaderRenderer {
             };
             // Overwrites all eight floats, which is the full capacity set in init; a longer array
             // would overflow.
-            texCoordBuffer4.put(texCoords).position(0);
+            quadTexCoordBuffer.put(texCoords).position(0);
 
-            vertexBuffer2.position(0);
-            texCoordBuffer4.position(0);
-            indexBuffer4.position(0);
+            quadVertexBuffer.position(0);
+            quadTexCoordBuffer.position(0);
+            quadIndexBuffer.position(0);
 
-            GLES20.glVertexAttribPointer(positionLoc, 2, GLES20.GL_FLOAT, false, 0, vertexBuffer2);
-            GLES20.glVertexAttribPointer(texCoordLoc, 2, GLES20.GL_FLOAT, false, 0, texCoordBuffer4);
+            GLES20.glVertexAttribPointer(positionLoc, 2, GLES20.GL_FLOAT, false, 0, quadVertexBuffer);
+            GLES20.glVertexAttribPointer(texCoordLoc, 2, GLES20.GL_FLOAT, false, 0, quadTexCoordBuffer);
 
             GLES20.glEnableVertexAttribArray(positionLoc);
             GLES20.glEnableVertexAttribArray(texCoordLoc);
@@ -105,7 +105,7 @@ public class FullscreenQuad extends ShaderRenderer {
 
             GLES20.glUniform1i(textureLoc, 0);
 
-            GLES20.glDrawElements(GLES20.GL_TRIANGLES, 6, GLES20.GL_UNSIGNED_SHORT, indexBuffer4);
+            GLES20.glDrawElements(GLES20.GL_TRIANGLES, 6, GLES20.GL_UNSIGNED_SHORT, quadIndexBuffer);
 
             GLES20.glDisableVertexAttribArray(positionLoc);
             GLES20.glDisableVertexAttribArray(texCoordLoc);

@@ -23,8 +23,8 @@ public class SunSprite extends ShaderRenderer {
     int sunTexture;
 
     FloatBuffer positionBuffer;
-    FloatBuffer texCoordBuffer3;
-    ShortBuffer indexBuffer3;
+    FloatBuffer quadTexCoordBuffer;
+    ShortBuffer quadIndexBuffer;
 
     @Override
     public void release() {
@@ -37,13 +37,13 @@ public class SunSprite extends ShaderRenderer {
             positionBuffer.clear();
             positionBuffer = null;
         }
-        if( texCoordBuffer3 != null ) {
-            texCoordBuffer3.clear();
-            texCoordBuffer3 = null;
+        if( quadTexCoordBuffer != null ) {
+            quadTexCoordBuffer.clear();
+            quadTexCoordBuffer = null;
         }
-        if( indexBuffer3 != null ) {
-            indexBuffer3.clear();
-            indexBuffer3 = null;
+        if( quadIndexBuffer != null ) {
+            quadIndexBuffer.clear();
+            quadIndexBuffer = null;
         }
     }
 
@@ -68,15 +68,15 @@ public class SunSprite extends ShaderRenderer {
                 ByteOrder.nativeOrder()).asFloatBuffer();
         positionBuffer.put(vertices).position(0);
 
-        texCoordBuffer3 = ByteBuffer.allocateDirect(vertices.length * 4).order(
+        quadTexCoordBuffer = ByteBuffer.allocateDirect(vertices.length * 4).order(
                 ByteOrder.nativeOrder()).asFloatBuffer();
-        texCoordBuffer3.put(vertices).position(0);
+        quadTexCoordBuffer.put(vertices).position(0);
 
         short[] triangles = { 0, 1, 2,
                 0, 3, 2 };
-        indexBuffer3 = ByteBuffer.allocateDirect(triangles.length * 2).order(
+        quadIndexBuffer = ByteBuffer.allocateDirect(triangles.length * 2).order(
                 ByteOrder.nativeOrder()).asShortBuffer();
-        indexBuffer3.put(triangles).position(0);
+        quadIndexBuffer.put(triangles).position(0);
 
     }
 
@@ -140,11 +140,11 @@ public class SunSprite extends ShaderRenderer {
             // Rewinds, writes the four corners, and rewinds again so GL reads from the start.
             positionBuffer.position(0);
             positionBuffer.put(vertices).position(0);
-            texCoordBuffer3.position(0);
-            indexBuffer3.position(0);
+            quadTexCoordBuffer.position(0);
+            quadIndexBuffer.position(0);
 
             GLES20.glVertexAttribPointer(positionLoc, 2, GLES20.GL_FLOAT, false, 0, positionBuffer);
-            GLES20.glVertexAttribPointer(texCoordLoc, 2, GLES20.GL_FLOAT, false, 0, texCoordBuffer3);
+            GLES20.glVertexAttribPointer(texCoordLoc, 2, GLES20.GL_FLOAT, false, 0, quadTexCoordBuffer);
 
             GLES20.glEnableVertexAttribArray(positionLoc);
             GLES20.glEnableVertexAttribArray(texCoordLoc);
@@ -154,7 +154,7 @@ public class SunSprite extends ShaderRenderer {
 
             GLES20.glUniform1i(textureLoc, 0);
 
-            GLES20.glDrawElements(GLES20.GL_TRIANGLES, 6, GLES20.GL_UNSIGNED_SHORT, indexBuffer3);
+            GLES20.glDrawElements(GLES20.GL_TRIANGLES, 6, GLES20.GL_UNSIGNED_SHORT, quadIndexBuffer);
 
             GLES20.glDisable(GLES20.GL_BLEND);
             GLES20.glDisableVertexAttribArray(positionLoc);
