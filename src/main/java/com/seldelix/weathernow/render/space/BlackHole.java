@@ -9,8 +9,7 @@ import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
 
 /**
- * Base for the space renderers: holds the GL program, attribute and uniform locations, the
- * matrices, light, scale and the mesh buffers.
+ * Black sphere just inside the globe: the blackhole program and its mesh, with no draw of its own.
  */
 public class BlackHole extends ShaderRenderer {
 

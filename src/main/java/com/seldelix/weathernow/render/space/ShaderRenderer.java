@@ -10,6 +10,10 @@ import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
 import java.util.ArrayList;
 
+/**
+ * Base for the space renderers: holds the GL program, attribute and uniform locations, the
+ * matrices, light, scale and the mesh buffers.
+ */
 public class ShaderRenderer {
 
     public static int drawMode = GLES20.GL_TRIANGLES;
