@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J25: the live wallpaper as the system runs it, with the app's activity never started; GL draws
+ * The live wallpaper as the system runs it, with the app's activity never started; GL draws
  * nothing here, so the test calls the engine's renderer as the GL thread would.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J26: the live wallpaper's settings screen, opened as the wallpaper picker opens it. */
+/** The live wallpaper's settings screen, opened as the wallpaper picker opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperSettingsTest {
 

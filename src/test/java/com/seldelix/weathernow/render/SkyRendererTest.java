@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** J7: the Home globe; GL draws nothing here, so the test calls the renderer as the GL thread would. */
+/** The Home globe; GL draws nothing here, so the test calls the renderer as the GL thread would. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GlRecorder.class)
 public class SkyRendererTest {
