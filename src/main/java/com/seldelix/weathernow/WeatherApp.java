@@ -236,10 +236,10 @@ public class WeatherApp extends Application {
                         Logger.warn("set 2");
                     } else {
                         Update.updateCheck();
-                        // Leaving home turns GL input off and sets render mode 0; only the home
-                        // branch turns input back on.
+                        // Leaving home turns GL drawing off and sets render mode 0; only the home
+                        // branch turns drawing back on.
                         if (AppState.currentScreen == Screen.SCREEN_HOME) {
-                            GlViewManager.setInputEnabled(false);
+                            GlViewManager.setRenderingEnabled(false);
                             GlViewManager.applyRenderMode(0);
                             Logger.warn("set 1");
                         }
@@ -257,7 +257,7 @@ public class WeatherApp extends Application {
                             BarCities.show(SlideDirection.FROM_LEFT_TO_RIGHT);
                             BarText.addBarTextTo(SlideDirection.FROM_LEFT_TO_RIGHT);
                             BarButtons.get().setActiveItem(newScreen);
-                            GlViewManager.setInputEnabled(true);
+                            GlViewManager.setRenderingEnabled(true);
                             initScreens();
                             GlViewManager.prepare();
                             // currentScreen is assigned last in each branch. The
@@ -314,7 +314,7 @@ public class WeatherApp extends Application {
                             // Arriving straight from the run screen skips the home teardown above,
                             // so GL input is stopped and its view hidden here.
                             if (AppState.currentScreen == Screen.SCREEN_RUN) {
-                                GlViewManager.setInputEnabled(false);
+                                GlViewManager.setRenderingEnabled(false);
                                 GlViewManager.applyRenderMode(0);
                                 ((RelativeLayout)getActivity().findViewById(R.id.gl_view_parent)).setVisibility(View.GONE);
                             }

@@ -52,7 +52,7 @@ public class GlViewManager {
         }
     }
 
-    public static void resetView() {
+    public static void releaseTouch() {
         synchronized (GlViewManager.class) {
             if (view != null) {
                 view.renderer.onTouchRelease();
@@ -74,7 +74,7 @@ public class GlViewManager {
         }
     }
 
-    public static void setInputEnabled(boolean enabled) {
+    public static void setRenderingEnabled(boolean enabled) {
         synchronized (GlViewManager.class) {
             if (view != null) {
                 view.renderer.setEnabled(enabled);

@@ -60,7 +60,7 @@ public class PointerState {
     }
 
     // Writes the current location into the arrays unless it is at the origin
-    public static boolean getPositionIfChanged(float values[], float[] values2) {
+    public static boolean getLocationIfSet(float values[], float[] values2) {
         PointF p = ForecastList.getCurrentLocation();
         if (!AppConstants.ORIGIN.equals(p.x, p.y)) {
             values[0] = p.x;

@@ -361,7 +361,7 @@ public class SkyRenderer implements GLSurfaceView.Renderer {
         if (updatingScreenPosition) return;
 
         updatingScreenPosition = true;
-        boolean updated = PointerState.getPositionIfChanged(azimuth, elevation);
+        boolean updated = PointerState.getLocationIfSet(azimuth, elevation);
 
         if (!updated) {
             PointerState.setInputEnabled(true);

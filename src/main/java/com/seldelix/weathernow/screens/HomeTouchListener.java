@@ -43,7 +43,7 @@ final class HomeTouchListener implements View.OnTouchListener {
                     ScreenHome.dragging = false;
 
                     if (GlViewManager.isViewActive()) {
-                        GlViewManager.resetView();
+                        GlViewManager.releaseTouch();
                     }
                 }
 
