@@ -60,11 +60,11 @@ public class PointerState {
     }
 
     // Writes the current location into the arrays unless it is at the origin
-    public static boolean getLocationIfSet(float values[], float[] values2) {
+    public static boolean getLocationIfSet(float[] xOut, float[] yOut) {
         PointF p = ForecastList.getCurrentLocation();
         if (!AppConstants.ORIGIN.equals(p.x, p.y)) {
-            values[0] = p.x;
-            values2[0] = p.y;
+            xOut[0] = p.x;
+            yOut[0] = p.y;
             return true;
         }
         return false;
