@@ -421,7 +421,7 @@ public class SkyRenderer implements GLSurfaceView.Renderer {
 
         float[] starProjection = new float[16];
         float[] skyProjection = new float[16];
-        float[] cld = new float[16];
+        float[] skyModelMatrix = new float[16];
         float[] mvpSky = new float[16];
         float[] deltaRotation = new float[16];
 
@@ -464,16 +464,16 @@ public class SkyRenderer implements GLSurfaceView.Renderer {
 
         Matrix.setIdentityM(starProjection, 0);
         Matrix.setIdentityM(skyProjection, 0);
-        float initialFOV = 50.0f;
-        float skyFOV = 72.0f;
-        Matrix.perspectiveM(starProjection, 0, skyFOV, ratio, 0.1f, 10);
-        Matrix.perspectiveM(skyProjection, 0, initialFOV, ratio, 0.1f, 10);
+        float skyFOV = 50.0f;
+        float starFOV = 72.0f;
+        Matrix.perspectiveM(starProjection, 0, starFOV, ratio, 0.1f, 10);
+        Matrix.perspectiveM(skyProjection, 0, skyFOV, ratio, 0.1f, 10);
 
-        Matrix.setIdentityM(cld, 0);
-        GlUtils.multiply(tempMatrix, 0, cld, 0, modelMatrix, 0);
-        System.arraycopy(tempMatrix, 0, cld, 0, 16);
+        Matrix.setIdentityM(skyModelMatrix, 0);
+        GlUtils.multiply(tempMatrix, 0, skyModelMatrix, 0, modelMatrix, 0);
+        System.arraycopy(tempMatrix, 0, skyModelMatrix, 0, 16);
 
-        GlUtils.multiply(mvpSky, 0, cld, 0, skyProjection, 0);
+        GlUtils.multiply(mvpSky, 0, skyModelMatrix, 0, skyProjection, 0);
 
         earth.setMvpMatrix(mvpMatrix);
         skybox.setMvpMatrix(mvpSky);
