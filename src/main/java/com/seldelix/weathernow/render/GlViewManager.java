@@ -19,7 +19,7 @@ public class GlViewManager {
     public static void updateTarget() {
         synchronized (GlViewManager.class) {
             if (view != null) {
-                view.renderer.onTouchMove(ForecastList.getCurrentLocation());
+                view.renderer.easeToLocation(ForecastList.getCurrentLocation());
             }
         }
     }
@@ -27,7 +27,7 @@ public class GlViewManager {
     public static void updateOrigin() {
         synchronized (GlViewManager.class) {
             if (view != null) {
-                view.renderer.onTouchDown(ForecastList.getCurrentLocation());
+                view.renderer.jumpToLocation(ForecastList.getCurrentLocation());
             }
         }
     }

@@ -156,7 +156,7 @@ public class SkyRenderer implements GLSurfaceView.Renderer {
             OffscreenBuffer.create(width, height);
 
             if (!isAtDefaultPosition()) {
-                onTouchDown(ForecastList.getCurrentLocation());
+                jumpToLocation(ForecastList.getCurrentLocation());
             }
 
             initialized = true;
@@ -201,7 +201,7 @@ public class SkyRenderer implements GLSurfaceView.Renderer {
         }
     }
 
-    public void onTouchDown(PointF touchPoint) {
+    public void jumpToLocation(PointF location) {
         updateMarkerScreenPosition(true);
         if (!PointerState.isPressed()) {
             PointerState.press();
@@ -209,8 +209,8 @@ public class SkyRenderer implements GLSurfaceView.Renderer {
         setPaused(true);
         touchState = 2;                    //  = easing to target location
         // Current and target angles are set together, so the view jumps there instead of easing.
-        targetPitch = pitch = touchPoint.x;
-        targetYaw = yaw = touchPoint.y;
+        targetPitch = pitch = location.x;
+        targetYaw = yaw = location.y;
         targetRoll = roll = 0.0f;
         velocityX = velocityY = 0.0;
 
@@ -219,10 +219,10 @@ public class SkyRenderer implements GLSurfaceView.Renderer {
         setRotation(pitch, yaw, roll);
     }
 
-    public void onTouchMove(PointF touchPoint) {
+    public void easeToLocation(PointF location) {
         // Moves within 10 of the current pitch and yaw on both axes only refresh the pointer.
         // Larger moves start easing toward the new point.
-        if ((Math.abs(pitch - touchPoint.x) < 10.0) && (Math.abs(yaw - touchPoint.y) < 10.0f)) {
+        if ((Math.abs(pitch - location.x) < 10.0) && (Math.abs(yaw - location.y) < 10.0f)) {
             updateMarkerScreenPosition(false);
             return;
         }
@@ -231,8 +231,8 @@ public class SkyRenderer implements GLSurfaceView.Renderer {
         }
         setPaused(true);
         touchState = 2;                    //  = easing to target location
-        targetPitch = touchPoint.x;
-        targetYaw = touchPoint.y;
+        targetPitch = location.x;
+        targetYaw = location.y;
         targetRoll = 0.0f;
         velocityX = velocityY = 0.0f;
     }
