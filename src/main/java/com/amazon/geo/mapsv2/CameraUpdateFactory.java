@@ -49,13 +49,13 @@ public final class CameraUpdateFactory {
     private static ICameraUpdateFactoryDelegate getFactory() {
         // A null service context skips the engine lookup and is treated like a missing engine.
         final Context context = com.amazon.geo.mapsv2.util.MapsServiceUtil.getServiceContext(null);
-        final IMapEngineDelegate e = context != null ? com.amazon.geo.mapsv2.pvt.MapEngineProvider.getEngine(context) : null;
-        if (e == null) {
+        final IMapEngineDelegate engine = context != null ? com.amazon.geo.mapsv2.pvt.MapEngineProvider.getEngine(context) : null;
+        if (engine == null) {
             // Thrown before any camera update exists, so callers get NullPointerException rather
             // than a null update when no engine is available.
             throw new NullPointerException("CameraUpdateFactory is not initialized");
         }
-        return e.getCameraUpdateFactory();
+        return engine.getCameraUpdateFactory();
     }
 
     /*

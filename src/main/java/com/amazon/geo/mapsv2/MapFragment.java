@@ -81,7 +81,6 @@ public class MapFragment extends Fragment {
      */
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        View view;
         final Activity activity = getActivity();
         // A new map is built on first creation or when each view owns its map; otherwise the kept
         // delegate is reused.
@@ -105,7 +104,6 @@ public class MapFragment extends Fragment {
             // Reattaches the kept delegate's view; onCreate is not called again on this path.
             mapView.recreateView();
         }
-        view = mapView;
 
         // Queued listeners are delivered only once the view exists, then dropped so none is sent
         // twice.
@@ -113,7 +111,7 @@ public class MapFragment extends Fragment {
             mapView.getMapAsync(callback);
         }
         pendingCallbacks.clear();
-        return view;
+        return mapView;
     }
 
     /*

@@ -92,12 +92,12 @@ public class MapView extends FrameLayout {
         if (delegate != null) good = true;
         else {
             final Context context = com.amazon.geo.mapsv2.util.MapsServiceUtil.getServiceContext(getContext());
-            final IMapEngineDelegate e = context != null ? com.amazon.geo.mapsv2.pvt.MapEngineProvider.getEngine(context) : null;
-            if (e == null) {
+            final IMapEngineDelegate engine = context != null ? com.amazon.geo.mapsv2.pvt.MapEngineProvider.getEngine(context) : null;
+            if (engine == null) {
                 showErrorLayout();
                 good = false;
             } else {
-                delegate = e.createMapControlView(getContext(), mapOptions);
+                delegate = engine.createMapControlView(getContext(), mapOptions);
                 delegate.setWrapper(this);
                 mapOptions = null;
                 if (errorView != null) {
