@@ -28,15 +28,15 @@ public class ForecastList extends ArrayList<WeatherData> {
     /**
      * Sorts ascending by each entry's parsed distance.
      */
-    public void sortByTemperature() {
-        Collections.sort(this, new TemperatureComparator(this));
+    public void sortByDistance() {
+        Collections.sort(this, new DistanceComparator(this));
     }
 
     /**
      * Sorts by population, largest first.
      */
-    public void sortByTime() {
-        Collections.sort(this, new TimeComparator(this));
+    public void sortByPopulation() {
+        Collections.sort(this, new PopulationComparator(this));
     }
 
     /**

@@ -524,7 +524,7 @@ public class CityDatabaseHelper extends SQLiteOpenHelper{
 			}
 
 			// Re-sorted after building, so the SQL order decides only which 20 rows are fetched.
-			result.sortByTemperature();
+			result.sortByDistance();
 		}
 		else
 		{
@@ -728,7 +728,7 @@ public class CityDatabaseHelper extends SQLiteOpenHelper{
 				}
 			}
 
-			result.sortByTime();
+			result.sortByPopulation();
 		}
 		return result;
 	}

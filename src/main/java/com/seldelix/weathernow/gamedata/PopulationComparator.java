@@ -2,11 +2,11 @@ package com.seldelix.weathernow.gamedata;
 
 import java.util.Comparator;
 
-class TimeComparator implements Comparator {
-    final ForecastList queue;
+class PopulationComparator implements Comparator {
+    final ForecastList list;
 
-    TimeComparator(ForecastList forecastList) {
-        this.queue = forecastList;
+    PopulationComparator(ForecastList forecastList) {
+        this.list = forecastList;
     }
 
     @Override

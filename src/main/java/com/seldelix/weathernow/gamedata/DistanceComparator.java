@@ -2,11 +2,11 @@ package com.seldelix.weathernow.gamedata;
 
 import java.util.Comparator;
 
-class TemperatureComparator implements Comparator {
-    final ForecastList queue;
+class DistanceComparator implements Comparator {
+    final ForecastList list;
 
-    TemperatureComparator(ForecastList forecastList) {
-        this.queue = forecastList;
+    DistanceComparator(ForecastList forecastList) {
+        this.list = forecastList;
     }
 
     @Override
