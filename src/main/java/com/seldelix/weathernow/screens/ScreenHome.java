@@ -27,8 +27,8 @@ import com.seldelix.weathernow.screens.items.BarText;
 import com.seldelix.weathernow.utils.DateFormatter;
 import com.seldelix.weathernow.utils.ViewScaler;
 import com.seldelix.weathernow.utils.WeatherUtils;
-import com.seldelix.weathernow.sun.SunTimeCalculator;
-import com.seldelix.weathernow.sun.location.Coordinates;
+import com.luckycatlabs.sunrisesunset.SunriseSunsetCalculator;
+import com.luckycatlabs.sunrisesunset.dto.Location;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -333,12 +333,12 @@ public class ScreenHome extends AnimatedScreen {
                 Calendar cal = Calendar.getInstance();
                 String now = String.valueOf(cal.getTimeInMillis());
                 offset = current.getLocalTimeOffset();
-                Coordinates riseSetCords = new Coordinates(current.getLat(), current.getLong());
+                Location riseSetCords = new Location(current.getLat(), current.getLong());
                 // The offset is appended to "GMT" to form a time-zone ID, so it must be in a form
                 // that completes one.
-                SunTimeCalculator stc = new SunTimeCalculator(riseSetCords, "GMT" + offset);
-                sunrise = stc.formatSunrise(cal);
-                sunset = stc.formatSunset(cal);
+                SunriseSunsetCalculator stc = new SunriseSunsetCalculator(riseSetCords, "GMT" + offset);
+                sunrise = stc.getOfficialSunriseForDate(cal);
+                sunset = stc.getOfficialSunsetForDate(cal);
                 // The icon is hidden through alpha, not visibility, so it keeps its place in the
                 // layout. Its listener is removed so the invisible icon does not react to taps.
                 if (!current.hasAlerts()) {

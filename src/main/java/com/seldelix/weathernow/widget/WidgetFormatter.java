@@ -16,8 +16,8 @@ import com.seldelix.weathernow.prefs.SettingsStore;
 import com.seldelix.weathernow.prefs.WidgetStore;
 import com.seldelix.weathernow.utils.DateFormatter;
 import com.seldelix.weathernow.utils.WeatherUtils;
-import com.seldelix.weathernow.sun.SunTimeCalculator;
-import com.seldelix.weathernow.sun.location.Coordinates;
+import com.luckycatlabs.sunrisesunset.SunriseSunsetCalculator;
+import com.luckycatlabs.sunrisesunset.dto.Location;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -520,9 +520,9 @@ public class WidgetFormatter {
             try {
                 Calendar calendarLoc = Calendar.getInstance();
                 String localTimeOffset = weather.getLocalTimeOffset();
-                Coordinates loc = new Coordinates(weather.getLat(), weather.getLong());
-                SunTimeCalculator calculator = new SunTimeCalculator(loc, "GMT" + localTimeOffset);
-                result = UnitFormatter.formatTime(calculator.formatSunrise(calendarLoc), false, localTimeOffset, context);
+                Location loc = new Location(weather.getLat(), weather.getLong());
+                SunriseSunsetCalculator calculator = new SunriseSunsetCalculator(loc, "GMT" + localTimeOffset);
+                result = UnitFormatter.formatTime(calculator.getOfficialSunriseForDate(calendarLoc), false, localTimeOffset, context);
                 if (result == null) {
                     result = "--";
                 }
@@ -546,9 +546,9 @@ public class WidgetFormatter {
             try {
                 Calendar calendarLoc = Calendar.getInstance();
                 String localTimeOffset = weather.getLocalTimeOffset();
-                Coordinates loc = new Coordinates(weather.getLat(), weather.getLong());
-                SunTimeCalculator calculator = new SunTimeCalculator(loc, "GMT" + localTimeOffset);
-                result = UnitFormatter.formatTime(calculator.formatSunset(calendarLoc), false, localTimeOffset, context);
+                Location loc = new Location(weather.getLat(), weather.getLong());
+                SunriseSunsetCalculator calculator = new SunriseSunsetCalculator(loc, "GMT" + localTimeOffset);
+                result = UnitFormatter.formatTime(calculator.getOfficialSunsetForDate(calendarLoc), false, localTimeOffset, context);
                 if (result == null) {
                     result = "--";
                 }
