@@ -1,5 +1,7 @@
 package com.seldelix.weathernow.gamedata;
 
+import weather.Info.InfoLib;
+
 import com.seldelix.weathernow.screens.ScreenForecast;
 import com.seldelix.weathernow.screens.items.BarCities;
 import com.seldelix.weathernow.screens.items.BarInfo;
@@ -18,8 +20,8 @@ final class ForecastRefreshTask implements Runnable {
     public void run() {
         BarCities.refreshCities();
 
-        boolean isWeather = message.startsWith("Update Expanded 15:");
-        boolean isDetail = message.startsWith("Update Detailed:");
+        boolean isWeather = message.startsWith(InfoLib.UPDATE_EXPANDED_15);
+        boolean isDetail = message.startsWith(InfoLib.UPDATE_DETAILED);
         // The city bar always refreshes. The info bar refreshes only for the two known prefixes;
         // any other message leaves it alone.
         if (isWeather || isDetail) {

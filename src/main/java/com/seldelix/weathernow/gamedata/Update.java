@@ -33,9 +33,9 @@ public class Update {
         if (curContext == null) {
             return false;
         }
-        ConnectivityManager cm = (ConnectivityManager) curContext.getSystemService("connectivity");
+        ConnectivityManager cm = (ConnectivityManager) curContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         // From API 21 the per-Network calls are used. Older versions use getAllNetworkInfo.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             for (Network nt : cm.getAllNetworks()) {
                 // A network that went away since the list was taken has no info.
                 NetworkInfo ni = cm.getNetworkInfo(nt);
@@ -95,24 +95,24 @@ public class Update {
      * keys.
      */
     public static boolean hasDetailedUpdate(WeatherData weatherData) {
-        String TailID = weatherData.getCityId();
+        String cityId = weatherData.getCityId();
         // Both queues are always checked.
-        return UpdateManager.isQueued("Update Detailed:" + TailID) | UpdateManager.isQueued("Update Expanded 15:" + TailID);
+        return UpdateManager.isQueued(InfoLib.UPDATE_DETAILED + cityId) | UpdateManager.isQueued(InfoLib.UPDATE_EXPANDED_15 + cityId);
     }
 
-    public static void setUpdateTextProgress(boolean b) {
-        BarText.setUpdateTextProgress(b);
+    public static void setUpdateTextProgress(boolean inProgress) {
+        BarText.setUpdateTextProgress(inProgress);
     }
 
     /**
-     * A null command does nothing. Otherwise data must be a HashMap of headers, or the cast
-     * throws.
+     * A null command does nothing. Otherwise data must be a HashMap of query parameters, or the
+     * cast throws.
      */
     public static void setUpdate(String command, String subcommand, Object data) {
-        HashMap<String, String> customHeaders;
+        HashMap<String, String> params;
         if (command != null) {
-            customHeaders = (HashMap) data;
-            new WeatherFetchTask().request(command, subcommand, customHeaders);
+            params = (HashMap) data;
+            new WeatherFetchTask().request(command, subcommand, params);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.seldelix.weathernow.gamedata;
 
+import weather.Info.InfoLib;
+
 import com.seldelix.weathernow.WeatherApp;
 import com.seldelix.weathernow.AppState;
 import com.seldelix.weathernow.Screen;
@@ -21,14 +23,14 @@ public class UpdateManager {
 
     static CopyOnWriteArrayList<WeatherFetchTask> pendingTasks = new CopyOnWriteArrayList<>();
 
-    public static synchronized boolean isQueued(String citySuffix) {
+    public static synchronized boolean isQueued(String updateType) {
         for (WeatherFetchTask runningTask : runningTasks) {
-            if (citySuffix.equalsIgnoreCase(runningTask.updateType))
+            if (updateType.equalsIgnoreCase(runningTask.updateType))
                 return true;
         }
 
         for (WeatherFetchTask pendingTask : pendingTasks) {
-            if (citySuffix.equalsIgnoreCase(pendingTask.updateType))
+            if (updateType.equalsIgnoreCase(pendingTask.updateType))
                 return true;
         }
 
@@ -105,8 +107,8 @@ public class UpdateManager {
         weatherFetchThread.start();
     }
 
-    public static synchronized void cancelTask(WeatherFetchTask task, String err) {
-        processQueue(1, task, err);
+    public static synchronized void cancelTask(WeatherFetchTask task, String message) {
+        processQueue(1, task, message);
     }
 
     public static synchronized void completeTask(WeatherFetchTask task, String message) {
@@ -115,11 +117,11 @@ public class UpdateManager {
         if (WeatherResponseParser.parsing) {
             processQueue(2, task, message);
         } else {
-            if (message.startsWith("Update Detailed:"))
+            if (message.startsWith(InfoLib.UPDATE_DETAILED))
                 if (AppState.currentScreen == Screen.SCREEN_CITIES)
                     ScreenCities.loadCity(task.updateType);
 
-            if (message.startsWith("Update Detailed:")
+            if (message.startsWith(InfoLib.UPDATE_DETAILED)
                     && AppState.currentScreen == Screen.SCREEN_HOME
                     && task.updateType.endsWith(ForecastList.getCurrent().getCityId())) {
                 // Posted with runOnUiThread because the refresh touches views.

@@ -23,10 +23,10 @@ public class WeatherFetchTask implements Runnable {
      * given, in map iteration order, with lang last. Example: {id=5} gives
      * "?debug=1&id=5&lang=en". Values must already be URL-safe.
      */
-    public void request(String updateType, String localUrl, HashMap<String, String> params) {
+    public void request(String updateType, String baseUrl, HashMap<String, String> params) {
         this.retryCount = 0;
         this.updateType = updateType;
-        this.baseUrl = localUrl;
+        this.baseUrl = baseUrl;
         this.params = params;
         this.query = "?debug=1";
         for (String qp : params.keySet()) {
@@ -35,8 +35,7 @@ public class WeatherFetchTask implements Runnable {
             query = query + "=";
             query = query + params.get(qp);
         }
-        String l_array = WeatherUtils.getLanguageCode();
-        query = query + "&lang=" + l_array;
+        query = query + "&lang=" + WeatherUtils.getLanguageCode();
         UpdateManager.enqueue(this);
     }
 

@@ -3,7 +3,6 @@ package com.seldelix.weathernow.gamedata;
 import weather.Info.InfoLib;
 
 import com.seldelix.weathernow.AppState;
-import com.seldelix.weathernow.RootActivity;
 import com.seldelix.weathernow.WeatherApp;
 import com.seldelix.weathernow.utils.Alerts;
 
@@ -33,8 +32,7 @@ public class WeatherResponseParser {
 						return;
 					}
 					String message = obj.getString("message");
-					RootActivity act = WeatherApp.getActivity();
-                    Alerts.showMessageWithRetryOnMainThread(act, null, message);
+                    Alerts.showMessageWithRetryOnMainThread(WeatherApp.getActivity(), null, message);
 				} catch (JSONException jsonex) {
 					jsonex.printStackTrace();
 					Logger.error("ParserData parserDataAt ", jsonex);
@@ -58,47 +56,45 @@ public class WeatherResponseParser {
                 }
                 // The update type's prefix selects what to apply. Its tail ends with the target
                 // city id.
-                if (updateType.startsWith("Update Detailed:")) {
+                if (updateType.startsWith(InfoLib.UPDATE_DETAILED)) {
                     applyCurrentUpdate(weather, updateType);
                 }
-                if (updateType.startsWith("Update Expanded 15:")) {
+                if (updateType.startsWith(InfoLib.UPDATE_EXPANDED_15)) {
                     applyForecast15Update(weather, updateType);
                 }
 			}
 		}
 	}
 
-	private static void applyForecast15Update(String weather, String search_type) {
+	private static void applyForecast15Update(String weather, String updateType) {
 		WeatherData wd = null;
 		// The first saved city whose id ends the update type wins.
 		for (WeatherData d : AppState.savedVars) {
-			if (search_type.endsWith(d.getCityId())) {
+			if (updateType.endsWith(d.getCityId())) {
 				wd = d;
 				break;
 			}
 		}
 		if (wd != null) {
 			wd.clearForecast15UpdateStatus();
-			boolean bForecast48 = true;
 			// The fourth argument is true for the 15-entry update and false for the current
 			// update.
-			InfoLib.updateWeather(wd, weather, search_type, true, bForecast48);
+			InfoLib.updateWeather(wd, weather, updateType, true, true);
 		}
 
 	}
 
-	private static void applyCurrentUpdate(String weather, String search_type) {
+	private static void applyCurrentUpdate(String weather, String updateType) {
 		WeatherData wd = null;
 		for (WeatherData d : AppState.savedVars) {
-			if (search_type.endsWith(d.getCityId())) {
+			if (updateType.endsWith(d.getCityId())) {
 				wd = d;
 				break;
 			}
 		}
 		if (wd != null) {
 			wd.clearCurrentUpdateStatus();
-			boolean bForecast48 = true;
-			InfoLib.updateWeather(wd, weather, search_type, false, bForecast48);
+			InfoLib.updateWeather(wd, weather, updateType, false, true);
 		}
 
 	}
