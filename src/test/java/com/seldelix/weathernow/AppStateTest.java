@@ -30,7 +30,7 @@ public class AppStateTest {
         // Paris is opened (as a tap on its row does), Celsius and the wind layer are chosen.
         QueueManager.selectIndex(2, true);
         SettingsStore.setTemp(app.get(), 0);
-        UnitFormatter.saveLevelIndex(R.id.msbWind);
+        UnitFormatter.saveMapLayer(R.id.msbWind);
         WeatherData paris = AppState.savedVars.get(1);
         app.pause().stop().destroy();
 
@@ -48,7 +48,7 @@ public class AppStateTest {
         assertEquals(paris.getForecast15(), restored.getForecast15());
         assertEquals(paris.getAlerts(), restored.getAlerts());
         assertEquals(2, QueueManager.getCurrentIndex());
-        assertEquals(R.id.msbWind, UnitFormatter.getLevelIndex());
+        assertEquals(R.id.msbWind, UnitFormatter.getMapLayer());
         long celsius = Math.round((Float.parseFloat(paris.getTemperature()) - 32) * 5 / 9);
         assertTrue(AppHost.texts(app.get().findViewById(R.id.bar_info)).startsWith(celsius + "\n°\nParis\n"));
         assertTrue(AppHost.texts(app.get().findViewById(R.id.screen_home)).contains(paris.getDescription()));

@@ -126,7 +126,7 @@ public class SettingsScreenTest {
         assertEquals(0, SettingsStore.getSound(a));
         ((SeekBar) a.findViewById(R.id.mapAlphaSeekBar)).setProgress(30);
         assertEquals("30%", text(a, R.id.mapAlphaSeekBarValue));
-        assertEquals(30, UnitFormatter.getModeIndex());
+        assertEquals(30, UnitFormatter.getLayerAlpha());
         a.findViewById(R.id.st_h4_i1_tvl).performClick();
         assertEquals("Developer version", ShadowToast.getTextOfLatestToast());
         a.findViewById(R.id.st_h4_i3).performClick();

@@ -69,19 +69,18 @@ public class UnitFormatter extends HashMap<Integer, Integer> {
         if (distance != null && !distance.equalsIgnoreCase("")) {
             if (!distance.equalsIgnoreCase("-")) {
                 int idx = SettingsStore.getDistUnit(WeatherApp.getActivity());
-                float distanceInt = 0f;
+                float distanceValue = 0f;
                 switch (idx) {
                     case 0:
-                        distanceInt = UnitConverter.toMilesDecimal(distance);
+                        distanceValue = UnitConverter.toMilesDecimal(distance);
                         break;
                     case 1:
-                        distanceInt = UnitConverter.toKilometersDecimal(distance);
+                        distanceValue = UnitConverter.toKilometersDecimal(distance);
                         break;
                 }
                 // Locale.US keeps '.' as the separator in every language. Example: 12.34 gives
                 // "12.3".
-                String print_val = String.format(Locale.US, "%.1f", distanceInt);
-                formatted = "" + print_val;
+                formatted = String.format(Locale.US, "%.1f", distanceValue);
             }
         }
         return formatted;
@@ -106,18 +105,18 @@ public class UnitFormatter extends HashMap<Integer, Integer> {
     /**
      * True unless the sound setting is 0.
      */
-    public static boolean isSettingEnabled() {
+    public static boolean isSoundEnabled() {
         return (SettingsStore.getSound(WeatherApp.getActivity()) != 0);
     }
 
     /**
-     * The mode index is kept in the layer-alpha preference.
+     * The map overlay opacity in percent, kept in the layer-alpha preference.
      */
-    public static void saveModeIndex(int idx) {
+    public static void saveLayerAlpha(int idx) {
         SettingsStore.setLayerAlpha(WeatherApp.getActivity(), idx);
     }
 
-    public static int getModeIndex() {
+    public static int getLayerAlpha() {
         return SettingsStore.getLayerAlpha(WeatherApp.getActivity());
     }
 
@@ -127,7 +126,7 @@ public class UnitFormatter extends HashMap<Integer, Integer> {
      * selects Celsius; any other value selects Fahrenheit. Non-numeric text throws
      * NumberFormatException.
      */
-    public static String formatTemperature(String degrees, boolean bDegree) {
+    public static String formatTemperature(String degrees, boolean withDegreeSign) {
         String output = "-";
         if (degrees != null && !degrees.equalsIgnoreCase("")) {
             if (!degrees.equalsIgnoreCase("-")) {
@@ -139,7 +138,7 @@ public class UnitFormatter extends HashMap<Integer, Integer> {
                 } else {
                     output = "" + degreesF;
                 }
-                if (bDegree) {
+                if (withDegreeSign) {
                     output = output + "\u00B0";
                 }
             }
@@ -147,14 +146,14 @@ public class UnitFormatter extends HashMap<Integer, Integer> {
         return output;
     }
 
-    public static int getLevelIndex() {
+    public static int getMapLayer() {
         return SettingsStore.getMapLayer(WeatherApp.getActivity());
     }
 
     /**
-     * The level index is kept in the map-layer preference.
+     * The map layer is kept in the map-layer preference.
      */
-    public static void saveLevelIndex(int idx) {
+    public static void saveMapLayer(int idx) {
         SettingsStore.setMapLayer(WeatherApp.getActivity(), idx);
     }
 
@@ -166,9 +165,9 @@ public class UnitFormatter extends HashMap<Integer, Integer> {
      */
     public static String formatTime(String strFromServerTime, boolean isForecast, String utcOffset, Context context) {
         String formatedTime = strFromServerTime;
-        String[] l_array = new String[]{WeatherUtils.getLanguageCode()};
+        String language = WeatherUtils.getLanguageCode();
         // server always gives us a 24 hour time format
-        DateFormat inputFormat = new SimpleDateFormat("HH:mm", new Locale(l_array[0]));
+        DateFormat inputFormat = new SimpleDateFormat("HH:mm", new Locale(language));
         int localOption = SettingsStore.getTimeFormat(context);
         if (localOption == 0) {
             if (isForecast) {
@@ -178,9 +177,9 @@ public class UnitFormatter extends HashMap<Integer, Integer> {
             SimpleDateFormat outputFormat = null;
             if (localOption == 1) {
                 if (isForecast) {
-                    outputFormat = new SimpleDateFormat("a", new Locale(l_array[0]));
+                    outputFormat = new SimpleDateFormat("a", new Locale(language));
                 } else {
-                    outputFormat = new SimpleDateFormat("hh:mm", new Locale(l_array[0]));
+                    outputFormat = new SimpleDateFormat("hh:mm", new Locale(language));
                 }
             }
             // Both formats get the same zone, so the hour read is the hour written. The offset is
@@ -295,22 +294,22 @@ public class UnitFormatter extends HashMap<Integer, Integer> {
         if (mbars != null && !mbars.equalsIgnoreCase("")) {
             if (!mbars.equalsIgnoreCase("-")) {
                 int idx = getPressureIndex();
-                int windInt = 0;
+                int pressureInt = 0;
                 switch (idx) {
                     case 0:
-                        windInt = UnitConverter.toMillibars(mbars);
+                        pressureInt = UnitConverter.toMillibars(mbars);
                         break;
                     case 1:
-                        windInt = UnitConverter.toInchesHg(mbars);
+                        pressureInt = UnitConverter.toInchesHg(mbars);
                         break;
                     case 2:
-                        windInt = UnitConverter.toTorr(mbars);
+                        pressureInt = UnitConverter.toTorr(mbars);
                         break;
                     case 3:
-                        windInt = UnitConverter.toKilopascals(mbars);
+                        pressureInt = UnitConverter.toKilopascals(mbars);
                         break;
                 }
-                formatted = "" + windInt;
+                formatted = "" + pressureInt;
             }
         }
         return formatted;

@@ -301,7 +301,7 @@ public class AmazonCityMap implements com.amazon.geo.mapsv2.MapReadyListener
 	}
 	
 	/**
-	 * The opacity percent comes from UnitFormatter.getModeIndex() and is stored in the provider's
+	 * The opacity percent comes from UnitFormatter.getLayerAlpha() and is stored in the provider's
 	 * paint. Tiles already drawn keep the alpha they were drawn with.
 	 */
 	public void updateOverlayOpacity()
@@ -344,7 +344,7 @@ public class AmazonCityMap implements com.amazon.geo.mapsv2.MapReadyListener
 				currentOverlay.setFadeIn(true);
 			}
 
-			int opacity = UnitFormatter.getModeIndex();
+			int opacity = UnitFormatter.getLayerAlpha();
 			if(currentProvider != null)
 			{
 				currentProvider.setOpacity(opacity);

@@ -312,7 +312,7 @@ public class GoogleCityMap implements OnMapReadyCallback
 	}
 	
 	/**
-	 * The opacity percent comes from UnitFormatter.getModeIndex(). Tiles already drawn keep their
+	 * The opacity percent comes from UnitFormatter.getLayerAlpha(). Tiles already drawn keep their
 	 * old alpha until they are fetched again.
 	 */
 	public void updateOverlayOpacity()
@@ -356,7 +356,7 @@ public class GoogleCityMap implements OnMapReadyCallback
 				currentOverlay.setFadeIn(true);
 			}
 
-			int opacity = UnitFormatter.getModeIndex();
+			int opacity = UnitFormatter.getLayerAlpha();
 			if(currentProvider != null)
 			{
 				currentProvider.setOpacity(opacity);

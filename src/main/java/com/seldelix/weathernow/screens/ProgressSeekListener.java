@@ -21,7 +21,7 @@ class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
 	 * example, 40 is saved and shown as "40%".
 	 */
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-		UnitFormatter.saveModeIndex(progress);
+		UnitFormatter.saveLayerAlpha(progress);
 		screen.mapAlphaValue.setText(progress + "%");
 	}
 }

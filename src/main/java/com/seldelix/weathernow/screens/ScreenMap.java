@@ -169,7 +169,7 @@ public class ScreenMap extends AnimatedScreen {
 
         // A stored level of 0 means nothing was saved yet, so clouds is the default. Any other
         // value is used directly as a button view id.
-        int level = UnitFormatter.getLevelIndex();
+        int level = UnitFormatter.getMapLayer();
         if (level == 0) level = R.id.msbClouds;
         layerButtonId = level;
 
@@ -317,7 +317,7 @@ public class ScreenMap extends AnimatedScreen {
         if (screenMap == null) return;
         screenMap.layerButtonId = mapLayerId;
 
-        UnitFormatter.saveLevelIndex(mapLayerId);
+        UnitFormatter.saveMapLayer(mapLayerId);
         updateLegend();
     }
 

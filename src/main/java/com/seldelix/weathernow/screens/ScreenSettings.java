@@ -447,12 +447,12 @@ public class ScreenSettings extends AnimatedScreen {
 	}
 	
 	/**
-	 * UnitFormatter.getModeIndex() drives both the seek bar and its label, so 40 shows as "40%".
+	 * UnitFormatter.getLayerAlpha() drives both the seek bar and its label, so 40 shows as "40%".
 	 * The listener is attached after setProgress, so ProgressSeekListener does not see this
 	 * update.
 	 */
 	public void refreshMapAlpha() {
-		int i = UnitFormatter.getModeIndex();
+		int i = UnitFormatter.getLayerAlpha();
 		
 		mapAlphaSeekBar.setProgress(i);
 		mapAlphaValue.setText(i + "%");

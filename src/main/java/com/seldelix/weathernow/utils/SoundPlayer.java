@@ -17,7 +17,7 @@ public class SoundPlayer
 
 	public static void playClick()
 	{
-		if (UnitFormatter.isSettingEnabled())
+		if (UnitFormatter.isSoundEnabled())
 		{
 			RootActivity activity = WeatherApp.getActivity();
 			if (activity != null)
@@ -28,7 +28,7 @@ public class SoundPlayer
 	}
 	public static void playUpdateDone()
 	{
-		if (UnitFormatter.isSettingEnabled())
+		if (UnitFormatter.isSoundEnabled())
 		{
 			RootActivity activity = WeatherApp.getActivity();
 			if (activity != null)
