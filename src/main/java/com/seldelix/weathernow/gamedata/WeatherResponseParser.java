@@ -32,7 +32,7 @@ public class WeatherResponseParser {
 						return;
 					}
 					String message = obj.getString("message");
-                    Alerts.showMessageWithRetryOnMainThread(WeatherApp.getActivity(), null, message);
+                    Alerts.showMessageWithUpdateOnMainThread(WeatherApp.getActivity(), null, message);
 				} catch (JSONException jsonex) {
 					jsonex.printStackTrace();
 					Logger.error("ParserData parserDataAt ", jsonex);

@@ -6,7 +6,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 public class UpdateChecker {
     /**
-     * Set before an update dialog is shown and cleared by DismissClickListener. While it is true,
+     * Set before an update dialog is shown and cleared by OpenStoreClickListener. While it is true,
      * both check tasks return without doing anything.
      */
     public static boolean dialogShown = false;

@@ -41,7 +41,7 @@ public class UpdateDialog extends DialogFragment {
         builder.setCancelable(false);
         builder.setTitle(this.getString(R.string.alerty_title));
         builder.setMessage(this.getString(R.string.alerty_text))
-                .setPositiveButton(this.getString(R.string.alerty_button), new DismissClickListener(this));
+                .setPositiveButton(this.getString(R.string.alerty_button), new OpenStoreClickListener(this));
         Dialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);

@@ -103,7 +103,7 @@ public class Alerts {
 		}
 	}
 
-	static void showMessageWithRetry (String title, String message, Activity activity) {
+	static void showMessageWithUpdate (String title, String message, Activity activity) {
 		int theme = getDialogTheme();
 		if (activity == null) {
 			Logger.log("Allert show (activity = null) -- " + title + " / " + message);
@@ -111,7 +111,7 @@ public class Alerts {
 			StoreType store = StoreType.NONE;
 			try {
 				// Store detection uses the app's current activity, not the passed one. Any failure
-				// leaves NONE, which only hides the retry button.
+				// leaves NONE, which only hides the update button.
 				store = WeatherUtils.detectStore(WeatherApp.getActivity());
 			} catch (Exception e) {
 			}
@@ -119,11 +119,11 @@ public class Alerts {
 			alertBuilder
 				.setCancelable(false)
 				.setNegativeButton("Ok", new OkDialogListener());
-			// The retry button, which opens the store page, appears only when a store was
+			// The update button, which opens the store page, appears only when a store was
 			// detected.
 			if (store != StoreType.NONE) {
 				String button = activity.getString(R.string.alerty_button);
-				alertBuilder.setPositiveButton(button, new RetryListener());
+				alertBuilder.setPositiveButton(button, new OpenStoreListener());
 			}
 			alertBuilder.setTitle(title);
 			alertBuilder.setMessage(message);
@@ -145,16 +145,16 @@ public class Alerts {
 	/**
 	 * Takes the activity first, unlike the other show methods.
 	 */
-	public static void showMessageWithRetryOnMainThread (Activity activity, String title,
+	public static void showMessageWithUpdateOnMainThread (Activity activity, String title,
 														 String message)
 	{
 		if (Looper.getMainLooper().equals(Looper.myLooper())) {
 			// UI Thread
-			showMessageWithRetry(title, message, activity);
+			showMessageWithUpdate(title, message, activity);
 		} else {
 			// Worker thread
 			Handler mainHandler = new Handler(Looper.getMainLooper());
-			mainHandler.post(new ShowRetryMessageTask(title, message, activity));
+			mainHandler.post(new ShowUpdateMessageTask(title, message, activity));
 		}
 	}
 

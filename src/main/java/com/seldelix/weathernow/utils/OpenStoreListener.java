@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.seldelix.weathernow.WeatherApp;
 
-final class RetryListener implements DialogInterface.OnClickListener {
+final class OpenStoreListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 import com.seldelix.weathernow.WeatherApp;
 import com.seldelix.weathernow.utils.WeatherUtils;
 
-class DismissClickListener implements DialogInterface.OnClickListener
+class OpenStoreClickListener implements DialogInterface.OnClickListener
 {
     final UpdateDialog dialog;
-    DismissClickListener(UpdateDialog dialog)
+    OpenStoreClickListener(UpdateDialog dialog)
     {
         this.dialog = dialog;
     }
