@@ -10,24 +10,24 @@ import android.content.SharedPreferences;
 public class KeyValueStore {
 
     public static int getInt(Context context, String file, String key) {
-        return context.getSharedPreferences(file, 0).getInt(key, -1);
+        return context.getSharedPreferences(file, Context.MODE_PRIVATE).getInt(key, -1);
     }
 
     /**
      * Writes synchronously (commit), so a following read sees the value.
      */
     public static void putInt(Context context, String file, String key, int value) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(file, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(file, Context.MODE_PRIVATE).edit();
         editor.putInt(key, value);
         editor.commit();
     }
 
     public static String getString(Context context, String file, String key) {
-        return context.getSharedPreferences(file, 0).getString(key, null);
+        return context.getSharedPreferences(file, Context.MODE_PRIVATE).getString(key, null);
     }
 
     public static void putString(Context context, String file, String key, String value) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(file, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(file, Context.MODE_PRIVATE).edit();
         editor.putString(key, value);
         editor.commit();
     }

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.ContextMenu;
@@ -13,6 +14,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import ada.util.LocationAvailability;
@@ -68,9 +70,9 @@ public class RootActivity extends Activity {
 		// TIME_TICK arrives once a minute and only reaches receivers registered in code, which is
 		// why this filter is used with registerReceiver.
 		timeChangeFilter = new IntentFilter();
-		timeChangeFilter.addAction("android.intent.action.TIME_TICK");
-		timeChangeFilter.addAction("android.intent.action.TIMEZONE_CHANGED");
-		timeChangeFilter.addAction("android.intent.action.TIME_SET");
+		timeChangeFilter.addAction(Intent.ACTION_TIME_TICK);
+		timeChangeFilter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
+		timeChangeFilter.addAction(Intent.ACTION_TIME_CHANGED);
 	}
 
 	@Override protected void onCreate(final Bundle bundle) {
@@ -93,20 +95,18 @@ public class RootActivity extends Activity {
         WeatherApp.setActivity(this);
         ScreenMap.checkMapAvailability();
         this.setContentView(R.layout.activity_root);
-        // 1024 is View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN, which lays content out beneath the status
-        // bar. The flag needs API 16.
-        if (Build.VERSION.SDK_INT >= 16) {
-            this.getWindow().getDecorView().setSystemUiVisibility(1024);
+        // SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN lays content out beneath the status bar. The flag needs
+        // API 16.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+            this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             final Window window = this.getWindow();
-            // Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS; without it the bar colors
-            // below are ignored. Status bar color 0 is fully transparent, and -16777216 is
-            // 0xFF000000, opaque black.
-            window.addFlags(Integer.MIN_VALUE);
-            window.setStatusBarColor(0);
-            window.addFlags(Integer.MIN_VALUE);
-            window.setNavigationBarColor(-16777216);
+            // Without FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS the bar colors below are ignored.
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.setStatusBarColor(Color.TRANSPARENT);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.setNavigationBarColor(Color.BLACK);
         }
         LocationAvailability.init(this);
         GpsLocator.initClient();
@@ -216,19 +216,19 @@ public class RootActivity extends Activity {
         GlViewManager.attach(WeatherApp.getActivity());
         final RootActivity activity = WeatherApp.getActivity();
         final RelativeLayout parent = (RelativeLayout)activity.findViewById(R.id.container);
-        final BarButtons buttons = (BarButtons)((LayoutInflater)activity.getSystemService("layout_inflater")).inflate(R.layout.bar_buttons, parent, false);
+        final BarButtons buttons = (BarButtons)((LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.bar_buttons, parent, false);
         parent.addView(buttons);
         buttons.init();
-        final BarInfo info = (BarInfo)((LayoutInflater)activity.getSystemService("layout_inflater")).inflate(R.layout.bar_info, parent, false);
+        final BarInfo info = (BarInfo)((LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.bar_info, parent, false);
         parent.addView(info);
         info.init();
-        final BarCities cities = (BarCities)((LayoutInflater)activity.getSystemService("layout_inflater")).inflate(R.layout.bar_cities, parent, false);
+        final BarCities cities = (BarCities)((LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.bar_cities, parent, false);
         parent.addView(cities);
         cities.init();
-        final BarText text = (BarText)((LayoutInflater)activity.getSystemService("layout_inflater")).inflate(R.layout.bar_text, parent, false);
+        final BarText text = (BarText)((LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.bar_text, parent, false);
         parent.addView(text);
         text.init();
-        final BarSearch search = (BarSearch)((LayoutInflater)activity.getSystemService("layout_inflater")).inflate(R.layout.bar_search, parent, false);
+        final BarSearch search = (BarSearch)((LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.bar_search, parent, false);
         parent.addView(search);
         search.init();
         Logger.debug("RootActivity:createRootItems stop");

@@ -1,9 +1,11 @@
 package com.seldelix.weathernow;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.res.AssetManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.opengl.GLSurfaceView;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -90,7 +92,7 @@ public class WeatherApp extends Application {
 		// object with the application's own Resources.
 		final Configuration configuration = new Configuration(resources.getConfiguration());
 		WeatherApp.resources = new Resources(assets, displayMetrics, configuration);
-		((WindowManager)this.getSystemService("window")).getDefaultDisplay().getMetrics(WeatherApp.displayMetrics);
+		((WindowManager)this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(WeatherApp.displayMetrics);
 		// WeatherApp.displayMetrics has just been filled from the default display. The dim_large
 		// value maps 2 to xLarge, 1 to Large and anything else to Normal, and is only used in this
 		// log line.
@@ -220,7 +222,7 @@ public class WeatherApp extends Application {
                     // suppresses the click on the next switch.
                     RootActivity.createRootItems();
                     AppState.previousScreen = AppState.currentScreen = newScreen;
-                    ((RelativeLayout)activity.findViewById(R.id.container)).addView((RelativeLayout)((LayoutInflater)activity.getSystemService("layout_inflater")).inflate(R.layout.run_root, (ViewGroup)activity.findViewById(R.id.container), false));
+                    ((RelativeLayout)activity.findViewById(R.id.container)).addView((RelativeLayout)((LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.run_root, (ViewGroup)activity.findViewById(R.id.container), false));
                     Logger.warn("set 4");
                 } else {
                     if (AppState.previousScreen != Screen.SCREEN_RUN) {
@@ -236,11 +238,11 @@ public class WeatherApp extends Application {
                         Logger.warn("set 2");
                     } else {
                         Update.updateCheck();
-                        // Leaving home turns GL input off and sets render mode 0; only the home
-                        // branch turns input back on.
+                        // Leaving home turns GL input off and renders only on request; only the
+                        // home branch turns input back on.
                         if (AppState.currentScreen == Screen.SCREEN_HOME) {
                             GlViewManager.setInputEnabled(false);
-                            GlViewManager.applyRenderMode(0);
+                            GlViewManager.applyRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
                             Logger.warn("set 1");
                         }
                         // previousScreen is set here, so the direction checks below read the
@@ -315,7 +317,7 @@ public class WeatherApp extends Application {
                             // so GL input is stopped and its view hidden here.
                             if (AppState.currentScreen == Screen.SCREEN_RUN) {
                                 GlViewManager.setInputEnabled(false);
-                                GlViewManager.applyRenderMode(0);
+                                GlViewManager.applyRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
                                 ((RelativeLayout)getActivity().findViewById(R.id.gl_view_parent)).setVisibility(View.GONE);
                             }
                             AppState.initialized = false;

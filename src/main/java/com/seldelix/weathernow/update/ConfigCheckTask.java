@@ -1,6 +1,7 @@
 package com.seldelix.weathernow.update;
 
 import com.seldelix.weathernow.AppState;
+import com.seldelix.weathernow.BuildConfig;
 import com.seldelix.weathernow.Screen;
 import com.seldelix.weathernow.WeatherApp;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -12,7 +13,7 @@ final class ConfigCheckTask implements Runnable {
     public void run() {
         if (!UpdateChecker.dialogShown) {
             UpdateDialog dialog = new UpdateDialog();
-            long currentVersion = 71;
+            long currentVersion = BuildConfig.VERSION_CODE;
             long targetVersion = FirebaseRemoteConfig.getInstance().getLong("code");
             ada.log.Logger.log("need update from " + currentVersion + " to " + targetVersion);
             if (currentVersion < targetVersion) {

@@ -2,6 +2,7 @@ package com.seldelix.weathernow.update;
 
 import com.seldelix.weathernow.AppConstants;
 import com.seldelix.weathernow.AppState;
+import com.seldelix.weathernow.BuildConfig;
 import com.seldelix.weathernow.Screen;
 import com.seldelix.weathernow.WeatherApp;
 
@@ -25,7 +26,7 @@ final class VersionFetchTask implements Runnable {
         if(!UpdateChecker.dialogShown){
             UpdateDialog dialog = new UpdateDialog();
             // Version code of this build
-            long currentVersion=71;
+            long currentVersion=BuildConfig.VERSION_CODE;
             // Stays 0 on any connect, read, JSON or number failure, so 71 < 0 is false and no
             // dialog appears.
             long targetVersion = 0;

@@ -29,7 +29,7 @@ public class Alerts {
 	 * dialog style.
 	 */
 	public static int getDialogTheme() {
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			return AlertDialog.THEME_HOLO_LIGHT;
 		} else {
 			return android.R.style.Theme_Material_Light_Dialog_Alert;

@@ -49,7 +49,7 @@ public class CityDatabaseHelper extends SQLiteOpenHelper{
 		super(context, "cities.sql", null, 1);
 		Logger.debug("DataBaseHelper:DataBaseHelper");
 		instance = this;
-		if (Build.VERSION.SDK_INT >= 17)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 		{
 			dataDirectory = context.getApplicationInfo().dataDir + "/databases/";
 			Logger.debug("DataBaseHelper:SDK_INT >= 17");

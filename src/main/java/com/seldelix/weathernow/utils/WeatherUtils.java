@@ -90,7 +90,7 @@ public class WeatherUtils {
 		}
 		if (url != NO_VALUE) {
 			try {
-				Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 				// NEW_TASK is needed because the context may not be an activity
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 				context.startActivity(intent);
@@ -411,7 +411,7 @@ public class WeatherUtils {
 	 */
 	public static float dpToPx(Context context, float dp) {
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
-		return (float) dm.densityDpi / 160f * dp;
+		return (float) dm.densityDpi / DisplayMetrics.DENSITY_DEFAULT * dp;
 	}
 	
 }

@@ -44,7 +44,7 @@ public class SearchListAdapter extends BaseAdapter {
         clearSelection();
         this.context = context;
         this.results = results;
-        inflater 	= (LayoutInflater) this.context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+        inflater 	= (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override

@@ -57,7 +57,7 @@ public class CitiesLoadTask extends AsyncTask <String, Void, Void> {
 	
 	protected Void loadCities(String[] stringArray) 
 	{
-		Context context = (Context)WeatherApp.getActivity();
+		Context context = WeatherApp.getActivity();
 		LayoutInflater layoutinflater =
 				(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
@@ -103,7 +103,7 @@ public class CitiesLoadTask extends AsyncTask <String, Void, Void> {
 			if(screenCities != null)
 			{
 				MyCitysListItem listItem = 
-						(MyCitysListItem)(MyCitysListItem)layoutinflater.inflate(R.layout.view_search_list_item_all_city2, screenCities.cityList, false);
+						(MyCitysListItem)layoutinflater.inflate(R.layout.view_search_list_item_all_city2, screenCities.cityList, false);
 				// Data index and row position both start as the savedVars order.
 				listItem.setIndexData(cityIndex);
 				listItem.setIndexPosition(cityIndex);

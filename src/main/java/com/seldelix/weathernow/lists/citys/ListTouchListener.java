@@ -18,10 +18,9 @@ class ListTouchListener implements View.OnTouchListener {
 		boolean retVal = false;
 		
 		Logger.log("S" + motionevent.getAction());
-		// Masked actions are the MotionEvent codes 2 move, 1 up, 6 pointer up and 3 cancel.
-		switch(motionevent.getAction() & 255)
+		switch(motionevent.getAction() & MotionEvent.ACTION_MASK)
 		{
-		case 2: // '\002'
+		case MotionEvent.ACTION_MOVE:
 			// A dropIndex of -1 means no pointer is tracked yet. The first move records the start
 			// Y and the pointer id.
 			if(list.dropIndex == -1)
@@ -61,20 +60,20 @@ class ListTouchListener implements View.OnTouchListener {
 			}
 			
 			break;
-		case 1: // '\001'
+		case MotionEvent.ACTION_UP:
 			list.animateReturn();
 			break;
-		case 6: // pointer up
+		case MotionEvent.ACTION_POINTER_UP:
 			// Bits 8 to 15 of the action hold the index of the pointer that went up. Only lifting
 			// the tracked pointer ends the drag.
-			pointerIndex = (motionevent.getAction() & 0xff00) >> 8;
+			pointerIndex = (motionevent.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 			int pointerId = motionevent.getPointerId(pointerIndex);
 			if(pointerId == list.dropIndex)
 			{
 				list.animateReturn();
 			}
 			break;
-		case 3:
+		case MotionEvent.ACTION_CANCEL:
 			list.endDrag();
 			break;
 		}

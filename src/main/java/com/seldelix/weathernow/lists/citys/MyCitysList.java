@@ -6,6 +6,7 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -453,7 +454,7 @@ public class MyCitysList extends LinearLayout {
         viewToDrag.draw(new Canvas(viewBitmap));
 
         Bitmap bitmap = Bitmap.createBitmap(viewBitmap.getWidth(), viewBitmap.getHeight(), Bitmap.Config.ARGB_4444);
-        bitmap.eraseColor(0x00000000);
+        bitmap.eraseColor(Color.TRANSPARENT);
         Canvas c1 = new Canvas(bitmap);
 
         Rect rect = new Rect(0, 0, viewBitmap.getWidth(), viewBitmap.getHeight());
