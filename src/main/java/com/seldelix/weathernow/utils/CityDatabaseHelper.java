@@ -173,15 +173,15 @@ public class CityDatabaseHelper extends SQLiteOpenHelper{
 	}
 
 	/**
-	 * byName true runs listCitiesOrderedBy with value as an ORDER BY expression; false runs
+	 * nearby true runs listCitiesOrderedBy with value as an ORDER BY expression; false runs
 	 * findCitiesByName with value as the search text.
 	 */
-	public void startLoad(String value, boolean byName)
+	public void startLoad(String value, boolean nearby)
 	{
 		try
 		{
 			loadTask = new CityLoadTask(this);
-			loadTask.byName = byName;
+			loadTask.nearby = nearby;
 			loadTask.execute(value);
 		}
 		catch (Exception e)

@@ -18,7 +18,7 @@ import com.seldelix.weathernow.screens.ScreenSearch;
 class CityLoadTask extends AsyncTask<String, Void, Void>{
 
 	final CityDatabaseHelper owner;
-	boolean byName=false;
+	boolean nearby=false;
 
 	ForecastList result;
 
@@ -41,7 +41,7 @@ class CityLoadTask extends AsyncTask<String, Void, Void>{
 	{
 		try
 		{
-			if (byName)
+			if (nearby)
 			{
 				result = CityDatabaseHelper.instance.listCitiesOrderedBy(arg0[0]);
 			}
@@ -76,7 +76,7 @@ class CityLoadTask extends AsyncTask<String, Void, Void>{
 			AppState.pendingCities = (ForecastList) this.result.clone();
 
 		ScreenSearch.refreshAdapter();
-		if (byName)
+		if (nearby)
 		{
 			Alerts.dismissProgressOnMainThread();
 			RootLayout.handleRunClick();
