@@ -74,7 +74,7 @@ public class CitiesLoadTask extends AsyncTask <String, Void, Void> {
 			String aCityName            = weatherData.getName();
 			String aCountryNameId   = weatherData.getCountryLoc();
 			String weatherCountry = weatherData.getCountry();
-			String weatherId           = weatherData.getCityId();
+			String cityId           = weatherData.getCityId();
 			String weatherIcon        = weatherData.getIconName();
 			String temperature       = weatherData.getTemperature();
 			
@@ -107,7 +107,7 @@ public class CitiesLoadTask extends AsyncTask <String, Void, Void> {
 				// Data index and row position both start as the savedVars order.
 				listItem.setIndexData(cityIndex);
 				listItem.setIndexPosition(cityIndex);
-				listItem.bind(weatherId, aCityName, countryName, pathName, temperature, weatherIcon);
+				listItem.bind(cityId, aCityName, countryName, pathName, temperature, weatherIcon);
 				// The spinner shows while a detailed update is pending for this city.
 				listItem.setLoading(Update.hasDetailedUpdate( AppState.savedVars.get(cityIndex) ));
 				listItem.refresh();

@@ -21,17 +21,17 @@ class ListTouchListener implements View.OnTouchListener {
 		switch(motionevent.getAction() & MotionEvent.ACTION_MASK)
 		{
 		case MotionEvent.ACTION_MOVE:
-			// A dropIndex of -1 means no pointer is tracked yet. The first move records the start
+			// An activePointerId of -1 means no pointer is tracked yet. The first move records the start
 			// Y and the pointer id.
-			if(list.dropIndex == -1)
+			if(list.activePointerId == -1)
 			{
-				list.touchOffset = (int)motionevent.getY();
-				list.dropIndex = motionevent.getPointerId(0);
+				list.touchStartY = (int)motionevent.getY();
+				list.activePointerId = motionevent.getPointerId(0);
 			}
 			
-			int pointerIndex = motionevent.findPointerIndex(list.dropIndex);
-			list.touchDownY = (int)motionevent.getY(pointerIndex);
-			int offsetY = list.touchDownY - list.touchOffset;
+			int pointerIndex = motionevent.findPointerIndex(list.activePointerId);
+			list.touchY = (int)motionevent.getY(pointerIndex);
+			int offsetY = list.touchY - list.touchStartY;
 			if(list.dragging) {
 				
 				// Clamps the dragged image inside the list: top not above 0, bottom not below
@@ -68,7 +68,7 @@ class ListTouchListener implements View.OnTouchListener {
 			// the tracked pointer ends the drag.
 			pointerIndex = (motionevent.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 			int pointerId = motionevent.getPointerId(pointerIndex);
-			if(pointerId == list.dropIndex)
+			if(pointerId == list.activePointerId)
 			{
 				list.animateReturn();
 			}

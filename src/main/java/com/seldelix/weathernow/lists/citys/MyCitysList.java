@@ -41,13 +41,13 @@ public class MyCitysList extends LinearLayout {
      * Taken from the first item when a drag starts, so every row is assumed to share that height.
      */
     static int itemHeight = 1;
-    int touchOffset = -1;
+    int touchStartY = -1;
     /**
      * -1 is the "no index" value for all the position fields below.
      */
     private final int placeholderIndex = -1;
-    int dropIndex = -1;
-    int touchDownY = -1;
+    int activePointerId = -1;
+    int touchY = -1;
     boolean dragging = false;
     int scrollDelta = 0;
     private int dragStepPx = 0;
@@ -106,7 +106,7 @@ public class MyCitysList extends LinearLayout {
     public View getItemByPosition(int position) {
         for (MyCitysListItem item : items) {
             if (item.getIndexPosition() == position) {
-                return (View) item;
+                return item;
             }
         }
         return null;
@@ -137,7 +137,7 @@ public class MyCitysList extends LinearLayout {
     public void updateItemStatus(String id) {
         for (MyCitysListItem v : items) {
             // Suffix match, so several items can match and each gets its own refresh.
-            if (id.endsWith(v.weatherId)) {
+            if (id.endsWith(v.cityId)) {
                 WeatherApp.getActivity().runOnUiThread(new WeatherRefreshRunnable(this, v));
             }
         }
@@ -148,11 +148,11 @@ public class MyCitysList extends LinearLayout {
      * Searches the list on the current cities screen, not this instance. Returns null when there
      * is no screen or no item at that position.
      */
-    public static MyCitysListItem findItemAt(int in) {
+    public static MyCitysListItem findItemAt(int position) {
         ScreenCities citiesScreen = ScreenCities.get();
         if (citiesScreen != null) {
             for (MyCitysListItem v : citiesScreen.cityList.items) {
-                if (v.getIndexPosition() == in) {
+                if (v.getIndexPosition() == position) {
                     return v;
                 }
             }
@@ -281,7 +281,7 @@ public class MyCitysList extends LinearLayout {
         }
         dragging = false;
         needsScroll = false;
-        dropIndex = placeholderIndex;
+        activePointerId = placeholderIndex;
     }
 
 
@@ -298,7 +298,7 @@ public class MyCitysList extends LinearLayout {
             dragging = false;
             pendingScroll = false;
             needsScroll = false;
-            dropIndex = placeholderIndex;
+            activePointerId = placeholderIndex;
             if (pendingAnimations != 0) {
                 pendingScroll = true;
 
@@ -348,7 +348,7 @@ public class MyCitysList extends LinearLayout {
         boolean switchUp = false;
         // Current top of the drag image: the starting top plus scroll change plus finger movement
         // since touch down.
-        int hoverTop = itemBounds.top + scrollDelta + touchDownY - touchOffset;
+        int hoverTop = itemBounds.top + scrollDelta + touchY - touchStartY;
         MyCitysListItem wDown = findItemAt(nextPosition);
         MyCitysListItem wHover = findItemAt(dragPosition);
         MyCitysListItem wUp = findItemAt(previousPosition);
@@ -443,8 +443,8 @@ public class MyCitysList extends LinearLayout {
 
     private BitmapDrawable captureDragBitmap(View viewToDrag) {
 
-        int right = viewToDrag.getWidth();
-        int bottom = viewToDrag.getHeight();
+        int width = viewToDrag.getWidth();
+        int height = viewToDrag.getHeight();
 
         int top = viewToDrag.getTop();
         int left = viewToDrag.getLeft();
@@ -470,9 +470,8 @@ public class MyCitysList extends LinearLayout {
         c1.drawBitmap(viewBitmap, 0, 0, null);
 
         BitmapDrawable dragDrawable = new BitmapDrawable(getResources(), bitmap);
-        // right and bottom hold the width and height here, so the rect is the row's own frame in
-        // parent coordinates.
-        itemBounds = new Rect(left, top, (left + right), top + bottom);
+        // The row's own frame in parent coordinates.
+        itemBounds = new Rect(left, top, (left + width), top + height);
         dragBounds = new Rect(itemBounds);
         dragDrawable.setBounds(dragBounds);
 

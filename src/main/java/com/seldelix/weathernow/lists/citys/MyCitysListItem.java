@@ -76,7 +76,7 @@ public class MyCitysListItem extends RelativeLayout
 	 */
 	private ImageView weatherImage = null;
 
-	String weatherId;
+	String cityId;
 	
 	/**
 	 * Temperature loading ProgressBar.
@@ -144,14 +144,14 @@ public class MyCitysListItem extends RelativeLayout
 	
 	/**
 	 * Binds <code>MyCitysListItem</code> with data.
-	 * @param weatherId_ <code>String</code> city id used by this item.
+	 * @param cityId_ <code>String</code> city id used by this item.
 	 * @param cityName_ <code>String</code> city name used by this item.
 	 * @param countryName_ <code>String</code> ID of country name used by this item.
 	 * @param flagCode_ <code>String</code> country flag code used by this item.
 	 * @param temperature_ <code>String</code> temperature used by this item.
 	 * @param weatherIconCode_ <code>String</code> city weather icon code.
 	 */
-	public void bind(String weatherId_, String cityName_, String countryName_, String flagCode_, String temperature_, String weatherIconCode_)
+	public void bind(String cityId_, String cityName_, String countryName_, String flagCode_, String temperature_, String weatherIconCode_)
 	{
 		// The views come from the inflated layout, so they are resolved here rather than in the
 		// constructors.
@@ -175,7 +175,7 @@ public class MyCitysListItem extends RelativeLayout
 		MyCitysListItem.deleteButtonHiddenMargin = -(int)this.getResources().getDimension(R.dimen.dim_city_delete_button_e);
 		
 		this.cityText.setText(cityName_);
-		this.weatherId = weatherId_;
+		this.cityId = cityId_;
 		this.cityName = cityName_;
 		this.countryName = countryName_;
 		this.temperature = temperature_;
@@ -189,15 +189,15 @@ public class MyCitysListItem extends RelativeLayout
 	
 	/**
 	 * Update this item with new weather data.
-	 * @param weatherId_
+	 * @param cityId_
 	 */
-	public void setWeatherID(String weatherId_)
+	public void updateWeather(String cityId_)
 	{
 		// The saved city with this id gives icon and temperature. If none has it, they keep their
 		// old values.
 		for(WeatherData weatherData : AppState.savedVars)
 		{
-			if(weatherId_.equals(weatherData.getCityId()))
+			if(cityId_.equals(weatherData.getCityId()))
 			{
 				this.weatherIconCode = weatherData.getIconName();
 				this.temperature = weatherData.getTemperature();

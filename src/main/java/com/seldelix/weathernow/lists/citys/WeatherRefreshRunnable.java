@@ -13,7 +13,7 @@ class WeatherRefreshRunnable implements Runnable
 	
 	@Override
 	public void run() {
-		item.setWeatherID(item.weatherId);
+		item.updateWeather(item.cityId);
 		item.setLoading(false);
 		item.refresh();
 	}
