@@ -209,7 +209,7 @@ public class ScreensTest {
         };
         Method columns = TemperatureChart.class.getDeclaredMethod("drawDayColumns", Canvas.class, int.class);
         columns.setAccessible(true);
-        columns.invoke(panel, page, ScreenScaler.spacing - 1);
+        columns.invoke(panel, page, ScreenScaler.chart15Pages - 1);
         assertEquals(1, texts.stream().filter(t -> t.equals("%") || t.equals(" ")).count());
     }
 

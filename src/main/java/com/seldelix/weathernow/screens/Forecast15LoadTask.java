@@ -75,12 +75,12 @@ public class Forecast15LoadTask
     if (dirty != null) {
       InfoLib.updateWeather(data, dirty, "1", true, false);
     }
-    // ScreenScaler.spacing sets both how many images are rendered and how many imageView15_i slots
+    // ScreenScaler.chart15Pages sets both how many images are rendered and how many imageView15_i slots
     // are filled.
-    ArrayList<Bitmap> images = new ArrayList<Bitmap>(ScreenScaler.spacing);
+    ArrayList<Bitmap> images = new ArrayList<Bitmap>(ScreenScaler.chart15Pages);
     ForecastChartPanel panel = new ForecastChartPanel();
     panel.setupChart();
-    for (int i = 0; i < ScreenScaler.spacing; i++)
+    for (int i = 0; i < ScreenScaler.chart15Pages; i++)
     {
       // On cancel, the bitmaps made so far are recycled and null is returned.
       if (isCancelled())
@@ -108,7 +108,7 @@ public class Forecast15LoadTask
     {
       if (images != null)
       {
-        for (int i = 0; i < ScreenScaler.spacing; i++)
+        for (int i = 0; i < ScreenScaler.chart15Pages; i++)
         {
           // Views are looked up by name as imageView15_0, imageView15_1 and so on; a missing view
           // is skipped.

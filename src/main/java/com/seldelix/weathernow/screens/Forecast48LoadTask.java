@@ -80,12 +80,12 @@ public class Forecast48LoadTask
     if (dirty != null) {
       InfoLib.updateWeather(data, dirty, "1", false, false);
     }
-    // ScreenScaler.iconSize sets both how many images are rendered and how many imageView48_i
+    // ScreenScaler.chart48Pages sets both how many images are rendered and how many imageView48_i
     // slots are filled.
-    ArrayList<Bitmap> images = new ArrayList<Bitmap>(ScreenScaler.iconSize);
+    ArrayList<Bitmap> images = new ArrayList<Bitmap>(ScreenScaler.chart48Pages);
     ForecastChart chart = new ForecastChart();
     chart.setup();
-    for (int i = 0; i < ScreenScaler.iconSize; i++)
+    for (int i = 0; i < ScreenScaler.chart48Pages; i++)
     {
       // On cancel, the bitmaps made so far are recycled and null is returned.
       if (isCancelled())
@@ -113,7 +113,7 @@ public class Forecast48LoadTask
     {
       if (images != null)
       {
-        for (int i = 0; i < ScreenScaler.iconSize; i++)
+        for (int i = 0; i < ScreenScaler.chart48Pages; i++)
         {
           // Views are looked up by name as imageView48_0, imageView48_1 and so on; a missing view
           // is skipped.

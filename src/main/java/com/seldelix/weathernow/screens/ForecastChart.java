@@ -19,13 +19,13 @@ import java.util.HashMap;
 public class ForecastChart extends TemperatureChart {
 
     public void setup() {
-        width = (int) ScreenScaler.mapWidth;
-        height = (int) ScreenScaler.panelWidth;
-        setMargins((int) ScreenScaler.mapOffsetX, (int) ScreenScaler.mapOffsetY, (int) ScreenScaler.cellWidth, (int) ScreenScaler.cellHeight);
+        width = (int) ScreenScaler.chart48Width;
+        height = (int) ScreenScaler.chart48Height;
+        setMargins((int) ScreenScaler.chart48LeftMargin, (int) ScreenScaler.chart48RightMargin, (int) ScreenScaler.chart48TopMargin, (int) ScreenScaler.chart48BottomMargin);
         // The chart always has 48 hourly points. A non-empty forecast shorter than 48 entries
         // makes populateForecast throw IndexOutOfBoundsException.
         setDayCount(48);
-        setPadding((int) ScreenScaler.marginSmall, (int) ScreenScaler.marginLarge);
+        setPadding((int) ScreenScaler.chart48TopPad, (int) ScreenScaler.chart48BottomPad);
 
         // The range is recomputed only when data loaded. Otherwise clear() is skipped and the
         // previous series stays.
@@ -75,7 +75,7 @@ public class ForecastChart extends TemperatureChart {
     public void captureBitmap(ArrayList<Bitmap> bitmapList, int dayIndex) {
         if (seriesCount == 0 || series.size() == 0) return;
 
-        Bitmap bitmap = Bitmap.createBitmap((int) (ScreenScaler.mapWidth / ScreenScaler.iconSpacing), (int) ScreenScaler.panelWidth, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap((int) (ScreenScaler.chart48Width / ScreenScaler.chart48WidthInPages), (int) ScreenScaler.chart48Height, Bitmap.Config.ARGB_8888);
         Canvas newCanvas = new Canvas(bitmap);
 
         drawGraph(newCanvas, false, dayIndex);
@@ -88,7 +88,7 @@ public class ForecastChart extends TemperatureChart {
         if (screenForecast == null) return;
 
         // Looks up views imageView48_0 onward; ids that are not found are skipped.
-        for (int i = 0; i < ScreenScaler.iconSize; i++) {
+        for (int i = 0; i < ScreenScaler.chart48Pages; i++) {
             ImageView imageViewForecast = (ImageView) screenForecast.layout48.findViewById(WeatherApp.resources.getIdentifier("imageView48_" + i, "id", WeatherApp.packageName));
             if (imageViewForecast != null) {
                 imageViewForecast.setOnTouchListener(touchListener);
@@ -108,7 +108,7 @@ public class ForecastChart extends TemperatureChart {
             int touchedHour = currentId;
 
             // each image view covers two hours; the right half selects the second one
-            for (int i = 0; i < ScreenScaler.iconSize; i++) {
+            for (int i = 0; i < ScreenScaler.chart48Pages; i++) {
                 currentId = WeatherApp.resources.getIdentifier("imageView48_" + i, "id", WeatherApp.packageName);
 
                 if (imageView.getId() == currentId) {

@@ -20,17 +20,17 @@ public class ForecastChartPanel extends TemperatureChart
 {
 	public void setupChart()
 	{
-        width = (int) ScreenScaler.baseHeight;             // Use base height as chart width
-        height = (int) ScreenScaler.baseWidth;
+        width = (int) ScreenScaler.chart15Width;
+        height = (int) ScreenScaler.chart15Height;
         
-        setMargins(   (int) ScreenScaler.offsetX,
-                      (int) ScreenScaler.offsetY, 
-                      (int) ScreenScaler.buttonWidth,
-                      (int) ScreenScaler.buttonHeight);
+        setMargins(   (int) ScreenScaler.chart15LeftMargin,
+                      (int) ScreenScaler.chart15RightMargin, 
+                      (int) ScreenScaler.chart15TopMargin,
+                      (int) ScreenScaler.chart15BottomMargin);
         // Fifteen days, matching the allocate(15) calls and the fixed 15-step loop in
         // populateForecast.
         setDayCount(15);
-        setPadding((int) ScreenScaler.iconWidth, (int) ScreenScaler.rowHeight);
+        setPadding((int) ScreenScaler.chart15TopPad, (int) ScreenScaler.chart15BottomPad);
         
         // The range is computed only after fresh data is loaded; on failure the series stay as
         // they were, since clear() runs only once a non-empty forecast is found.
@@ -140,12 +140,12 @@ public class ForecastChartPanel extends TemperatureChart
 		// Nothing is added until populateForecast has created series.
 		if(seriesCount != 0 && series.size() != 0)
 		{
-		   int chartWidth = (int) (ScreenScaler.baseHeight / ScreenScaler.textSize);
+		   int chartWidth = (int) (ScreenScaler.chart15Width / ScreenScaler.chart15WidthInPages);
 
-	       // The last page, index spacing - 1, gets a half-width bitmap.
+	       // The last page, index chart15Pages - 1, gets a half-width bitmap.
 	       Bitmap bitmap = Bitmap.createBitmap(
-	    		                  index == (ScreenScaler.spacing - 1) ? chartWidth/2 : chartWidth, 
-	    		                  (int)ScreenScaler.baseWidth, 
+	    		                  index == (ScreenScaler.chart15Pages - 1) ? chartWidth/2 : chartWidth, 
+	    		                  (int)ScreenScaler.chart15Height, 
 	    		                  Bitmap.Config.ARGB_8888);
 	       Canvas g = new Canvas(bitmap);
 	       drawGraph(g, true, index);
@@ -168,7 +168,7 @@ public class ForecastChartPanel extends TemperatureChart
 		ScreenForecast forecastScreen = ScreenForecast.get();
 		if(forecastScreen != null)
 		{
-			for(int i=0; i<ScreenScaler.spacing; i++)
+			for(int i=0; i<ScreenScaler.chart15Pages; i++)
 			{
 				id = WeatherApp.resources.getIdentifier("imageView15_" + i, "id", WeatherApp.packageName);
 				if(view.getId() == id)
@@ -178,7 +178,7 @@ public class ForecastChartPanel extends TemperatureChart
 			}
 			
 			// Check if touched in on right side of view and increment page
-			if(page != (ScreenScaler.spacing - 1) * 2 && (event.getX() > view.getWidth()/2.0f))
+			if(page != (ScreenScaler.chart15Pages - 1) * 2 && (event.getX() > view.getWidth()/2.0f))
 				page += 1;
 		}
 
@@ -193,7 +193,7 @@ public class ForecastChartPanel extends TemperatureChart
 		ScreenForecast forecastScreen = ScreenForecast.get();
 		if(forecastScreen != null)
 		{
-			for(int i=0; i<ScreenScaler.spacing; i++)
+			for(int i=0; i<ScreenScaler.chart15Pages; i++)
 			{
 				int id = WeatherApp.resources.getIdentifier("imageView15_" + i, "id", WeatherApp.packageName);
 			    ImageView imageView = (ImageView) forecastScreen.layout15.findViewById(id);

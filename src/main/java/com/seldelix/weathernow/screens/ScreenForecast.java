@@ -170,10 +170,10 @@ public class ScreenForecast extends AnimatedScreen {
 		// Column width is the image scaled to the layout height, keeping its aspect ratio, split
 		// into columns and truncated. Example: width 2000, height 400, layout height 200 gives
 		// 1000 px, and 10 columns give 100 px.
-		int sz = (int)((ScreenScaler.baseHeight * height / ScreenScaler.baseWidth) / ScreenScaler.textSize);
+		int sz = (int)((ScreenScaler.chart15Width * height / ScreenScaler.chart15Height) / ScreenScaler.chart15WidthInPages);
 		
-		for (int i = 0; i < ScreenScaler.spacing; i++) {
-			// Ids are resolved by name, imageView15_0 up to imageView15_(spacing-1). Absent
+		for (int i = 0; i < ScreenScaler.chart15Pages; i++) {
+			// Ids are resolved by name, imageView15_0 up to imageView15_(chart15Pages-1). Absent
 			// views are skipped.
 			ImageView iv = (ImageView)layout15.findViewById(WeatherApp.resources.getIdentifier("imageView15_" + i, "id", WeatherApp.packageName));
 			if (iv == null) {
@@ -182,7 +182,7 @@ public class ScreenForecast extends AnimatedScreen {
 			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)iv.getLayoutParams();
 			lp.width = sz;
 			// the last column is only half as wide
-			if (i == ScreenScaler.spacing - 1) {
+			if (i == ScreenScaler.chart15Pages - 1) {
 				// Integer halving, so 101 becomes 50.
 				lp.width /= 2;
 			}
@@ -200,9 +200,9 @@ public class ScreenForecast extends AnimatedScreen {
 		float height = layout48.getHeight();
 		ScreenScaler.applyScale(height);
 		
-		int sz = (int)((ScreenScaler.mapWidth * height / ScreenScaler.panelWidth) / ScreenScaler.iconSpacing);
+		int sz = (int)((ScreenScaler.chart48Width * height / ScreenScaler.chart48Height) / ScreenScaler.chart48WidthInPages);
 		
-		for (int i = 0; i < ScreenScaler.iconSize; i++) {
+		for (int i = 0; i < ScreenScaler.chart48Pages; i++) {
 			ImageView iv = (ImageView)layout48.findViewById(WeatherApp.resources.getIdentifier("imageView48_" + i, "id", WeatherApp.packageName));
 			if (iv == null) {
 				continue;

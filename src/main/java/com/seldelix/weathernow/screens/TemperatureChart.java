@@ -433,7 +433,7 @@ public class TemperatureChart {
     ChartSpline forecast;
 
     // width of one page
-    float screenWidth = width / ScreenScaler.iconSpacing;
+    float screenWidth = width / ScreenScaler.chart48WidthInPages;
 
     int offsetX = index * 2;
 
@@ -854,10 +854,10 @@ public class TemperatureChart {
 
     // calculate each page width
     float width =
-        (int) (this.width / ScreenScaler.iconSpacing);
+        (int) (this.width / ScreenScaler.chart48WidthInPages);
 
     if (fill)
-      width = (int) (this.width / ScreenScaler.textSize);
+      width = (int) (this.width / ScreenScaler.chart15WidthInPages);
 
     // computed field height
     float fieldHeight = 1.8222f * width;
@@ -985,8 +985,8 @@ public class TemperatureChart {
       }
       else {
         // last page, clipped to the visible part
-        if (position == ScreenScaler.spacing - 1 && fill
-            || position == ScreenScaler.iconSize - 1 && !fill) {
+        if (position == ScreenScaler.chart15Pages - 1 && fill
+            || position == ScreenScaler.chart48Pages - 1 && !fill) {
           int startPoint = 1;
 
           if (fill)
