@@ -48,11 +48,7 @@ public class ForecastList extends ArrayList<WeatherData> {
         if (idx == 0) {
             return null;
         }
-        WeatherData wd = (WeatherData) AppState.savedVars.get(idx - 1);
-        if (wd == null) {
-            return null;
-        }
-        return wd;
+        return AppState.savedVars.get(idx - 1);
     }
 
     /**

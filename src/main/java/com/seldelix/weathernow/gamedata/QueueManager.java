@@ -40,12 +40,11 @@ public class QueueManager {
     }
 
     /**
-     * index is 1-based, as returned by getCurrentIndex. State is saved only when alt_condition is
-     * true.
+     * index is 1-based, as returned by getCurrentIndex. State is saved only when save is true.
      */
-    public static void selectIndex(int index, boolean alt_condition) {
+    public static void selectIndex(int index, boolean save) {
         SettingsStore.setActiveCity(WeatherApp.getActivity(), index);
-        if (alt_condition) {
+        if (save) {
             AppState.saveState(null);
         }
     }

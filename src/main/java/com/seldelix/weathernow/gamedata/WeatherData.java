@@ -194,12 +194,7 @@ public class WeatherData extends HashMap<String, Object> {
         if (current == null) {
             return null;
         } else {
-            String value = current.get(key);
-            if (value == null) {
-                return null;
-            } else {
-                return value;
-            }
+            return current.get(key);
         }
     }
 
@@ -342,10 +337,10 @@ public class WeatherData extends HashMap<String, Object> {
     }
 
     /**
-     * Stores a last-update string, not a flag.
+     * Stores the raw 15-day response text, not a flag.
      */
-    public void setDirty15(String last_update) {
-        this.put("dirty_15", last_update);
+    public void setDirty15(String rawResponse) {
+        this.put("dirty_15", rawResponse);
     }
 
 
@@ -353,8 +348,8 @@ public class WeatherData extends HashMap<String, Object> {
         return (String) get("dirty_48");
     }
 
-    public void setDirty48(String last_update) {
-        this.put("dirty_48", last_update);
+    public void setDirty48(String rawResponse) {
+        this.put("dirty_48", rawResponse);
     }
 
 }
