@@ -301,10 +301,10 @@ public class CityDatabaseHelper extends SQLiteOpenHelper{
 		{
 			for (WeatherData row : customNames)
 			{
-				String geonameId2 = (String) row.get("geonameid");
-				if (geonameId2 != null)
+				String rowGeonameId = (String) row.get("geonameid");
+				if (rowGeonameId != null)
 				{
-					if (geonameId2.equalsIgnoreCase(geonameId))
+					if (rowGeonameId.equalsIgnoreCase(geonameId))
 					{
 						return row;
 					}
@@ -344,7 +344,7 @@ public class CityDatabaseHelper extends SQLiteOpenHelper{
 		return result;
 	}
 
-	public ForecastList listCitiesOrderedBy(String index)
+	public ForecastList listCitiesOrderedBy(String orderBy)
 	{
 		boolean first = false;
 		float paramX = 0f;
@@ -354,7 +354,7 @@ public class CityDatabaseHelper extends SQLiteOpenHelper{
 		if(prepareDatabase())
 		{
 			// the first two numbers in the ordering expression are the reference coordinates
-			String[] parts = index.split("[ -]*[ + ]*[( )A-Za-z]");
+			String[] parts = orderBy.split("[ -]*[ + ]*[( )A-Za-z]");
 			// Only the first two non-empty pieces are parsed. Missing ones stay 0, and a piece
 			// that isn't a number throws NumberFormatException.
 			for (String part:parts)
@@ -374,8 +374,8 @@ public class CityDatabaseHelper extends SQLiteOpenHelper{
 				}
 			}
 			openDatabase();
-			// index is inserted as SQL text. LIMIT 0, 20 keeps the first 20 rows in that order.
-			String query = "SELECT * FROM custom_cities ORDER BY " + index + " ASC LIMIT 0, 20";
+			// orderBy is inserted as SQL text. LIMIT 0, 20 keeps the first 20 rows in that order.
+			String query = "SELECT * FROM custom_cities ORDER BY " + orderBy + " ASC LIMIT 0, 20";
 			Cursor cur = database.rawQuery(query, null);
 			citiesList = new ForecastList();
 			if (cur.moveToFirst())
@@ -398,10 +398,10 @@ public class CityDatabaseHelper extends SQLiteOpenHelper{
 			ArrayList<String> searchList = new ArrayList<>();
 			for (WeatherData record : citiesList)
 			{
-				String field1 = (String) record.get("geonameid");
+				String cityId = (String) record.get("geonameid");
 				String country = (String) record.get("country_geonameid");
 				String region = (String) record.get("region_geonameid");
-				if (field1 != null) searchList.add(field1);
+				if (cityId != null) searchList.add(cityId);
 				if (country != null) searchList.add(country);
 				if (region != null) searchList.add(region);
 			}
@@ -539,7 +539,7 @@ public class CityDatabaseHelper extends SQLiteOpenHelper{
 	 * to 100 matching rows, whose ids may come from geonameid or a comma-separated geonameids
 	 * column. Unlike listCitiesOrderedBy, it adds no distance.
 	 */
-	public ForecastList findCitiesByName(String index)
+	public ForecastList findCitiesByName(String name)
 	{
 		ForecastList result;
 		if(!prepareDatabase())
@@ -548,7 +548,7 @@ public class CityDatabaseHelper extends SQLiteOpenHelper{
 		}
 		else
 		{
-			String removeSpaces = org.apache.commons.lang3.StringUtils.remove(index, " ");
+			String removeSpaces = org.apache.commons.lang3.StringUtils.remove(name, " ");
 			openDatabase();
 			String query = "SELECT * FROM custom_alternate WHERE alternateName LIKE ? LIMIT 0, 100";
 			Cursor cur = database.rawQuery(query, new String[]{removeSpaces});
@@ -619,10 +619,10 @@ public class CityDatabaseHelper extends SQLiteOpenHelper{
 			ArrayList<String> searchList = new ArrayList<>();
 			for (WeatherData record : citiesList)
 			{
-				String field1 = (String) record.get("geonameid");
+				String cityId = (String) record.get("geonameid");
 				String country = (String) record.get("country_geonameid");
 				String region = (String) record.get("region_geonameid");
-				if (field1 != null) searchList.add(field1);
+				if (cityId != null) searchList.add(cityId);
 				if (country != null) searchList.add(country);
 				if (region != null) searchList.add(region);
 			}

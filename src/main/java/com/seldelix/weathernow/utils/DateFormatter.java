@@ -132,9 +132,9 @@ public class DateFormatter {
 	}	
 	
 	/**
-	 * msOffset is counted in hours: each unit adds 3,600,000 ms, e.g. 2 adds 7,200,000
+	 * hourOffset is counted in hours: each unit adds 3,600,000 ms, e.g. 2 adds 7,200,000
 	 */
-	public static String formatForecastTime(String date, String timezone, long msOffset) {
+	public static String formatForecastTime(String date, String timezone, long hourOffset) {
 		Locale locale = new Locale(WeatherUtils.getLanguageCode());
 	    int timeNotation = SettingsStore.getTimeFormat(WeatherApp.getActivity());
 		SimpleDateFormat simpleDateFormat1;
@@ -144,20 +144,20 @@ public class DateFormatter {
 		if (timeNotation == 0) {
 			simpleDateFormat1.setTimeZone(TimeZone.getTimeZone("GMT" + timezone));
 			Date date1 = parseDate(date);
-            date1.setTime(date1.getTime() + msOffset * 60l * 60l * 1000l);
+            date1.setTime(date1.getTime() + hourOffset * 60l * 60l * 1000l);
             resultDate = WeatherUtils.toTitleCase(simpleDateFormat1.format(date1));
 			
 		} else {
 			SimpleDateFormat time = new SimpleDateFormat("h a", locale);
 			time.setTimeZone(TimeZone.getTimeZone("GMT" + timezone));
             Date date1 = parseDate(date);
-            date1.setTime(date1.getTime() + msOffset * 60l * 60l * 1000l);
+            date1.setTime(date1.getTime() + hourOffset * 60l * 60l * 1000l);
 			String timeText = time.format(date1);
 			
 			SimpleDateFormat date2 = new SimpleDateFormat("EEEE d MMMM", locale);
             date2.setTimeZone(TimeZone.getTimeZone("GMT" + timezone));
             Date date3 = parseDate(date);
-            date3.setTime(date3.getTime() + msOffset * 60l * 60l * 1000l);
+            date3.setTime(date3.getTime() + hourOffset * 60l * 60l * 1000l);
             String dateText = WeatherUtils.toTitleCase(date2.format(date3));
                 resultDate = timeText + " " + dateText;
 		}

@@ -236,10 +236,10 @@ public class WeatherUtils {
 	 * only in a Russian locale and for the listed names: stored setting 0 gives "RU", 1 gives
 	 * "UA"; any other case returns null
 	 */
-	public static String getRussianRegionCode(final String city, final String country) {
+	public static String getRussianRegionCode(final String city, final String region) {
 		String code = NO_VALUE;
 		if (isRussianLocale()) {
-			if (country.equalsIgnoreCase("Автономная Республика Крым") || city.equalsIgnoreCase("Севастополь")) {
+			if (region.equalsIgnoreCase("Автономная Республика Крым") || city.equalsIgnoreCase("Севастополь")) {
 				int index = SettingsStore.getCrimea(WeatherApp.getActivity());
 				if (index == 0) {
 					code = "RU";
@@ -257,10 +257,10 @@ public class WeatherUtils {
 	 * a localized country name picked by the same stored setting; null when the locale, the names
 	 * or the setting do not match
 	 */
-	public static String getRussianRegionName(final String city, final String country) {
+	public static String getRussianRegionName(final String region, final String city) {
 		String name = NO_VALUE;
 		if (isRussianLocale()) {
-			if (city.equalsIgnoreCase("Автономная Республика Крым") || country.equalsIgnoreCase("Севастополь")) {
+			if (region.equalsIgnoreCase("Автономная Республика Крым") || city.equalsIgnoreCase("Севастополь")) {
 				int index = SettingsStore.getCrimea(WeatherApp.getActivity());
 				if (index == 0) {
 					name = "Россия";

@@ -71,7 +71,7 @@ public class CitiesLoadTask extends AsyncTask <String, Void, Void> {
 				break;
 			}
 			
-			String aCityName            = weatherData.getName();
+			String cityName            = weatherData.getName();
 			String aCountryNameId   = weatherData.getCountryLoc();
 			String weatherCountry = weatherData.getCountry();
 			String cityId           = weatherData.getCityId();
@@ -79,23 +79,23 @@ public class CitiesLoadTask extends AsyncTask <String, Void, Void> {
 			String temperature       = weatherData.getTemperature();
 			
 			String countryName = aCountryNameId;
-			String pathName    = weatherCountry;
+			String flagCode    = weatherCountry;
 			// Under a Russian locale, the region name replaces the country text and the region
 			// code replaces the flag code. Each falls back to the country value when null.
 			if(WeatherUtils.isRussianLocale())
 			{
 				String state = weatherData.getState();
-				String regionName = WeatherUtils.getRussianRegionName(state, aCityName);
+				String regionName = WeatherUtils.getRussianRegionName(state, cityName);
 				if(regionName == null)
 				{
 					regionName = aCountryNameId;
 				}
 				countryName = regionName;
 				
-				pathName = WeatherUtils.getRussianRegionCode(aCityName, state);
-				if(pathName == null) 
+				flagCode = WeatherUtils.getRussianRegionCode(cityName, state);
+				if(flagCode == null) 
 				{ 
-					pathName = weatherCountry; 
+					flagCode = weatherCountry; 
 				}
 			}
 			
@@ -107,7 +107,7 @@ public class CitiesLoadTask extends AsyncTask <String, Void, Void> {
 				// Data index and row position both start as the savedVars order.
 				listItem.setIndexData(cityIndex);
 				listItem.setIndexPosition(cityIndex);
-				listItem.bind(cityId, aCityName, countryName, pathName, temperature, weatherIcon);
+				listItem.bind(cityId, cityName, countryName, flagCode, temperature, weatherIcon);
 				// The spinner shows while a detailed update is pending for this city.
 				listItem.setLoading(Update.hasDetailedUpdate( AppState.savedVars.get(cityIndex) ));
 				listItem.refresh();
