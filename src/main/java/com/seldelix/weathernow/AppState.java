@@ -18,14 +18,14 @@ import static com.seldelix.weathernow.WeatherApp.getActivity;
  */
 public class AppState
 {
-    public static boolean initialized = false;
-    public static boolean loading = false;
+    public static boolean editMode = false;
+    public static boolean detailsOpen = false;
     public static Screen currentScreen = SCREEN_NONE;
     public static Screen previousScreen = SCREEN_NONE;
     public static ForecastList savedVars = null;
     public static ForecastList pendingCities = null;
     public static CityDatabaseHelper database = null;
-    public static boolean dataReady = false;
+    public static boolean cityLoadRunning = false;
     
     /**
      * Writes savedVars through CityStore. A null path falls back to the saved path; if that is

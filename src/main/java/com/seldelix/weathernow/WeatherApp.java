@@ -320,7 +320,7 @@ public class WeatherApp extends Application {
                                 GlViewManager.applyRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
                                 ((RelativeLayout)getActivity().findViewById(R.id.gl_view_parent)).setVisibility(View.GONE);
                             }
-                            AppState.initialized = false;
+                            AppState.editMode = false;
                             // The slide direction follows the screen being left: from settings the
                             // cities screen enters left to right, otherwise right to left.
                             if (AppState.previousScreen == Screen.SCREEN_SETTINGS) {
@@ -348,7 +348,7 @@ public class WeatherApp extends Application {
                             Logger.warn("set SCREEN_CITIES");
                         } else if (newScreen == Screen.SCREEN_CITIES_FROM_SEARCH) {
                             BarButtons.showBar();
-                            AppState.initialized = false;
+                            AppState.editMode = false;
                             ScreenCities.refreshCities();
                             ScreenSearch.hide();
                             BarButtons.get().setActiveItem(newScreen);

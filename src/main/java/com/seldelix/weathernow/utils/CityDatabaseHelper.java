@@ -191,12 +191,12 @@ public class CityDatabaseHelper extends SQLiteOpenHelper{
 	}
 
 	/**
-	 * CityLoadTask holds AppState.dataReady true from onPreExecute until onPostExecute, so cancel
+	 * CityLoadTask holds AppState.cityLoadRunning true from onPreExecute until onPostExecute, so cancel
 	 * is attempted only while a load is in flight.
 	 */
 	public void cancelLoad()
 	{
-		if(AppState.dataReady)
+		if(AppState.cityLoadRunning)
 			loadTask.cancel(true);
 	}
 

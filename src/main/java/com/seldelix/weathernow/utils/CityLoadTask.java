@@ -32,7 +32,7 @@ class CityLoadTask extends AsyncTask<String, Void, Void>{
 	{
 		super.onPreExecute();
 		// Marks a load as running; cancelLoad acts only while this is true.
-		AppState.dataReady = true;
+		AppState.cityLoadRunning = true;
 		Logger.info("DataBaseHelperBG onPreExecute");
 	}
 
@@ -69,7 +69,7 @@ class CityLoadTask extends AsyncTask<String, Void, Void>{
 		super.onPostExecute(result);
 		// After cancel(), AsyncTask calls onCancelled instead of this method, so this reset and
 		// the publish do not happen.
-		AppState.dataReady = false;
+		AppState.cityLoadRunning = false;
 		if(this.result == null)
 			AppState.pendingCities = new ForecastList();
 		else

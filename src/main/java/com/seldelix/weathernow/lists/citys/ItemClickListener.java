@@ -17,8 +17,8 @@ class ItemClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View view) 
 	{
-		// Taps are ignored while AppState.initialized is true, when delete buttons are shown.
-		if(!AppState.initialized)
+		// Taps are ignored while AppState.editMode is true, when delete buttons are shown.
+		if(!AppState.editMode)
 		{
 			int position = ((MyCitysListItem)view).getIndexPosition();
 			int color = AppConstants.ACCENT_COLOR;

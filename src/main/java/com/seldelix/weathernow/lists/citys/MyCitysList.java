@@ -80,10 +80,10 @@ public class MyCitysList extends LinearLayout {
     }
 
     public void animateShift() {
-        // Animates from shown to hidden margin while AppState.initialized is false, and from
+        // Animates from shown to hidden margin while AppState.editMode is false, and from
         // hidden to shown once it is true, over 200 ms.
         ValueAnimator animator = ValueAnimator.ofInt(MyCitysListItem.deleteButtonShownMargin, MyCitysListItem.deleteButtonHiddenMargin);
-        if (AppState.initialized)
+        if (AppState.editMode)
             animator = ValueAnimator.ofInt(MyCitysListItem.deleteButtonHiddenMargin, MyCitysListItem.deleteButtonShownMargin);
 
         animator.addUpdateListener(new ListMarginUpdater(this));
@@ -393,7 +393,7 @@ public class MyCitysList extends LinearLayout {
         if (item.getClass().getSimpleName().equalsIgnoreCase("ScrollView"))
             return true;
 
-        if (!AppState.initialized)
+        if (!AppState.editMode)
             return false;
 
         ScreenCities citiesScreen = ScreenCities.get();

@@ -225,8 +225,8 @@ public class MyCitysListItem extends RelativeLayout
 		// The cast requires the delete button's parent to be a LinearLayout. A different parent
 		// throws ClassCastException.
 		LinearLayout.LayoutParams deleteLp = (LinearLayout.LayoutParams)this.deleteButton.getLayoutParams();
-		// The button is visible while AppState.initialized is true and hidden off-edge otherwise.
-		if(AppState.initialized)
+		// The button is visible while AppState.editMode is true and hidden off-edge otherwise.
+		if(AppState.editMode)
 		{
 			deleteLp.rightMargin = MyCitysListItem.deleteButtonShownMargin;
 		}

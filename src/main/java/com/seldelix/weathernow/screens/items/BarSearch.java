@@ -203,7 +203,7 @@ public class BarSearch extends AnimatedScreen {
 		ViewScaler.setTextStyle(rightButton, FontWeight.F_REGULAR, cityButtonFontSize);
         
         // update button text
-        if (AppState.initialized) {
+        if (AppState.editMode) {
         	rightButton.setText(WeatherApp.resources.getString(R.string.key_right_done));
         } else {
         	rightButton.setText(WeatherApp.resources.getString(R.string.key_right_edit));
@@ -247,7 +247,7 @@ public class BarSearch extends AnimatedScreen {
 	 */
 	public void updateRightButton() {
         TextView btnCancel = (TextView) findViewById(R.id.cities_button_right);
-        if (AppState.initialized) {
+        if (AppState.editMode) {
         	btnCancel.setText(WeatherApp.resources.getString(R.string.key_right_done));
             MyCitysList.setMovingEnabled(true);
         } else {
@@ -275,7 +275,7 @@ public class BarSearch extends AnimatedScreen {
 			} else {
 				// The flag flips first so that the list rebuild, the button text and the list
 				// refresh all see the new mode.
-				AppState.initialized = !AppState.initialized;
+				AppState.editMode = !AppState.editMode;
 
 				ScreenCities.refreshCityList();
 				
