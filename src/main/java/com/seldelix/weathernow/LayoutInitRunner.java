@@ -43,7 +43,7 @@ final class LayoutInitRunner implements Runnable
         
         textLayout.setLayoutParams(params);
         
-        WeatherApp.getInstance().active = false;
+        WeatherApp.getInstance().startPending = false;
         
         // Saved state is loaded before either task starts, so both see a non-null savedVars.
         AppState.loadState(WeatherUtils.getSavedPath());

@@ -133,10 +133,10 @@ public class RootActivity extends Activity {
 
 	@Override public void onWindowFocusChanged(final boolean focused) {
 		super.onWindowFocusChanged(focused);
-		// Each focus gain while active restarts the run screen on a new single-thread executor,
+		// Each focus gain while a start is pending restarts the run screen on a new single-thread executor,
 		// shut down once its task has run. setScreen removes an existing run_root when SCREEN_RUN
 		// is requested twice.
-		if (focused && WeatherApp.getInstance().active) {
+		if (focused && WeatherApp.getInstance().startPending) {
 			WeatherApp.setScreen(Screen.SCREEN_RUN);
 			WeatherApp.setActivity(this);
 			ExecutorService startup = Executors.newFixedThreadPool(1);
@@ -191,7 +191,7 @@ public class RootActivity extends Activity {
 
 	@Override protected void onDestroy() {
 		Logger.info("onDestroy");
-		WeatherApp.getInstance().active = true;
+		WeatherApp.getInstance().startPending = true;
 		GlViewManager.detach();
 		super.onDestroy();
 	}

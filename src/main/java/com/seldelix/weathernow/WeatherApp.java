@@ -43,7 +43,7 @@ import java.lang.ref.WeakReference;
  * screen switching in setScreen.
  */
 public class WeatherApp extends Application {
-	public boolean active;
+	public boolean startPending;
 	private static WeatherApp instance;
 	/**
 	 * Weak, so a destroyed activity can be collected; getActivity may return null.
@@ -56,7 +56,7 @@ public class WeatherApp extends Application {
 	static long lastStartTime = 0L;
 
 	public WeatherApp() {
-		this.active = true;
+		this.startPending = true;
 	}
 
 	public static WeatherApp getInstance() {
@@ -80,7 +80,7 @@ public class WeatherApp extends Application {
 		super.onCreate();
 		io.fabric.sdk.android.Fabric.with(this, new com.crashlytics.android.Crashlytics());
 		SkyRenderer.active = true;
-		this.active = true;
+		this.startPending = true;
 		// getInstance returns null for any code that runs before this assignment.
 		WeatherApp.instance = this;
 		WeatherApp.packageName = this.getPackageName();
