@@ -33,9 +33,9 @@ public class DateFormatter {
 		Date d = new Date(parseDate(date).getTime() + offset);
 		String s = "";
 		try {
-			SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SS", locale);
-			simpleDateFormat1.setTimeZone(TimeZone.getTimeZone("GMT" + timezone));
-			s = simpleDateFormat1.format(d);
+			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SS", locale);
+			format.setTimeZone(TimeZone.getTimeZone("GMT" + timezone));
+			s = format.format(d);
 			s = s + timezone;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -53,15 +53,15 @@ public class DateFormatter {
 	 */
 	public static String formatDayDate(String ut, String timezone) {
 		Locale locale = new Locale(WeatherUtils.getLanguageCode());
-		SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("d MMM EEE", locale);
+		SimpleDateFormat format = new SimpleDateFormat("d MMM EEE", locale);
 		if (timezone == null) {
-			simpleDateFormat2.setTimeZone(TimeZone.getDefault());
+			format.setTimeZone(TimeZone.getDefault());
 		} else {
-			simpleDateFormat2.setTimeZone(TimeZone.getTimeZone("GMT" + timezone));
+			format.setTimeZone(TimeZone.getTimeZone("GMT" + timezone));
 		}
 		long unitTime = Long.valueOf(ut);
 		Date date = new Date(unitTime);
-		String dateText = simpleDateFormat2.format(date);
+		String dateText = format.format(date);
 		return dateText;
 	}
 	
@@ -71,28 +71,28 @@ public class DateFormatter {
 	public static String formatHourTime(String ut, boolean onlyPm, String timezone, Context context) {
 		int unitType = SettingsStore.getTimeFormat(context);
 		Locale locale = new Locale(WeatherUtils.getLanguageCode());
-		SimpleDateFormat simpleDateFormat2;
+		SimpleDateFormat format;
 		if (unitType == 0) {
 			if (onlyPm) {
-				simpleDateFormat2 = new SimpleDateFormat("", locale);
+				format = new SimpleDateFormat("", locale);
 			} else {
-				simpleDateFormat2 = new SimpleDateFormat("HH:mm", locale);
+				format = new SimpleDateFormat("HH:mm", locale);
 			}
 		} else {
 			if (onlyPm) {
-				simpleDateFormat2 = new SimpleDateFormat("a", locale);
+				format = new SimpleDateFormat("a", locale);
 			} else {
-				simpleDateFormat2 = new SimpleDateFormat("hh:mm", locale);
+				format = new SimpleDateFormat("hh:mm", locale);
 			}
 		}
 		if (timezone == null) {
-			simpleDateFormat2.setTimeZone(TimeZone.getDefault());
+			format.setTimeZone(TimeZone.getDefault());
 		} else {
-			simpleDateFormat2.setTimeZone(TimeZone.getTimeZone("GMT" + timezone));
+			format.setTimeZone(TimeZone.getTimeZone("GMT" + timezone));
 		}
 		long unitTime = Long.valueOf(ut);
 		Date date = new Date(unitTime);
-		return simpleDateFormat2.format(date);
+		return format.format(date);
 	}
 	
 	/**
@@ -107,14 +107,14 @@ public class DateFormatter {
 			long unitTime = Long.parseLong(date);
 			parsedDate = new Date(unitTime);
 		} else {
-			SimpleDateFormat simpleDateFormat1;
+			SimpleDateFormat format;
 			if (date.contains(".")) {
-				simpleDateFormat1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSZ", locale);
+				format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSZ", locale);
 			} else {
-				simpleDateFormat1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", locale);
+				format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", locale);
 			}
 			try {
-				parsedDate = simpleDateFormat1.parse(date);
+				parsedDate = format.parse(date);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
@@ -124,11 +124,11 @@ public class DateFormatter {
 	
 	public static String formatLongDate(String date, String timezone) {
 		Locale locale = new Locale(WeatherUtils.getLanguageCode());
-		SimpleDateFormat simpleDateFormat2;
-		simpleDateFormat2 = new SimpleDateFormat("EEEE d MMMM", locale);
-		simpleDateFormat2.setTimeZone(TimeZone.getTimeZone("GMT" + timezone));
+		SimpleDateFormat format;
+		format = new SimpleDateFormat("EEEE d MMMM", locale);
+		format.setTimeZone(TimeZone.getTimeZone("GMT" + timezone));
 		Date d = parseDate(date);
-		return WeatherUtils.toTitleCase(simpleDateFormat2.format(d));
+		return WeatherUtils.toTitleCase(format.format(d));
 	}	
 	
 	/**
@@ -137,28 +137,28 @@ public class DateFormatter {
 	public static String formatForecastTime(String date, String timezone, long hourOffset) {
 		Locale locale = new Locale(WeatherUtils.getLanguageCode());
 	    int timeNotation = SettingsStore.getTimeFormat(WeatherApp.getActivity());
-		SimpleDateFormat simpleDateFormat1;
+		SimpleDateFormat dateTimeFormat;
 		String resultDate = "";
-		simpleDateFormat1 = new SimpleDateFormat("HH:mm EEEE d MMMM", locale);
+		dateTimeFormat = new SimpleDateFormat("HH:mm EEEE d MMMM", locale);
 		// 0 means 24-hour; otherwise the hour with AM/PM, then the title-cased date
 		if (timeNotation == 0) {
-			simpleDateFormat1.setTimeZone(TimeZone.getTimeZone("GMT" + timezone));
+			dateTimeFormat.setTimeZone(TimeZone.getTimeZone("GMT" + timezone));
 			Date date1 = parseDate(date);
             date1.setTime(date1.getTime() + hourOffset * 60l * 60l * 1000l);
-            resultDate = WeatherUtils.toTitleCase(simpleDateFormat1.format(date1));
+            resultDate = WeatherUtils.toTitleCase(dateTimeFormat.format(date1));
 			
 		} else {
-			SimpleDateFormat time = new SimpleDateFormat("h a", locale);
-			time.setTimeZone(TimeZone.getTimeZone("GMT" + timezone));
+			SimpleDateFormat timeFormat = new SimpleDateFormat("h a", locale);
+			timeFormat.setTimeZone(TimeZone.getTimeZone("GMT" + timezone));
             Date date1 = parseDate(date);
             date1.setTime(date1.getTime() + hourOffset * 60l * 60l * 1000l);
-			String timeText = time.format(date1);
+			String timeText = timeFormat.format(date1);
 			
-			SimpleDateFormat date2 = new SimpleDateFormat("EEEE d MMMM", locale);
-            date2.setTimeZone(TimeZone.getTimeZone("GMT" + timezone));
+			SimpleDateFormat dateFormat = new SimpleDateFormat("EEEE d MMMM", locale);
+            dateFormat.setTimeZone(TimeZone.getTimeZone("GMT" + timezone));
             Date date3 = parseDate(date);
             date3.setTime(date3.getTime() + hourOffset * 60l * 60l * 1000l);
-            String dateText = WeatherUtils.toTitleCase(date2.format(date3));
+            String dateText = WeatherUtils.toTitleCase(dateFormat.format(date3));
                 resultDate = timeText + " " + dateText;
 		}
 		return resultDate;
@@ -172,13 +172,13 @@ public class DateFormatter {
 		Locale locale = new Locale(WeatherUtils.getLanguageCode());
         String timezone = extractTimeZone(date);
         Date d = parseDate(date);
-        SimpleDateFormat simpleDateFormat2;
-        simpleDateFormat2 = new SimpleDateFormat("h a", locale);
+        SimpleDateFormat format;
+        format = new SimpleDateFormat("h a", locale);
         if (timeNotation == 0) {
-        	simpleDateFormat2 = new SimpleDateFormat("HH", locale);
+        	format = new SimpleDateFormat("HH", locale);
         }
-        simpleDateFormat2.setTimeZone(TimeZone.getTimeZone("GMT" + timezone));
-        return simpleDateFormat2.format(d);
+        format.setTimeZone(TimeZone.getTimeZone("GMT" + timezone));
+        return format.format(d);
     }
 	
 	/**
@@ -188,9 +188,9 @@ public class DateFormatter {
 	public static String formatDayWithColor(String dateFormat, String date, String timezone,
             long msOffset, Paint paint) {
 		Locale locale = new Locale(WeatherUtils.getLanguageCode());
-		SimpleDateFormat simpleDateFormat2;
-		simpleDateFormat2 = new SimpleDateFormat(dateFormat, locale);
-		simpleDateFormat2.setTimeZone(TimeZone.getTimeZone("GMT" + timezone));
+		SimpleDateFormat format;
+		format = new SimpleDateFormat(dateFormat, locale);
+		format.setTimeZone(TimeZone.getTimeZone("GMT" + timezone));
 		Date d = parseDate(date);
 
 		GregorianCalendar gc2 = new GregorianCalendar();
@@ -234,7 +234,7 @@ public class DateFormatter {
 				paint.setColor(defaultColor);
 			}
 		}
-		return simpleDateFormat2.format(date1);
+		return format.format(date1);
 	}	
 	
 	/**
@@ -265,22 +265,22 @@ public class DateFormatter {
 			
 			Locale locale = new Locale(WeatherUtils.getLanguageCode());	
 			
-			SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("d MMM hh:mm a", locale);
+			SimpleDateFormat format = new SimpleDateFormat("d MMM hh:mm a", locale);
 			int timeNotation = SettingsStore.getTimeFormat(WeatherApp.getActivity());
 			
 			if (timeNotation == 0) {
 				
-				simpleDateFormat2 = new SimpleDateFormat("d MMM HH:mm", locale);
+				format = new SimpleDateFormat("d MMM HH:mm", locale);
 			}
 			TimeZone tz = TimeZone.getDefault();
-			simpleDateFormat2.setTimeZone(tz);
+			format.setTimeZone(tz);
 
 			if (tz.getID().equalsIgnoreCase("GMT")) {
 				updateTime += tz.getDSTSavings();
 			}
 			
  
-			return simpleDateFormat2.format(updateTime);
+			return format.format(updateTime);
 		}
 	}
 	
