@@ -96,15 +96,15 @@ public class WeatherApp extends Application {
 		// WeatherApp.displayMetrics has just been filled from the default display. The dim_large
 		// value maps 2 to xLarge, 1 to Large and anything else to Normal, and is only used in this
 		// log line.
-		final int integer = this.getResources().getInteger(R.integer.dim_large);
-		String s;
-		if (integer == 2)
-			s = "xLarge";
-		else if (integer == 1)
-			s = "Large";
+		final int screenSize = this.getResources().getInteger(R.integer.dim_large);
+		String sizeName;
+		if (screenSize == 2)
+			sizeName = "xLarge";
+		else if (screenSize == 1)
+			sizeName = "Large";
 		else
-			s = "Normal";
-		Logger.debug("Screen:" + s + ", Width:" + WeatherApp.displayMetrics.widthPixels + ", Height:" + WeatherApp.displayMetrics.heightPixels);
+			sizeName = "Normal";
+		Logger.debug("Screen:" + sizeName + ", Width:" + WeatherApp.displayMetrics.widthPixels + ", Height:" + WeatherApp.displayMetrics.heightPixels);
 		WeatherApp.assets = this.getAssets();
 		ViewScaler.initScale();
 		Logger.info("Application onCreate");

@@ -140,14 +140,14 @@ public class SearchListAdapter extends BaseAdapter {
     public void refreshSelectionColors() {
         // Off-screen rows come back detached, so coloring them shows nothing; getView colors them
         // when they scroll in.
-        View v1 = getViewAt(previousIndex, listView);
-        View v2 = getViewAt(selectedIndex, listView);
-        if (v1 != null) {
-            v1.setBackgroundColor(Color.parseColor("#00FFFFFF"));
+        View previousRow = getViewAt(previousIndex, listView);
+        View selectedRow = getViewAt(selectedIndex, listView);
+        if (previousRow != null) {
+            previousRow.setBackgroundColor(Color.parseColor("#00FFFFFF"));
         }
 
-        if (v2 != null) {
-            v2.setBackgroundColor(AppConstants.ACCENT_COLOR);
+        if (selectedRow != null) {
+            selectedRow.setBackgroundColor(AppConstants.ACCENT_COLOR);
         }
     }
 

@@ -178,38 +178,38 @@ public class MyCitysList extends LinearLayout {
             int height = WeatherApp.displayMetrics.heightPixels - allChildrenHeight;
 
             if (isAddedCurrentLoc) {
-                RelativeLayout rr = new RelativeLayout(WeatherApp.getActivity());
-                rr.setTag("-1000");
+                RelativeLayout spacer = new RelativeLayout(WeatherApp.getActivity());
+                spacer.setTag("-1000");
 
                 final int minHeight = 4;
 
                 height = (int) (height - WeatherUtils.dpToPx(WeatherApp.getActivity(), 64));
                 height = (int) (height - WeatherApp.resources.getDimension(R.dimen.dim_search_all_h));
-                int cutRecycle = WeatherUtils.getStatusBarHeight();
-                height = height - cutRecycle;
+                int statusBarHeight = WeatherUtils.getStatusBarHeight();
+                height = height - statusBarHeight;
 
                 // Never below 4 px, so the spacer keeps a positive height.
                 if (height < minHeight) {
                     height = minHeight;
                 }
 
-                rr.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
+                spacer.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
 
-                citiesScreen.cityList.addView(rr);
+                citiesScreen.cityList.addView(spacer);
 
             } else {
                 RelativeLayout rl = (RelativeLayout) (citiesScreen.cityList.getChildAt(childrenCount - 1));
                 if (rl != null) {
 
-                    float tt = WeatherUtils.dpToPx(WeatherApp.getActivity(), 52);
+                    float rowHeight = WeatherUtils.dpToPx(WeatherApp.getActivity(), 52);
 
-                    allChildrenHeight = (int) (allChildrenHeight - tt);
+                    allChildrenHeight = (int) (allChildrenHeight - rowHeight);
                     height = WeatherApp.displayMetrics.heightPixels - allChildrenHeight;
 
                     height = (int) (height - WeatherUtils.dpToPx(WeatherApp.getActivity(), 64));
                     height = (int) (height - WeatherApp.resources.getDimension(R.dimen.dim_search_all_h));
-                    int cutRecycle = WeatherUtils.getStatusBarHeight();
-                    height = height - cutRecycle;
+                    int statusBarHeight = WeatherUtils.getStatusBarHeight();
+                    height = height - statusBarHeight;
 
                     final int minHeight = 4;
                     if (height < minHeight) {
