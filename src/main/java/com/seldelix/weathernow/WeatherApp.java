@@ -1,9 +1,11 @@
 package com.seldelix.weathernow;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.res.AssetManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.opengl.GLSurfaceView;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,7 +43,7 @@ import java.lang.ref.WeakReference;
  * screen switching in setScreen.
  */
 public class WeatherApp extends Application {
-	public boolean active;
+	public boolean startPending;
 	private static WeatherApp instance;
 	/**
 	 * Weak, so a destroyed activity can be collected; getActivity may return null.
@@ -54,7 +56,7 @@ public class WeatherApp extends Application {
 	static long lastStartTime = 0L;
 
 	public WeatherApp() {
-		this.active = true;
+		this.startPending = true;
 	}
 
 	public static WeatherApp getInstance() {
@@ -78,7 +80,7 @@ public class WeatherApp extends Application {
 		super.onCreate();
 		io.fabric.sdk.android.Fabric.with(this, new com.crashlytics.android.Crashlytics());
 		SkyRenderer.active = true;
-		this.active = true;
+		this.startPending = true;
 		// getInstance returns null for any code that runs before this assignment.
 		WeatherApp.instance = this;
 		WeatherApp.packageName = this.getPackageName();
@@ -90,19 +92,19 @@ public class WeatherApp extends Application {
 		// object with the application's own Resources.
 		final Configuration configuration = new Configuration(resources.getConfiguration());
 		WeatherApp.resources = new Resources(assets, displayMetrics, configuration);
-		((WindowManager)this.getSystemService("window")).getDefaultDisplay().getMetrics(WeatherApp.displayMetrics);
+		((WindowManager)this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(WeatherApp.displayMetrics);
 		// WeatherApp.displayMetrics has just been filled from the default display. The dim_large
 		// value maps 2 to xLarge, 1 to Large and anything else to Normal, and is only used in this
 		// log line.
-		final int integer = this.getResources().getInteger(R.integer.dim_large);
-		String s;
-		if (integer == 2)
-			s = "xLarge";
-		else if (integer == 1)
-			s = "Large";
+		final int screenSize = this.getResources().getInteger(R.integer.dim_large);
+		String sizeName;
+		if (screenSize == 2)
+			sizeName = "xLarge";
+		else if (screenSize == 1)
+			sizeName = "Large";
 		else
-			s = "Normal";
-		Logger.debug("Screen:" + s + ", Width:" + WeatherApp.displayMetrics.widthPixels + ", Height:" + WeatherApp.displayMetrics.heightPixels);
+			sizeName = "Normal";
+		Logger.debug("Screen:" + sizeName + ", Width:" + WeatherApp.displayMetrics.widthPixels + ", Height:" + WeatherApp.displayMetrics.heightPixels);
 		WeatherApp.assets = this.getAssets();
 		ViewScaler.initScale();
 		Logger.info("Application onCreate");
@@ -220,7 +222,7 @@ public class WeatherApp extends Application {
                     // suppresses the click on the next switch.
                     RootActivity.createRootItems();
                     AppState.previousScreen = AppState.currentScreen = newScreen;
-                    ((RelativeLayout)activity.findViewById(R.id.container)).addView((RelativeLayout)((LayoutInflater)activity.getSystemService("layout_inflater")).inflate(R.layout.run_root, (ViewGroup)activity.findViewById(R.id.container), false));
+                    ((RelativeLayout)activity.findViewById(R.id.container)).addView((RelativeLayout)((LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.run_root, (ViewGroup)activity.findViewById(R.id.container), false));
                     Logger.warn("set 4");
                 } else {
                     if (AppState.previousScreen != Screen.SCREEN_RUN) {
@@ -236,11 +238,11 @@ public class WeatherApp extends Application {
                         Logger.warn("set 2");
                     } else {
                         Update.updateCheck();
-                        // Leaving home turns GL drawing off and sets render mode 0; only the home
-                        // branch turns drawing back on.
+                        // Leaving home turns GL drawing off and renders only on request; only the
+                        // home branch turns drawing back on.
                         if (AppState.currentScreen == Screen.SCREEN_HOME) {
                             GlViewManager.setRenderingEnabled(false);
-                            GlViewManager.applyRenderMode(0);
+                            GlViewManager.applyRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
                             Logger.warn("set 1");
                         }
                         // previousScreen is set here, so the direction checks below read the
@@ -312,13 +314,13 @@ public class WeatherApp extends Application {
                             Logger.warn("set SCREEN_MAPS");
                         } else if (newScreen == Screen.SCREEN_CITIES) {
                             // Arriving straight from the run screen skips the home teardown above,
-                            // so GL input is stopped and its view hidden here.
+                            // so GL drawing is stopped and its view hidden here.
                             if (AppState.currentScreen == Screen.SCREEN_RUN) {
                                 GlViewManager.setRenderingEnabled(false);
-                                GlViewManager.applyRenderMode(0);
+                                GlViewManager.applyRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
                                 ((RelativeLayout)getActivity().findViewById(R.id.gl_view_parent)).setVisibility(View.GONE);
                             }
-                            AppState.initialized = false;
+                            AppState.editMode = false;
                             // The slide direction follows the screen being left: from settings the
                             // cities screen enters left to right, otherwise right to left.
                             if (AppState.previousScreen == Screen.SCREEN_SETTINGS) {
@@ -346,7 +348,7 @@ public class WeatherApp extends Application {
                             Logger.warn("set SCREEN_CITIES");
                         } else if (newScreen == Screen.SCREEN_CITIES_FROM_SEARCH) {
                             BarButtons.showBar();
-                            AppState.initialized = false;
+                            AppState.editMode = false;
                             ScreenCities.refreshCities();
                             ScreenSearch.hide();
                             BarButtons.get().setActiveItem(newScreen);

@@ -27,8 +27,8 @@ import com.seldelix.weathernow.screens.items.BarText;
 import com.seldelix.weathernow.utils.DateFormatter;
 import com.seldelix.weathernow.utils.ViewScaler;
 import com.seldelix.weathernow.utils.WeatherUtils;
-import com.seldelix.weathernow.sun.SunTimeCalculator;
-import com.seldelix.weathernow.sun.location.Coordinates;
+import com.luckycatlabs.sunrisesunset.SunriseSunsetCalculator;
+import com.luckycatlabs.sunrisesunset.dto.Location;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -304,10 +304,10 @@ public class ScreenHome extends AnimatedScreen {
         GlViewManager.updateTarget();
         updateButtonPosition();
         BarText.updateProgressPosition();
-        // AppState.loading is also the "details open" flag. When it is set, the expanded panel
+        // When AppState.detailsOpen is set, the expanded panel
         // height and a zero button width are applied directly, without animation, and the progress
         // indicator stays hidden.
-        if (AppState.loading) {
+        if (AppState.detailsOpen) {
             RelativeLayout.LayoutParams llp4 = (RelativeLayout.LayoutParams) this.detailedLayout.getLayoutParams();
             llp4.height = (int) getResources().getDimension(R.dimen.dim_home_heightUpD);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.bottomButton.getLayoutParams();
@@ -333,12 +333,12 @@ public class ScreenHome extends AnimatedScreen {
                 Calendar cal = Calendar.getInstance();
                 String now = String.valueOf(cal.getTimeInMillis());
                 offset = current.getLocalTimeOffset();
-                Coordinates riseSetCords = new Coordinates(current.getLat(), current.getLong());
+                Location riseSetCords = new Location(current.getLat(), current.getLong());
                 // The offset is appended to "GMT" to form a time-zone ID, so it must be in a form
                 // that completes one.
-                SunTimeCalculator stc = new SunTimeCalculator(riseSetCords, "GMT" + offset);
-                sunrise = stc.formatSunrise(cal);
-                sunset = stc.formatSunset(cal);
+                SunriseSunsetCalculator stc = new SunriseSunsetCalculator(riseSetCords, "GMT" + offset);
+                sunrise = stc.getOfficialSunriseForDate(cal);
+                sunset = stc.getOfficialSunsetForDate(cal);
                 // The icon is hidden through alpha, not visibility, so it keeps its place in the
                 // layout. Its listener is removed so the invisible icon does not react to taps.
                 if (!current.hasAlerts()) {
@@ -495,17 +495,17 @@ public class ScreenHome extends AnimatedScreen {
     }
 
     /**
-     * Ignored while animating is set. AppState.loading is flipped before the animations start, so
+     * Ignored while animating is set. AppState.detailsOpen is flipped before the animations start, so
      * later reads already see the new state. On opening, the progress indicator is hidden at once.
      * On closing, wasOpen is passed to the end listener.
      */
     public void toggleDetails() {
         if (!this.animating) {
-            boolean wasOpen = AppState.loading;
+            boolean wasOpen = AppState.detailsOpen;
             if (wasOpen) {
-                AppState.loading = false;
+                AppState.detailsOpen = false;
             } else {
-                AppState.loading = true;
+                AppState.detailsOpen = true;
                 BarText.setProgressAlpha(0.0f);
             }
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.bottomButton.getLayoutParams();

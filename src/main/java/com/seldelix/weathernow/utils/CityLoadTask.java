@@ -18,7 +18,7 @@ import com.seldelix.weathernow.screens.ScreenSearch;
 class CityLoadTask extends AsyncTask<String, Void, Void>{
 
 	final CityDatabaseHelper owner;
-	boolean byName=false;
+	boolean nearby=false;
 
 	ForecastList result;
 
@@ -32,7 +32,7 @@ class CityLoadTask extends AsyncTask<String, Void, Void>{
 	{
 		super.onPreExecute();
 		// Marks a load as running; cancelLoad acts only while this is true.
-		AppState.dataReady = true;
+		AppState.cityLoadRunning = true;
 		Logger.info("DataBaseHelperBG onPreExecute");
 	}
 
@@ -41,7 +41,7 @@ class CityLoadTask extends AsyncTask<String, Void, Void>{
 	{
 		try
 		{
-			if (byName)
+			if (nearby)
 			{
 				result = CityDatabaseHelper.instance.listCitiesOrderedBy(arg0[0]);
 			}
@@ -69,14 +69,14 @@ class CityLoadTask extends AsyncTask<String, Void, Void>{
 		super.onPostExecute(result);
 		// After cancel(), AsyncTask calls onCancelled instead of this method, so this reset and
 		// the publish do not happen.
-		AppState.dataReady = false;
+		AppState.cityLoadRunning = false;
 		if(this.result == null)
 			AppState.pendingCities = new ForecastList();
 		else
 			AppState.pendingCities = (ForecastList) this.result.clone();
 
 		ScreenSearch.refreshAdapter();
-		if (byName)
+		if (nearby)
 		{
 			Alerts.dismissProgressOnMainThread();
 			RootLayout.handleRunClick();

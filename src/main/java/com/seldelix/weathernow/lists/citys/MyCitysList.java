@@ -6,6 +6,7 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -40,13 +41,13 @@ public class MyCitysList extends LinearLayout {
      * Taken from the first item when a drag starts, so every row is assumed to share that height.
      */
     static int itemHeight = 1;
-    int touchOffset = -1;
+    int touchStartY = -1;
     /**
      * -1 is the "no index" value for all the position fields below.
      */
     private final int placeholderIndex = -1;
-    int dropIndex = -1;
-    int touchDownY = -1;
+    int activePointerId = -1;
+    int touchY = -1;
     boolean dragging = false;
     int scrollDelta = 0;
     private int dragStepPx = 0;
@@ -79,10 +80,10 @@ public class MyCitysList extends LinearLayout {
     }
 
     public void animateShift() {
-        // Animates from shown to hidden margin while AppState.initialized is false, and from
+        // Animates from shown to hidden margin while AppState.editMode is false, and from
         // hidden to shown once it is true, over 200 ms.
         ValueAnimator animator = ValueAnimator.ofInt(MyCitysListItem.deleteButtonShownMargin, MyCitysListItem.deleteButtonHiddenMargin);
-        if (AppState.initialized)
+        if (AppState.editMode)
             animator = ValueAnimator.ofInt(MyCitysListItem.deleteButtonHiddenMargin, MyCitysListItem.deleteButtonShownMargin);
 
         animator.addUpdateListener(new ListMarginUpdater(this));
@@ -105,7 +106,7 @@ public class MyCitysList extends LinearLayout {
     public View getItemByPosition(int position) {
         for (MyCitysListItem item : items) {
             if (item.getIndexPosition() == position) {
-                return (View) item;
+                return item;
             }
         }
         return null;
@@ -136,7 +137,7 @@ public class MyCitysList extends LinearLayout {
     public void updateItemStatus(String id) {
         for (MyCitysListItem v : items) {
             // Suffix match, so several items can match and each gets its own refresh.
-            if (id.endsWith(v.weatherId)) {
+            if (id.endsWith(v.cityId)) {
                 WeatherApp.getActivity().runOnUiThread(new WeatherRefreshRunnable(this, v));
             }
         }
@@ -147,11 +148,11 @@ public class MyCitysList extends LinearLayout {
      * Searches the list on the current cities screen, not this instance. Returns null when there
      * is no screen or no item at that position.
      */
-    public static MyCitysListItem findItemAt(int in) {
+    public static MyCitysListItem findItemAt(int position) {
         ScreenCities citiesScreen = ScreenCities.get();
         if (citiesScreen != null) {
             for (MyCitysListItem v : citiesScreen.cityList.items) {
-                if (v.getIndexPosition() == in) {
+                if (v.getIndexPosition() == position) {
                     return v;
                 }
             }
@@ -177,38 +178,38 @@ public class MyCitysList extends LinearLayout {
             int height = WeatherApp.displayMetrics.heightPixels - allChildrenHeight;
 
             if (isAddedCurrentLoc) {
-                RelativeLayout rr = new RelativeLayout(WeatherApp.getActivity());
-                rr.setTag("-1000");
+                RelativeLayout spacer = new RelativeLayout(WeatherApp.getActivity());
+                spacer.setTag("-1000");
 
                 final int minHeight = 4;
 
                 height = (int) (height - WeatherUtils.dpToPx(WeatherApp.getActivity(), 64));
                 height = (int) (height - WeatherApp.resources.getDimension(R.dimen.dim_search_all_h));
-                int cutRecycle = WeatherUtils.getStatusBarHeight();
-                height = height - cutRecycle;
+                int statusBarHeight = WeatherUtils.getStatusBarHeight();
+                height = height - statusBarHeight;
 
                 // Never below 4 px, so the spacer keeps a positive height.
                 if (height < minHeight) {
                     height = minHeight;
                 }
 
-                rr.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
+                spacer.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
 
-                citiesScreen.cityList.addView(rr);
+                citiesScreen.cityList.addView(spacer);
 
             } else {
                 RelativeLayout rl = (RelativeLayout) (citiesScreen.cityList.getChildAt(childrenCount - 1));
                 if (rl != null) {
 
-                    float tt = WeatherUtils.dpToPx(WeatherApp.getActivity(), 52);
+                    float rowHeight = WeatherUtils.dpToPx(WeatherApp.getActivity(), 52);
 
-                    allChildrenHeight = (int) (allChildrenHeight - tt);
+                    allChildrenHeight = (int) (allChildrenHeight - rowHeight);
                     height = WeatherApp.displayMetrics.heightPixels - allChildrenHeight;
 
                     height = (int) (height - WeatherUtils.dpToPx(WeatherApp.getActivity(), 64));
                     height = (int) (height - WeatherApp.resources.getDimension(R.dimen.dim_search_all_h));
-                    int cutRecycle = WeatherUtils.getStatusBarHeight();
-                    height = height - cutRecycle;
+                    int statusBarHeight = WeatherUtils.getStatusBarHeight();
+                    height = height - statusBarHeight;
 
                     final int minHeight = 4;
                     if (height < minHeight) {
@@ -280,7 +281,7 @@ public class MyCitysList extends LinearLayout {
         }
         dragging = false;
         needsScroll = false;
-        dropIndex = placeholderIndex;
+        activePointerId = placeholderIndex;
     }
 
 
@@ -297,7 +298,7 @@ public class MyCitysList extends LinearLayout {
             dragging = false;
             pendingScroll = false;
             needsScroll = false;
-            dropIndex = placeholderIndex;
+            activePointerId = placeholderIndex;
             if (pendingAnimations != 0) {
                 pendingScroll = true;
 
@@ -347,7 +348,7 @@ public class MyCitysList extends LinearLayout {
         boolean switchUp = false;
         // Current top of the drag image: the starting top plus scroll change plus finger movement
         // since touch down.
-        int hoverTop = itemBounds.top + scrollDelta + touchDownY - touchOffset;
+        int hoverTop = itemBounds.top + scrollDelta + touchY - touchStartY;
         MyCitysListItem wDown = findItemAt(nextPosition);
         MyCitysListItem wHover = findItemAt(dragPosition);
         MyCitysListItem wUp = findItemAt(previousPosition);
@@ -392,7 +393,7 @@ public class MyCitysList extends LinearLayout {
         if (item.getClass().getSimpleName().equalsIgnoreCase("ScrollView"))
             return true;
 
-        if (!AppState.initialized)
+        if (!AppState.editMode)
             return false;
 
         ScreenCities citiesScreen = ScreenCities.get();
@@ -442,8 +443,8 @@ public class MyCitysList extends LinearLayout {
 
     private BitmapDrawable captureDragBitmap(View viewToDrag) {
 
-        int right = viewToDrag.getWidth();
-        int bottom = viewToDrag.getHeight();
+        int width = viewToDrag.getWidth();
+        int height = viewToDrag.getHeight();
 
         int top = viewToDrag.getTop();
         int left = viewToDrag.getLeft();
@@ -453,7 +454,7 @@ public class MyCitysList extends LinearLayout {
         viewToDrag.draw(new Canvas(viewBitmap));
 
         Bitmap bitmap = Bitmap.createBitmap(viewBitmap.getWidth(), viewBitmap.getHeight(), Bitmap.Config.ARGB_4444);
-        bitmap.eraseColor(0x00000000);
+        bitmap.eraseColor(Color.TRANSPARENT);
         Canvas c1 = new Canvas(bitmap);
 
         Rect rect = new Rect(0, 0, viewBitmap.getWidth(), viewBitmap.getHeight());
@@ -469,9 +470,8 @@ public class MyCitysList extends LinearLayout {
         c1.drawBitmap(viewBitmap, 0, 0, null);
 
         BitmapDrawable dragDrawable = new BitmapDrawable(getResources(), bitmap);
-        // right and bottom hold the width and height here, so the rect is the row's own frame in
-        // parent coordinates.
-        itemBounds = new Rect(left, top, (left + right), top + bottom);
+        // The row's own frame in parent coordinates.
+        itemBounds = new Rect(left, top, (left + width), top + height);
         dragBounds = new Rect(itemBounds);
         dragDrawable.setBounds(dragBounds);
 
