@@ -2,6 +2,7 @@ package com.seldelix.weathernow.screens;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.opengl.GLSurfaceView;
 import android.widget.RelativeLayout;
 
 import com.seldelix.weathernow.render.GlViewManager;
@@ -27,7 +28,7 @@ final class AnimatorEndCallback extends AnimatorListenerAdapter {
         // The cast above requires layout to be an AnimatedScreen. Otherwise ClassCastException
         // stops everything after it, including the counter decrement.
         if (resetRenderMode)
-            GlViewManager.applyRenderMode(1);
+            GlViewManager.applyRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
 
         if (endAction != null)
             endAction.run();

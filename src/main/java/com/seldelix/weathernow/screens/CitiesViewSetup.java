@@ -1,6 +1,7 @@
 package com.seldelix.weathernow.screens;
 
 import android.graphics.Color;
+import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
@@ -23,8 +24,8 @@ final class CitiesViewSetup implements Runnable
       cities.cityList = ((MyCitysList)cities.findViewById(R.id.mycityslist));
       cities.cityList.reloadCities();
       cities.backgroundLayout = ((RelativeLayout)cities.findViewById(R.id.touchListener));
-      // 8 is View.GONE, so the touch layer starts hidden.
-      cities.backgroundLayout.setVisibility(8);
+      // The touch layer starts hidden.
+      cities.backgroundLayout.setVisibility(View.GONE);
       cities.backgroundLayout.setBackgroundColor(Color.parseColor("#8800ff00"));
       cities.backgroundLayout.invalidate();
     }

@@ -27,7 +27,7 @@ class Forecast15LayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
     {
       // removeOnGlobalLayoutListener exists only from API 16; older versions need the deprecated
       // name.
-      if (Build.VERSION.SDK_INT < 16) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
         this.forecast.layout15.getViewTreeObserver().removeGlobalOnLayoutListener(this);
       } else {
         this.forecast.layout15.getViewTreeObserver().removeOnGlobalLayoutListener(this);

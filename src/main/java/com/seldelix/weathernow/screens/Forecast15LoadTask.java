@@ -27,7 +27,7 @@ public class Forecast15LoadTask
   @Override
   protected ArrayList<Bitmap> doInBackground(String[] params)
   {
-    return loadImages((String[])params);
+    return loadImages(params);
   }
   
   @Override
@@ -39,7 +39,7 @@ public class Forecast15LoadTask
   @Override
   protected void onPostExecute(ArrayList<Bitmap> result)
   {
-    showImages((ArrayList)result);
+    showImages(result);
   }
   
   @Override
@@ -51,12 +51,12 @@ public class Forecast15LoadTask
     if (forecast != null)
     {
       CityBarDrawable.loading15 = true;
-      forecast.progressBar15.setVisibility(0);
+      forecast.progressBar15.setVisibility(View.VISIBLE);
       forecast.scrollView15.scrollTo(0, 0);
-      forecast.scrollView15.setVisibility(4);
+      forecast.scrollView15.setVisibility(View.INVISIBLE);
       ScreenForecastImage15Detail.hideDetail();
       // Touch handling stays off while images load and comes back in showImages.
-      ForecastChartPanel.setTouchListener((View.OnTouchListener)null);
+      ForecastChartPanel.setTouchListener(null);
     }
   }
   
@@ -133,8 +133,8 @@ public class Forecast15LoadTask
       }
       // This runs even after a failed load, so the spinner is always hidden.
       ScreenForecast.animateOut((RelativeLayout)forecast.layout15.findViewById(R.id.imageView15_A));
-      forecast.progressBar15.setVisibility(8);
-      forecast.scrollView15.setVisibility(0);
+      forecast.progressBar15.setVisibility(View.GONE);
+      forecast.scrollView15.setVisibility(View.VISIBLE);
       ScreenForecast.weatherTask = null;
     }
   }

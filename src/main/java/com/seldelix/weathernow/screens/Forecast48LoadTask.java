@@ -32,7 +32,7 @@ public class Forecast48LoadTask
   @Override
   protected ArrayList<Bitmap> doInBackground(String[] params)
   {
-    return loadImages((String[])params);
+    return loadImages(params);
   }
   
   @Override
@@ -44,7 +44,7 @@ public class Forecast48LoadTask
   @Override
   protected void onPostExecute(ArrayList<Bitmap> result)
   {
-    showImages((ArrayList)result);
+    showImages(result);
   }
   
   @Override
@@ -56,12 +56,12 @@ public class Forecast48LoadTask
     if (forecast != null)
     {
       CityBarDrawable.loading48 = true;
-      forecast.progressBar48.setVisibility(0);
+      forecast.progressBar48.setVisibility(View.VISIBLE);
       forecast.scrollView48.scrollTo(0, 0);
-      forecast.scrollView48.setVisibility(4);
+      forecast.scrollView48.setVisibility(View.INVISIBLE);
       ScreenForecastImage48Detail.hideDetail();
       // Touch handling stays off while images load and comes back in showImages.
-      ForecastChart.attachTouchListener((View.OnTouchListener)null);
+      ForecastChart.attachTouchListener(null);
     }
   }
   
@@ -138,8 +138,8 @@ public class Forecast48LoadTask
       }
       // This runs even after a failed load, so the spinner is always hidden.
       ScreenForecast.animateOut((RelativeLayout)forecast.layout48.findViewById(R.id.imageView48_A));
-      forecast.progressBar48.setVisibility(8);
-      forecast.scrollView48.setVisibility(0);
+      forecast.progressBar48.setVisibility(View.GONE);
+      forecast.scrollView48.setVisibility(View.VISIBLE);
       ScreenForecast.forecastTask = null;
     }
   }

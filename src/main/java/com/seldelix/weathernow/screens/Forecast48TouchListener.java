@@ -19,9 +19,8 @@ final class Forecast48TouchListener
   @Override
   public boolean onTouch(View view, MotionEvent event)
   {
-    // 1 is MotionEvent.ACTION_UP; returning true consumes every touch, so the up event still
-    // arrives.
-    if ((event.getAction() == 1) && (!ScreenForecast.detailOpen))
+    // Returning true consumes every touch, so the up event still arrives.
+    if ((event.getAction() == MotionEvent.ACTION_UP) && (!ScreenForecast.detailOpen))
     {
       int hour = ForecastChart.getHourIndex(view, event);
       WeatherData data = ForecastList.getCurrent();

@@ -1,5 +1,7 @@
 package com.seldelix.weathernow.screens;
 
+import android.view.View;
+
 import com.seldelix.weathernow.R;
 import com.seldelix.weathernow.WeatherApp;
 import com.seldelix.weathernow.screens.items.BarText;
@@ -25,14 +27,13 @@ final class UpdateBarRunnable implements Runnable
     {
       cities.progressBar.startAnimation(cities.rotateAnimation);
       cities.updateText.setText("" + WeatherApp.resources.getString(R.string.key_update_active));
-      // 0 is View.VISIBLE; the 8 below is View.GONE.
-      cities.progressBar.setVisibility(0);
+      cities.progressBar.setVisibility(View.VISIBLE);
     }
     else if ((!BarText.updatingText) && (cities.progressBar.getAnimation() != null))
     {
       cities.progressBar.clearAnimation();
       ScreenCities.updateTimestamp();
-      cities.progressBar.setVisibility(8);
+      cities.progressBar.setVisibility(View.GONE);
     }
   }
 }
