@@ -34,15 +34,14 @@ class AmazonMarkerMoveTask implements Runnable
 		// removeMapFragment has run.
 		try
 		{
-			// position.x holds the latitude and position.y the longitude, so LatLng still gets the
-			// latitude first despite the local names.
-			double latitude = position.y;
-			double longitude = position.x;
+			// position.x holds the latitude and position.y the longitude.
+			double latitude = position.x;
+			double longitude = position.y;
 			
-			screen.marker.setPosition(new LatLng(longitude, latitude));
+			screen.marker.setPosition(new LatLng(latitude, longitude));
         
 			com.amazon.geo.mapsv2.CameraUpdate2 cameraUpdate = com.amazon.geo.mapsv2.CameraUpdateFactory2.newLatLngZoom2(
-					new LatLng(longitude, latitude), 4.0F);
+					new LatLng(latitude, longitude), 4.0F);
 	        if(animate)
 	        {
 	        	screen.map.animateCamera(cameraUpdate, 1, null);

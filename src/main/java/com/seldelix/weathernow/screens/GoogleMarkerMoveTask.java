@@ -32,16 +32,15 @@ class GoogleMarkerMoveTask implements Runnable
 		// removeMapFragment has run.
 		try
 		{
-			// position.x holds the latitude and position.y the longitude, so LatLng still gets the
-			// latitude first despite the local names.
-			double latitude = position.y;
-			double longitude = position.x;
+			// position.x holds the latitude and position.y the longitude.
+			double latitude = position.x;
+			double longitude = position.y;
 			
-			screen.marker.setPosition(new LatLng(longitude, latitude));
+			screen.marker.setPosition(new LatLng(latitude, longitude));
         
 			// Zoom 6 equals the GoogleZoomLimiter cap, so this move is not pulled back.
 			CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(
-					new LatLng(longitude, latitude), 6);
+					new LatLng(latitude, longitude), 6);
 	        // animate is true only for the first marker. Its 1 ms duration makes that placement a
 	        // near jump, while later moves use the default animation.
 	        if(animate)

@@ -52,7 +52,7 @@ class MapTouchListener implements View.OnTouchListener {
 
                 if (pressed && motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     // The flag is flipped before toggleEarthLayer is called.
-                    map.earthLayer = !map.earthLayer ? true : false;
+                    map.earthLayer = !map.earthLayer;
                     ScreenMap.toggleEarthLayer();
                     pressed = false;
                 }

@@ -88,7 +88,6 @@ public class OverlayView extends RelativeLayout {
     }
 
     public void close() {
-        ;
     }
 
 }

@@ -25,7 +25,6 @@ class ProgressAnimEndListener extends AnimatorListenerAdapter {
 
         if (showProgress) {
             BarText.setProgressAlpha(1f);
-            ;
         }
     }
 }
