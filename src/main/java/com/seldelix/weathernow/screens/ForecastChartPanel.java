@@ -75,7 +75,7 @@ public class ForecastChartPanel extends TemperatureChart
 			    String todayDate = forecast.get(0).get("iso8601");
 			    long baseDate = DateFormatter.parseDate(todayDate).getTime();	// Get date as a long
 
-			    // Stored on the weather data so ForecastPagerAdapter2 formats its detail dates
+			    // Stored on the weather data so Forecast15PagerAdapter formats its detail dates
 			    // with the same offset.
 			    String localTimeOffset = DateFormatter.extractTimeZone(todayDate);
 			    weatherData.setLocalTimeOffset(localTimeOffset);

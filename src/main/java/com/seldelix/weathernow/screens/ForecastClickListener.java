@@ -6,9 +6,9 @@ import android.view.View;
  * Closes the detail overlay only while the forecast detail is open; other clicks are ignored.
  */
 class ForecastClickListener implements View.OnClickListener {
-    final ForecastPagerAdapter2 parent;
+    final Forecast15PagerAdapter parent;
 
-    ForecastClickListener(ForecastPagerAdapter2 parent) {
+    ForecastClickListener(Forecast15PagerAdapter parent) {
         this.parent = parent;
     }
 

@@ -7,9 +7,9 @@ import android.view.View;
  */
 final class ForecastItemClickListener implements View.OnClickListener {
 
-    final ForecastPagerAdapter adapter;
+    final Forecast48PagerAdapter adapter;
 
-    ForecastItemClickListener(final ForecastPagerAdapter pagerAdapter) {
+    ForecastItemClickListener(final Forecast48PagerAdapter pagerAdapter) {
         adapter = pagerAdapter;
     }
 

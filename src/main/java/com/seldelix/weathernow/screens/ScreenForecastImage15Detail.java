@@ -77,7 +77,7 @@ public class ScreenForecastImage15Detail extends OverlayView {
 		
 		pager.setOverScrollMode(ViewPager.OVER_SCROLL_NEVER);
 		
-		pager.setAdapter(new ForecastPagerAdapter2(this));
+		pager.setAdapter(new Forecast15PagerAdapter(this));
 		
 		// Unclipped children, with three offscreen pages kept built, let the scaled neighbouring
 		// pages show beside the current one.

@@ -73,7 +73,7 @@ public class ScreenForecastImage48Detail extends OverlayView {
 		final PagerContainer mContainer = (PagerContainer)findViewById(R.id.pager_container_info_48);
 		final ViewPager pager = mContainer.getViewPager();
 		pager.setOverScrollMode(ViewPager.OVER_SCROLL_NEVER);
-		pager.setAdapter(new ForecastPagerAdapter(this));
+		pager.setAdapter(new Forecast48PagerAdapter(this));
 		
 		// Unclipped children, with three offscreen pages kept built, let the scaled neighbouring
 		// pages show beside the current one.

@@ -27,10 +27,10 @@ import java.util.HashMap;
  * Pager over the 15 forecast days; each page inflates its own layout and fills it from the
  * forecast entry at that page's position.
  */
-class ForecastPagerAdapter2 extends PagerAdapter 
+class Forecast15PagerAdapter extends PagerAdapter 
 {
 	final ScreenForecastImage15Detail detail;
-	ForecastPagerAdapter2(ScreenForecastImage15Detail detail)
+	Forecast15PagerAdapter(ScreenForecastImage15Detail detail)
 	{
 		this.detail = detail;
 	}

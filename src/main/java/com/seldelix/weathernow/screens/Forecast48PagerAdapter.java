@@ -28,11 +28,11 @@ import java.util.HashMap;
  * Pager over the 48-hour forecast. Each page shows one hourly entry of the current location and is
  * inflated fresh every time.
  */
-class ForecastPagerAdapter extends PagerAdapter {
+class Forecast48PagerAdapter extends PagerAdapter {
 
     final ScreenForecastImage48Detail screen;
 
-    ForecastPagerAdapter(final ScreenForecastImage48Detail scr) {
+    Forecast48PagerAdapter(final ScreenForecastImage48Detail scr) {
         screen = scr;
     }
 
