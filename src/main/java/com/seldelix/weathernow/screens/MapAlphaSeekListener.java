@@ -4,11 +4,11 @@ import android.widget.SeekBar;
 
 import com.seldelix.weathernow.gamedata.UnitFormatter;
 
-class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
+class MapAlphaSeekListener implements SeekBar.OnSeekBarChangeListener {
 
 	final ScreenSettings	screen;
 
-	public ProgressSeekListener(ScreenSettings screen) {
+	public MapAlphaSeekListener(ScreenSettings screen) {
 		this.screen = screen;
 	}
 

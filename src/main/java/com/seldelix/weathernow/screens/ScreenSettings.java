@@ -373,7 +373,7 @@ public class ScreenSettings extends AnimatedScreen {
 		if( 1 == sound ) this.soundSwitch.setChecked(true);
 		else this.soundSwitch.setChecked(false);
 
-		soundSwitch.setOnCheckedChangeListener(new SettingToggleListener(this));
+		soundSwitch.setOnCheckedChangeListener(new SoundToggleListener(this));
 	}
 	
 	/**
@@ -448,7 +448,7 @@ public class ScreenSettings extends AnimatedScreen {
 	
 	/**
 	 * UnitFormatter.getModeIndex() drives both the seek bar and its label, so 40 shows as "40%".
-	 * The listener is attached after setProgress, so ProgressSeekListener does not see this
+	 * The listener is attached after setProgress, so MapAlphaSeekListener does not see this
 	 * update.
 	 */
 	public void refreshMapAlpha() {
@@ -457,7 +457,7 @@ public class ScreenSettings extends AnimatedScreen {
 		mapAlphaSeekBar.setProgress(i);
 		mapAlphaValue.setText(i + "%");
 		mapAlphaSeekBar.setOnSeekBarChangeListener(null);
-		mapAlphaSeekBar.setOnSeekBarChangeListener(new ProgressSeekListener(this));
+		mapAlphaSeekBar.setOnSeekBarChangeListener(new MapAlphaSeekListener(this));
 	}
 	
 	/**

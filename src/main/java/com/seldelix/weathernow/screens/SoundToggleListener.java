@@ -5,11 +5,11 @@ import android.widget.CompoundButton;
 import com.seldelix.weathernow.WeatherApp;
 import com.seldelix.weathernow.prefs.SettingsStore;
 
-class SettingToggleListener implements CompoundButton.OnCheckedChangeListener {
+class SoundToggleListener implements CompoundButton.OnCheckedChangeListener {
 
 	final ScreenSettings	screen;
 
-	public SettingToggleListener(ScreenSettings screen) {
+	public SoundToggleListener(ScreenSettings screen) {
 		this.screen = screen;
 	}
 
