@@ -19,7 +19,7 @@ import static com.seldelix.weathernow.WeatherApp.getActivity;
 public class AppState
 {
     public static boolean initialized = false;
-    public static boolean loading = false;
+    public static boolean detailsOpen = false;
     public static Screen currentScreen = SCREEN_NONE;
     public static Screen previousScreen = SCREEN_NONE;
     public static ForecastList savedVars = null;

@@ -304,10 +304,9 @@ public class ScreenHome extends AnimatedScreen {
         GlViewManager.updateTarget();
         updateButtonPosition();
         BarText.updateProgressPosition();
-        // AppState.loading is also the "details open" flag. When it is set, the expanded panel
-        // height and a zero button width are applied directly, without animation, and the progress
-        // indicator stays hidden.
-        if (AppState.loading) {
+        // When AppState.detailsOpen is set, the expanded panel height and a zero button width are
+        // applied directly, without animation, and the progress indicator stays hidden.
+        if (AppState.detailsOpen) {
             RelativeLayout.LayoutParams llp4 = (RelativeLayout.LayoutParams) this.detailedLayout.getLayoutParams();
             llp4.height = (int) getResources().getDimension(R.dimen.dim_home_heightUpD);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.bottomButton.getLayoutParams();
@@ -495,17 +494,17 @@ public class ScreenHome extends AnimatedScreen {
     }
 
     /**
-     * Ignored while animating is set. AppState.loading is flipped before the animations start, so
+     * Ignored while animating is set. AppState.detailsOpen is flipped before the animations start, so
      * later reads already see the new state. On opening, the progress indicator is hidden at once.
      * On closing, wasOpen is passed to the end listener.
      */
     public void toggleDetails() {
         if (!this.animating) {
-            boolean wasOpen = AppState.loading;
+            boolean wasOpen = AppState.detailsOpen;
             if (wasOpen) {
-                AppState.loading = false;
+                AppState.detailsOpen = false;
             } else {
-                AppState.loading = true;
+                AppState.detailsOpen = true;
                 BarText.setProgressAlpha(0.0f);
             }
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.bottomButton.getLayoutParams();

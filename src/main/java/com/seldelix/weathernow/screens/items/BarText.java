@@ -83,7 +83,7 @@ public class BarText extends AnimatedScreen {
         progressBar.setVisibility(View.GONE);
         // addBarTextTo returns at once when a bar already exists, so this never adds a second one.
         addBarTextTo(SlideDirection.FROM_LEFT_TO_RIGHT);
-        if (AppState.loading) setProgressAlpha(0.0f);
+        if (AppState.detailsOpen) setProgressAlpha(0.0f);
         refreshScreenCities();
         refreshProgressState();
     }
