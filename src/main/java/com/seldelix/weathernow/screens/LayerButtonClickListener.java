@@ -16,14 +16,14 @@ final class LayerButtonClickListener implements View.OnClickListener {
             if (view.getId() != screen.layerButtonId) {
                 ScreenMap.setLayerButtonActive(view.getId());
 
-                if (screen.mapsV2Layer != null) {
-                    screen.mapsV2Layer.hideOverlays();
-                    screen.mapsV2Layer.showSelectedOverlay();
+                if (screen.googleLayer != null) {
+                    screen.googleLayer.hideOverlays();
+                    screen.googleLayer.showSelectedOverlay();
                 }
 
-                if (screen.mapsV1Layer != null) {
-                    screen.mapsV1Layer.hideOverlays();
-                    screen.mapsV1Layer.showSelectedOverlay();
+                if (screen.amazonLayer != null) {
+                    screen.amazonLayer.hideOverlays();
+                    screen.amazonLayer.showSelectedOverlay();
                 }
             }
         }

@@ -111,8 +111,8 @@ public class ScreenMap extends AnimatedScreen {
 
     boolean earthLayer = true;
 
-    AmazonCityMap mapsV1Layer = null;
-    GoogleCityMap mapsV2Layer = null;
+    AmazonCityMap amazonLayer = null;
+    GoogleCityMap googleLayer = null;
 
     View.OnTouchListener touchListener = new MapTouchListener(this);
     /**
@@ -180,11 +180,11 @@ public class ScreenMap extends AnimatedScreen {
         // Play Services wins over the other API. With neither available no map layer exists, and
         // the null checks elsewhere turn map calls into no-ops.
         if (isPlayServicesAvailable()) {
-            mapsV2Layer = new GoogleCityMap();
-            mapsV2Layer.initMap();
+            googleLayer = new GoogleCityMap();
+            googleLayer.initMap();
         } else if (isMapsApiAvailable()) {
-            mapsV1Layer = new AmazonCityMap();
-            mapsV1Layer.initMap();
+            amazonLayer = new AmazonCityMap();
+            amazonLayer.initMap();
         }
     }
 
@@ -195,8 +195,8 @@ public class ScreenMap extends AnimatedScreen {
     public static void refreshMapData() {
         ScreenMap screenMap = ScreenMap.get();
         if (screenMap != null) {
-            if (screenMap.mapsV2Layer != null) screenMap.mapsV2Layer.showWeatherMarker(ForecastList.getCurrent());
-            if (screenMap.mapsV1Layer != null) screenMap.mapsV1Layer.showWeatherMarker(ForecastList.getCurrent());
+            if (screenMap.googleLayer != null) screenMap.googleLayer.showWeatherMarker(ForecastList.getCurrent());
+            if (screenMap.amazonLayer != null) screenMap.amazonLayer.showWeatherMarker(ForecastList.getCurrent());
         }
     }
 
@@ -208,20 +208,20 @@ public class ScreenMap extends AnimatedScreen {
         ScreenMap screenMap = get();
         if (screenMap != null) {
             if (!screenMap.earthLayer) {
-                if (screenMap.mapsV2Layer != null)
-                    screenMap.mapsV2Layer.setMapType(2);
+                if (screenMap.googleLayer != null)
+                    screenMap.googleLayer.setMapType(2);
 
-                if (screenMap.mapsV1Layer != null)
-                    screenMap.mapsV1Layer.setMapType(2);
+                if (screenMap.amazonLayer != null)
+                    screenMap.amazonLayer.setMapType(2);
 
                 screenMap.layerButton.setImageResource(R.drawable.map_button_map);
                 SettingsStore.setMapEarth(WeatherApp.getActivity(), 1);
             } else {
-                if (screenMap.mapsV2Layer != null)
-                    screenMap.mapsV2Layer.setMapType(1);
+                if (screenMap.googleLayer != null)
+                    screenMap.googleLayer.setMapType(1);
 
-                if (screenMap.mapsV1Layer != null)
-                    screenMap.mapsV1Layer.setMapType(1);
+                if (screenMap.amazonLayer != null)
+                    screenMap.amazonLayer.setMapType(1);
 
                 screenMap.layerButton.setImageResource(R.drawable.map_button_earth);
                 SettingsStore.setMapEarth(WeatherApp.getActivity(), 0);
@@ -337,8 +337,8 @@ public class ScreenMap extends AnimatedScreen {
 
         if (screenMap != null) {
             // Provider map fragments are removed before the screen slides away.
-            if (screenMap.mapsV2Layer != null) screenMap.mapsV2Layer.removeMapFragment();
-            if (screenMap.mapsV1Layer != null) screenMap.mapsV1Layer.removeMapFragment();
+            if (screenMap.googleLayer != null) screenMap.googleLayer.removeMapFragment();
+            if (screenMap.amazonLayer != null) screenMap.amazonLayer.removeMapFragment();
 
             // This only prepares the animator; startAnimation has to run it.
             slideInExistingScreen(direction, R.layout.screen_map, null, screenMap);

@@ -100,8 +100,8 @@ public class AmazonCityMapTest {
         assertTrue(AppHost.runUntil(() -> engineMap(activity.findViewById(R.id.mapLayout)) != null
                 && engineMap(activity.findViewById(R.id.mapLayout)).getMarkers().size() == 1
                 && engineMap(activity.findViewById(R.id.mapLayout)).getMarkers().get(0).isVisible()));
-        AmazonCityMap layer = ScreenMap.get().mapsV1Layer;
-        assertNull(ScreenMap.get().mapsV2Layer);
+        AmazonCityMap layer = ScreenMap.get().amazonLayer;
+        assertNull(ScreenMap.get().googleLayer);
         EngineMap map = engineMap(activity.findViewById(R.id.mapLayout));
 
         assertEquals(1, map.getMapType());

@@ -41,9 +41,9 @@ public class GoogleCityMapTest {
     /** Opens the Maps tab as its tab listener does and waits for the marker on the current city. */
     private static GoogleCityMap openMaps() {
         WeatherApp.setScreen(Screen.SCREEN_MAPS);
-        assertTrue(AppHost.runUntil(() -> ScreenMap.get() != null && ScreenMap.get().mapsV2Layer != null
-                && ScreenMap.get().mapsV2Layer.marker != null && ScreenMap.get().mapsV2Layer.marker.isVisible()));
-        return ScreenMap.get().mapsV2Layer;
+        assertTrue(AppHost.runUntil(() -> ScreenMap.get() != null && ScreenMap.get().googleLayer != null
+                && ScreenMap.get().googleLayer.marker != null && ScreenMap.get().googleLayer.marker.isVisible()));
+        return ScreenMap.get().googleLayer;
     }
 
     @Test
