@@ -27,11 +27,11 @@ final class ForecastRefreshTask implements Runnable {
         }
 
         if (isWeather) {
-            ScreenForecast.loadWeather();
+            ScreenForecast.loadForecast15();
         }
 
         if (isDetail) {
-            ScreenForecast.loadDetail();
+            ScreenForecast.loadForecast48();
         }
     }
 }

@@ -135,7 +135,7 @@ public class Forecast15LoadTask
       ScreenForecast.animateOut((RelativeLayout)forecast.layout15.findViewById(R.id.imageView15_A));
       forecast.progressBar15.setVisibility(View.GONE);
       forecast.scrollView15.setVisibility(View.VISIBLE);
-      ScreenForecast.weatherTask = null;
+      ScreenForecast.forecast15Task = null;
     }
   }
 }

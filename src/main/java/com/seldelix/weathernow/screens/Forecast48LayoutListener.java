@@ -32,9 +32,9 @@ class Forecast48LayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
       } else {
         this.forecast.layout48.getViewTreeObserver().removeOnGlobalLayoutListener(this);
       }
-      this.forecast.scrollOffset++;
+      this.forecast.measuredLayouts++;
       // both the 15-day and the 48-hour layouts have to be measured first
-      if (this.forecast.scrollOffset == 2)
+      if (this.forecast.measuredLayouts == 2)
       {
         // Whichever listener runs second sizes both charts with its own legend width and starts
         // the data load.

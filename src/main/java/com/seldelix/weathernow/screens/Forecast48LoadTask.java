@@ -140,7 +140,7 @@ public class Forecast48LoadTask
       ScreenForecast.animateOut((RelativeLayout)forecast.layout48.findViewById(R.id.imageView48_A));
       forecast.progressBar48.setVisibility(View.GONE);
       forecast.scrollView48.setVisibility(View.VISIBLE);
-      ScreenForecast.forecastTask = null;
+      ScreenForecast.forecast48Task = null;
     }
   }
 }

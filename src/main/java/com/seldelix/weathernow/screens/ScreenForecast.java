@@ -27,13 +27,13 @@ import java.util.ArrayList;
 public class ScreenForecast extends AnimatedScreen {
 	
 	/**
-	 * loadWeather cancels any running task before storing a new one, so only the latest 15 load is
+	 * loadForecast15 cancels any running task before storing a new one, so only the latest 15 load is
 	 * kept.
 	 */
-	static Forecast15LoadTask weatherTask = null;
+	static Forecast15LoadTask forecast15Task = null;
 	static View.OnTouchListener touchListener = new Forecast15TouchListener();	
 	
-	static Forecast48LoadTask forecastTask = null;
+	static Forecast48LoadTask forecast48Task = null;
 	
 	/**
 	 * Every bitmap is recycled and can no longer be drawn; the list is then emptied so none is
@@ -63,7 +63,7 @@ public class ScreenForecast extends AnimatedScreen {
 	HorizontalScrollView scrollView48 = null, scrollView15 = null;
 	ProgressBar progressBar48 = null, progressBar15 = null;
 	
-	int scrollOffset = 0;
+	int measuredLayouts = 0;
 	
 	public ScreenForecast(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -135,7 +135,7 @@ public class ScreenForecast extends AnimatedScreen {
 		sv48.setHorizontalScrollBarEnabled(false);
 		
 		// A new pair of layout listeners is added on every init.
-		scrollOffset = 0;
+		measuredLayouts = 0;
 		ViewTreeObserver vto = layout15.getViewTreeObserver(); 
 		vto.addOnGlobalLayoutListener(new Forecast15LayoutListener(this)); 
 		
@@ -145,20 +145,20 @@ public class ScreenForecast extends AnimatedScreen {
 	}
 	
 	public static void loadData() {
-		loadDetail();
-		loadWeather();
+		loadForecast48();
+		loadForecast15();
 	}
 	
-	public static void loadWeather() {
-		if (weatherTask != null) {
-			weatherTask.cancel(true);
+	public static void loadForecast15() {
+		if (forecast15Task != null) {
+			forecast15Task.cancel(true);
 		}
-		weatherTask = new Forecast15LoadTask();
-		weatherTask.execute(); 	
+		forecast15Task = new Forecast15LoadTask();
+		forecast15Task.execute(); 	
 	}
-	public static void loadDetail() {
-		forecastTask = new Forecast48LoadTask();
-		forecastTask.execute();
+	public static void loadForecast48() {
+		forecast48Task = new Forecast48LoadTask();
+		forecast48Task.execute();
 	}
 	
 	void setSizes15(int scrollX) {
