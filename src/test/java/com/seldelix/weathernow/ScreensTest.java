@@ -23,7 +23,7 @@ import com.seldelix.weathernow.gamedata.ForecastList;
 import com.seldelix.weathernow.gamedata.QueueManager;
 import com.seldelix.weathernow.scaling.ScreenScaler;
 import com.seldelix.weathernow.screens.ChartSpline;
-import com.seldelix.weathernow.screens.ForecastChartPanel;
+import com.seldelix.weathernow.screens.Forecast15Chart;
 import com.seldelix.weathernow.screens.TemperatureChart;
 import com.seldelix.weathernow.standin.StandInServer;
 
@@ -198,7 +198,7 @@ public class ScreensTest {
 
         // The last 15-day page holds the fifteenth day alone, and only its precipitation is told
         // (a figure and "%", or a blank when none).
-        ForecastChartPanel panel = new ForecastChartPanel();
+        Forecast15Chart panel = new Forecast15Chart();
         panel.setupChart();
         List<String> texts = new ArrayList<>();
         Canvas page = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)) {

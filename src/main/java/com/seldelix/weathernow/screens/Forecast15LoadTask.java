@@ -56,7 +56,7 @@ public class Forecast15LoadTask
       forecast.scrollView15.setVisibility(View.INVISIBLE);
       ScreenForecastImage15Detail.hideDetail();
       // Touch handling stays off while images load and comes back in showImages.
-      ForecastChartPanel.setTouchListener(null);
+      Forecast15Chart.setTouchListener(null);
     }
   }
   
@@ -78,7 +78,7 @@ public class Forecast15LoadTask
     // ScreenScaler.spacing sets both how many images are rendered and how many imageView15_i slots
     // are filled.
     ArrayList<Bitmap> images = new ArrayList<Bitmap>(ScreenScaler.spacing);
-    ForecastChartPanel panel = new ForecastChartPanel();
+    Forecast15Chart panel = new Forecast15Chart();
     panel.setupChart();
     for (int i = 0; i < ScreenScaler.spacing; i++)
     {
@@ -129,7 +129,7 @@ public class Forecast15LoadTask
         // Only the list's references are dropped; the bitmaps stay with their views.
         images.clear();
         // Touch comes back only when images arrived; after a null result it stays off.
-        ForecastChartPanel.setTouchListener(ScreenForecast.touchListener);
+        Forecast15Chart.setTouchListener(ScreenForecast.touchListener);
       }
       // This runs even after a failed load, so the spinner is always hidden.
       ScreenForecast.animateOut((RelativeLayout)forecast.layout15.findViewById(R.id.imageView15_A));

@@ -106,7 +106,7 @@ class Forecast15PagerAdapter extends PagerAdapter
 
 		// Set title date
 	    String dateIso = forecastData.get("iso8601");
-	    // Uses the offset that ForecastChartPanel.populateForecast stored, so the title date
+	    // Uses the offset that Forecast15Chart.populateForecast stored, so the title date
 	    // matches the chart.
 	    String dateStr = DateFormatter.formatLongDate(dateIso, weatherData.getLocalTimeOffset());
 	    ((TextView) layout.findViewById(R.id.info_Date)).setText(dateStr);

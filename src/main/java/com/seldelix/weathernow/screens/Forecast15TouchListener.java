@@ -22,7 +22,7 @@ final class Forecast15TouchListener
     // Returning true consumes every touch, so the up event still arrives.
     if ((event.getAction() == MotionEvent.ACTION_UP) && (!ScreenForecast.detailOpen))
     {
-      int column = ForecastChartPanel.getTouchedColumn(view, event);
+      int column = Forecast15Chart.getTouchedColumn(view, event);
       WeatherData data = ForecastList.getCurrent();
       // Only columns 0 to 14 are accepted, and only when there is forecast data to show.
       if ((column >= 0) && (column < 15) && (data != null))

@@ -61,7 +61,7 @@ public class Forecast48LoadTask
       forecast.scrollView48.setVisibility(View.INVISIBLE);
       ScreenForecastImage48Detail.hideDetail();
       // Touch handling stays off while images load and comes back in showImages.
-      ForecastChart.attachTouchListener(null);
+      Forecast48Chart.attachTouchListener(null);
     }
   }
   
@@ -83,7 +83,7 @@ public class Forecast48LoadTask
     // ScreenScaler.iconSize sets both how many images are rendered and how many imageView48_i
     // slots are filled.
     ArrayList<Bitmap> images = new ArrayList<Bitmap>(ScreenScaler.iconSize);
-    ForecastChart chart = new ForecastChart();
+    Forecast48Chart chart = new Forecast48Chart();
     chart.setup();
     for (int i = 0; i < ScreenScaler.iconSize; i++)
     {
@@ -134,7 +134,7 @@ public class Forecast48LoadTask
         // Only the list's references are dropped; the bitmaps stay with their views.
         images.clear();
         // Touch comes back only when images arrived; after a null result it stays off.
-        ForecastChart.attachTouchListener(touchListener);
+        Forecast48Chart.attachTouchListener(touchListener);
       }
       // This runs even after a failed load, so the spinner is always hidden.
       ScreenForecast.animateOut((RelativeLayout)forecast.layout48.findViewById(R.id.imageView48_A));

@@ -22,7 +22,7 @@ final class Forecast48TouchListener
     // Returning true consumes every touch, so the up event still arrives.
     if ((event.getAction() == MotionEvent.ACTION_UP) && (!ScreenForecast.detailOpen))
     {
-      int hour = ForecastChart.getHourIndex(view, event);
+      int hour = Forecast48Chart.getHourIndex(view, event);
       WeatherData data = ForecastList.getCurrent();
       // Only hours 0 to 47 are accepted, and only when there is forecast data to show.
       if ((hour >= 0) && (hour < 48) && (data != null))

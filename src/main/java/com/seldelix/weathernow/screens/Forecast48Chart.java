@@ -16,7 +16,7 @@ import com.seldelix.weathernow.scaling.ScreenScaler;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class ForecastChart extends TemperatureChart {
+public class Forecast48Chart extends TemperatureChart {
 
     public void setup() {
         width = (int) ScreenScaler.mapWidth;
@@ -43,7 +43,7 @@ public class ForecastChart extends TemperatureChart {
 
         // 48 points span 47 gaps, so the first point sits at 0 and the last at the inner width.
         // For example, 940px gives a step of 20px.
-        double step = ((double) getInnerWidth()) / ((double) 47);
+        double step = ((double) getInnerWidth()) / 47;
         float alpha = 0.9f;
 
         ChartSpline temperatureSpline = addSeries(new float[]{alpha, 0.0f, 0.0f});

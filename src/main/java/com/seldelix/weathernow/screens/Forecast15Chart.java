@@ -16,7 +16,7 @@ import com.seldelix.weathernow.utils.WeatherUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class ForecastChartPanel extends TemperatureChart
+public class Forecast15Chart extends TemperatureChart
 {
 	public void setupChart()
 	{
