@@ -93,14 +93,14 @@ public class TemperatureChart {
     PointF p[] = new PointF[2];
 
     // universal fill constant
-    Paint z = new Paint(Paint.ANTI_ALIAS_FLAG);
+    Paint columnPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     // set fill style properties
-    z.setStyle(Style.FILL);
-    z.setColor(0xFFFFFFFF);
+    columnPaint.setStyle(Style.FILL);
+    columnPaint.setColor(0xFFFFFFFF);
 
     // path object for the two columns
-    Path d = new Path();
+    Path columnPath = new Path();
 
     // Flip the canvas so y grows upward from the bottom edge (drawn y becomes height - y). The
     // column paths below are given in these bottom-up coordinates.
@@ -110,7 +110,7 @@ public class TemperatureChart {
     // draw the two column backgrounds
     for (int i = 0; i < 2; i++) {
       // alternate the column shading
-      z.setAlpha(i % 2 == 1 ? 8 : 20);
+      columnPaint.setAlpha(i % 2 == 1 ? 8 : 20);
 
       // left edge of this column
       float q = (float) (x + i * s - halfSlot + 1.0);
@@ -119,16 +119,16 @@ public class TemperatureChart {
       p[i] = new PointF((float) (q + halfSlot - 1.0), height - bottomMargin / 2);
 
       // outline of the column
-      d.moveTo(q, bottomMargin - 1);
-      d.lineTo(q, 0);
-      d.lineTo(q + (float) slotWidth - 2, 0);
-      d.lineTo(q + (float) slotWidth - 2, bottomMargin - 1);
+      columnPath.moveTo(q, bottomMargin - 1);
+      columnPath.lineTo(q, 0);
+      columnPath.lineTo(q + (float) slotWidth - 2, 0);
+      columnPath.lineTo(q + (float) slotWidth - 2, bottomMargin - 1);
 
       // draw the column
-      canvas.drawPath(d, z);
+      canvas.drawPath(columnPath, columnPaint);
 
       // prepare the path to be reused
-      d.reset();
+      columnPath.reset();
     }
 
     // restore normal orientation
@@ -242,10 +242,10 @@ public class TemperatureChart {
     // Needs at least one series; get(0) throws on an empty list.
     currentSeries = series.get(0);
 
-    float ay, by;
+    float dayNameSize, dateSize;
 
-    ay = 18 * ScreenScaler.scale;
-    by = 16 * ScreenScaler.scale;
+    dayNameSize = 18 * ScreenScaler.scale;
+    dateSize = 16 * ScreenScaler.scale;
     tHeight = 3 * ScreenScaler.scale;
     px = 16 * ScreenScaler.scale;
     tDegree = 10 * ScreenScaler.scale;
@@ -262,7 +262,7 @@ public class TemperatureChart {
       // column index
       int c = n % 2;
 
-      temperatures.setTextSize(ay);
+      temperatures.setTextSize(dayNameSize);
 
       // short day name
       String heading = DateFormatter.formatDayWithColor("EEE", currentSeries.getLabel(0), currentSeries.getName(0), day, temperatures);
@@ -274,7 +274,7 @@ public class TemperatureChart {
       canvas.drawText(heading, p[c].x, p[c].y - tHeight, temperatures);
 
       // draw day number and month
-      temperatures.setTextSize(by);
+      temperatures.setTextSize(dateSize);
 
       heading = DateFormatter.formatDayWithColor("d MMM", currentSeries.getLabel(0), currentSeries
           .getName(0), day, temperatures);
@@ -306,13 +306,13 @@ public class TemperatureChart {
       day += 24 * 60 * 60 * 1000;
 
       // get the drawable object using the loaded resource
-      Drawable id = WeatherUtils.getDrawableById(currentSeries.getExtraA(n));
+      Drawable icon = WeatherUtils.getDrawableById(currentSeries.getExtraA(n));
 
       // set size keeping ratio
-      id.setBounds((int) (p[c].x - iconSize), (int) tDegree, (int) (p[c].x + iconSize), (int) (tDegree + iconSize * (8.0f / 7.0f)));
+      icon.setBounds((int) (p[c].x - iconSize), (int) tDegree, (int) (p[c].x + iconSize), (int) (tDegree + iconSize * (8.0f / 7.0f)));
 
       // draw the weather icon
-      id.draw(canvas);
+      icon.draw(canvas);
     }
 
     Paint precipitation = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -321,21 +321,21 @@ public class TemperatureChart {
     precipitation.setTextAlign(Align.LEFT);
     precipitation.setTypeface(typeface);
 
-    float dig, pig, ug, dug, og;
+    float noPrecipTextSize, precipTextSize, precipIconSize, percentTextSize, precipRowOffset;
 
-    dig = 22 * ScreenScaler.scale;
-    pig = 22 * ScreenScaler.scale;
-    ug = 15 * ScreenScaler.scale;
-    dug = 15 * ScreenScaler.scale;
-    og = 30 * ScreenScaler.scale;
+    noPrecipTextSize = 22 * ScreenScaler.scale;
+    precipTextSize = 22 * ScreenScaler.scale;
+    precipIconSize = 15 * ScreenScaler.scale;
+    percentTextSize = 15 * ScreenScaler.scale;
+    precipRowOffset = 30 * ScreenScaler.scale;
 
     currentSeries = series.get(0);
 
     // set font size to measure width correctly
-    precipitation.setTextSize(ug);
+    precipitation.setTextSize(precipIconSize);
 
     // compute the width of the '%' sign
-    int a = WeatherUtils.measureTextWidth("%", precipitation);
+    int percentWidth = WeatherUtils.measureTextWidth("%", precipitation);
 
     for (n = offsetX; n < offsetX + 2; n++) {
       if (n >= dayCount)
@@ -343,7 +343,7 @@ public class TemperatureChart {
 
       int c = n % 2;
 
-      Drawable id = null;
+      Drawable icon = null;
 
       // get the precipitation value for this day
       int value = currentSeries.getExtraB(n);
@@ -351,7 +351,7 @@ public class TemperatureChart {
       String percentage = "";
 
       if (value > 0) {
-        precipitation.setTextSize(pig);
+        precipitation.setTextSize(precipTextSize);
 
         // set color for general precipitation
         precipitation.setARGB(255, 144, 228, 255);
@@ -359,7 +359,7 @@ public class TemperatureChart {
         percentage = "" + value;
       }
       else {
-        precipitation.setTextSize(dig);
+        precipitation.setTextSize(noPrecipTextSize);
 
         // dimmed color when there is no precipitation
         precipitation.setARGB(128, 255, 255, 255);
@@ -369,28 +369,28 @@ public class TemperatureChart {
       }
 
       // measure width in pixels
-      int w = WeatherUtils.measureTextWidth(percentage, precipitation);
+      int textWidth = WeatherUtils.measureTextWidth(percentage, precipitation);
 
       // width and height of the precipitation icon
-      int ww, hh;
+      int iconWidth, iconHeight;
 
-      ww = (int) ug;
-      hh = (int) ug;
+      iconWidth = (int) precipIconSize;
+      iconHeight = (int) precipIconSize;
 
       // Width of the icon, number and '%' together, so the group can be centred on the column.
       // Example: 15 + 24 + 12 = 51, so it starts 25 px left of centre. With no precipitation only
       // the space's width counts.
-      int ii = ww + w + a;
+      int groupWidth = iconWidth + textWidth + percentWidth;
 
       if (value <= 0)
-        ii = w;
+        groupWidth = textWidth;
 
       // initial x position of the precipitation string
-      int ix = (int) p[c].x - ii / 2;
+      int ix = (int) p[c].x - groupWidth / 2;
 
-      // Baseline of the precipitation row. It sits og - tDegree (20 px at scale 1) below the
+      // Baseline of the precipitation row, precipRowOffset - tDegree (20 px at scale 1) below the
       // bottom of the weather icon.
-      int iy = (int) (og + iconSize * (8.0f / 7.0f));
+      int iy = (int) (precipRowOffset + iconSize * (8.0f / 7.0f));
 
       if (value <= 0) {
         // write the message on screen
@@ -401,26 +401,26 @@ public class TemperatureChart {
         int t = currentSeries.getRawValue(n);
         // At exactly 32 the warm icon is used, unlike the text colour, which stays white at 32.
         if (t < 32)
-          id = coldIcon;
+          icon = coldIcon;
         else
-          id = warmIcon;
+          icon = warmIcon;
 
         // set the bounds of the icon
-        id.setBounds(ix, iy - hh, ix + ww, iy);
+        icon.setBounds(ix, iy - iconHeight, ix + iconWidth, iy);
 
         // draw the icon
-        id.draw(canvas);
+        icon.draw(canvas);
 
-        // The number starts right after the icon, and the '%' follows at the number's width w.
-        ix += ww;
+        // The number starts right after the icon, and the '%' follows textWidth later.
+        ix += iconWidth;
 
         // draw the percentage value
         canvas.drawText(percentage, ix, iy, precipitation);
 
-        precipitation.setTextSize(dug);
+        precipitation.setTextSize(percentTextSize);
 
         // draw the percentage sign
-        canvas.drawText("%", ix + w, iy, precipitation);
+        canvas.drawText("%", ix + textWidth, iy, precipitation);
       }
     }
   }
@@ -464,31 +464,31 @@ public class TemperatureChart {
     canvas.scale(1, -1);
 
     // day background
-    Paint d0 = new Paint(Paint.ANTI_ALIAS_FLAG);
+    Paint barPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    d0.setStyle(Style.FILL);
-    d0.setColor(0xFF000000);
-    d0.setAlpha(128);
+    barPaint.setStyle(Style.FILL);
+    barPaint.setColor(0xFF000000);
+    barPaint.setAlpha(128);
 
-    Path path0 = new Path();
+    Path barPath = new Path();
 
-    path0.moveTo(0, bottomMargin);
-    path0.lineTo(0, bottomMargin / 2);
-    path0.lineTo(screenWidth, bottomMargin / 2);
-    path0.lineTo(screenWidth, bottomMargin);
+    barPath.moveTo(0, bottomMargin);
+    barPath.lineTo(0, bottomMargin / 2);
+    barPath.lineTo(screenWidth, bottomMargin / 2);
+    barPath.lineTo(screenWidth, bottomMargin);
 
-    canvas.drawPath(path0, d0);
+    canvas.drawPath(barPath, barPaint);
 
     // universal fill constant
-    Paint z = new Paint(Paint.ANTI_ALIAS_FLAG);
+    Paint bandPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     // set fill style properties
-    z.setStyle(Style.FILL);
-    z.setColor(0xFFFFFFFF);
-    z.setAlpha(153);
+    bandPaint.setStyle(Style.FILL);
+    bandPaint.setColor(0xFFFFFFFF);
+    bandPaint.setAlpha(153);
 
     // path object for the three columns
-    Path d = new Path();
+    Path bandPath = new Path();
 
     // string temporary buffer
     String label;
@@ -500,8 +500,8 @@ public class TemperatureChart {
     String[] ss = label.split(" ");
 
     // formatHour must return the hour number first, optionally followed by a space, or parseInt
-    // throws. hh is the starting hour, used to size the first and third bands.
-    int hh = Integer.parseInt(ss[0]);
+    // throws. startHour is the starting hour, used to size the first and third bands.
+    int startHour = Integer.parseInt(ss[0]);
 
     // left edge of the first column, shifted by the page position
     float ox = (float) (x - halfSlot) - screenWidth * index;
@@ -509,63 +509,63 @@ public class TemperatureChart {
     // left edge of the current column
     float q = ox;
 
-    d.reset();
+    bandPath.reset();
 
     // first day: the hours left until the end of the day
-    z.setAlpha(20);
+    bandPaint.setAlpha(20);
 
     field[0] = q;
 
-    d.moveTo(q, bottomMargin / 2);
-    d.lineTo(q, 0);
+    bandPath.moveTo(q, bottomMargin / 2);
+    bandPath.lineTo(q, 0);
 
-    // Example: hh 15, slotWidth 10, halfSlot 5. The band is 9 × 10 + 5 = 95 px wide and ends at x
-    // + 90.
-    q = (float) (q + ((float) slotWidth * (24 - hh) + halfSlot));
+    // Example: startHour 15, slotWidth 10, halfSlot 5. The band is 9 × 10 + 5 = 95 px wide and ends
+    // at x + 90.
+    q = (float) (q + ((float) slotWidth * (24 - startHour) + halfSlot));
 
-    d.lineTo(q, 0);
-    d.lineTo(q, bottomMargin / 2);
+    bandPath.lineTo(q, 0);
+    bandPath.lineTo(q, bottomMargin / 2);
 
     // draw the column
-    canvas.drawPath(d, z);
+    canvas.drawPath(bandPath, bandPaint);
 
-    d.reset();
+    bandPath.reset();
 
     // second day: a full day
-    z.setAlpha(7);
+    bandPaint.setAlpha(7);
 
     field[1] = q;
 
-    d.moveTo(q, bottomMargin / 2);
-    d.lineTo(q, 0);
+    bandPath.moveTo(q, bottomMargin / 2);
+    bandPath.lineTo(q, 0);
 
     // The middle band is always exactly 24 slots.
     q = q + (float) slotWidth * 24.0f;
 
-    d.lineTo(q, 0);
-    d.lineTo(q, bottomMargin / 2);
+    bandPath.lineTo(q, 0);
+    bandPath.lineTo(q, bottomMargin / 2);
 
     // draw the column
-    canvas.drawPath(d, z);
+    canvas.drawPath(bandPath, bandPaint);
 
-    d.reset();
+    bandPath.reset();
 
     // third day: up to the starting hour
-    z.setAlpha(20);
+    bandPaint.setAlpha(20);
 
     field[2] = q;
 
-    d.moveTo(q, bottomMargin / 2);
-    d.lineTo(q, 0);
+    bandPath.moveTo(q, bottomMargin / 2);
+    bandPath.lineTo(q, 0);
 
-    // The third band covers hh slots minus half a slot, measured from the end of the second band.
-    float end = (float) ((float) slotWidth * hh - halfSlot + q);
+    // The third band covers startHour slots minus half a slot, from the end of the second band.
+    float end = (float) ((float) slotWidth * startHour - halfSlot + q);
 
-    d.lineTo(end, 0);
-    d.lineTo(end, bottomMargin / 2);
+    bandPath.lineTo(end, 0);
+    bandPath.lineTo(end, bottomMargin / 2);
 
     // draw the column
-    canvas.drawPath(d, z);
+    canvas.drawPath(bandPath, bandPaint);
 
     // restore normal orientation
     canvas.translate(0, height);
@@ -651,13 +651,13 @@ public class TemperatureChart {
     tDegree = 10 * ScreenScaler.scale;
 
     // precipitation text and icon sizes
-    float dig, pig, ug, dug, og;
+    float noPrecipTextSize, precipTextSize, precipIconSize, percentTextSize, precipRowOffset;
 
-    dig = 22 * ScreenScaler.scale;
-    pig = 22 * ScreenScaler.scale;
-    ug = 15 * ScreenScaler.scale;
-    dug = 15 * ScreenScaler.scale;
-    og = 30 * ScreenScaler.scale;
+    noPrecipTextSize = 22 * ScreenScaler.scale;
+    precipTextSize = 22 * ScreenScaler.scale;
+    precipIconSize = 15 * ScreenScaler.scale;
+    percentTextSize = 15 * ScreenScaler.scale;
+    precipRowOffset = 30 * ScreenScaler.scale;
 
     // anchor points for the hour labels and icons of the two slots
     double columnStart = (float) (x - halfSlot + 1.0);
@@ -675,13 +675,13 @@ public class TemperatureChart {
     daytime.setColor(0xFFFFFFFF);
     daytime.setAlpha(128);
 
-    int m1 = (int) (24 * ScreenScaler.scale);
+    int dayNameInset = (int) (24 * ScreenScaler.scale);
 
     // baseline of the day names
-    int xx =
+    int dayNameBaseline =
         (int) (p[0].y + bottomMargin / 2 - 6 * ScreenScaler.scale);
 
-    // Day names fall at 0, 1 and 2 days after the first label. Each is drawn m1 to the right of
+    // Day names fall at 0, 1 and 2 days after the first label. Each is drawn dayNameInset right of
     // its band's left edge, with the first letter upper-cased.
     for (int n = 0; n < 3; n++) {
       // format the date of this day
@@ -691,7 +691,7 @@ public class TemperatureChart {
 
       // draw the day name with a capital first letter
       canvas.drawText(label.substring(0, 1).toUpperCase() + label.substring(1),
-          field[n] + m1, xx, daytime);
+          field[n] + dayNameInset, dayNameBaseline, daytime);
     }
 
     Paint dFont = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -712,19 +712,19 @@ public class TemperatureChart {
       // hour of this slot
       String heading = DateFormatter.formatHour(forecast.getLabel(n));
 
-      int sig = forecast.getExtraA(n);
+      int iconId = forecast.getExtraA(n);
 
       // draw the hour string
       canvas.drawText(heading, p[c].x, p[c].y - tHeight, dFont);
 
       // the weather icon for this slot
-      Drawable id = WeatherUtils.getDrawableById(sig);
+      Drawable icon = WeatherUtils.getDrawableById(iconId);
 
       // set size keeping ratio
-      id.setBounds((int) (p[c].x - iconSize), (int) tDegree, (int) (p[c].x + iconSize), (int) (tDegree + iconSize * (8.0f / 7.0f)));
+      icon.setBounds((int) (p[c].x - iconSize), (int) tDegree, (int) (p[c].x + iconSize), (int) (tDegree + iconSize * (8.0f / 7.0f)));
 
       // draw the weather icon
-      id.draw(canvas);
+      icon.draw(canvas);
     }
 
     // draw texts
@@ -736,15 +736,15 @@ public class TemperatureChart {
     texts.setTextAlign(Align.LEFT);
 
     // set font size to measure width correctly
-    texts.setTextSize(ug);
+    texts.setTextSize(precipIconSize);
 
     // compute the width of the '%' sign
-    int a = WeatherUtils.measureTextWidth("%", texts);
+    int percentWidth = WeatherUtils.measureTextWidth("%", texts);
 
     for (n = offsetX; n < offsetX + 2; n++) {
       int c = n % 2;
 
-      Drawable id = null;
+      Drawable icon = null;
 
       // get the precipitation value for this slot
       int value = forecast.getExtraB(n);
@@ -752,7 +752,7 @@ public class TemperatureChart {
       String percentage = "";
 
       if (value > 0) {
-        texts.setTextSize(pig);
+        texts.setTextSize(precipTextSize);
 
         // set color for general precipitation
         texts.setARGB(255, 144, 228, 255);
@@ -760,7 +760,7 @@ public class TemperatureChart {
         percentage = "" + value;
       }
       else {
-        texts.setTextSize(dig);
+        texts.setTextSize(noPrecipTextSize);
 
         // dimmed color when there is no precipitation
         texts.setARGB(128, 255, 255, 255);
@@ -770,23 +770,23 @@ public class TemperatureChart {
       }
 
       // measure width in pixels
-      int w = WeatherUtils.measureTextWidth(percentage, texts);
+      int textWidth = WeatherUtils.measureTextWidth(percentage, texts);
 
       // width and height of the precipitation icon
-      int ww, hh2;
+      int iconWidth, iconHeight;
 
-      ww = (int) ug;
-      hh2 = (int) ug;
+      iconWidth = (int) precipIconSize;
+      iconHeight = (int) precipIconSize;
 
-      int ii = ww + w + a;
+      int groupWidth = iconWidth + textWidth + percentWidth;
 
       if (value <= 0)
-        ii = w;
+        groupWidth = textWidth;
 
       // initial x position of the precipitation string
-      int ix = (int) p[c].x - ii / 2;
+      int ix = (int) p[c].x - groupWidth / 2;
 
-      int iy = (int) (og + iconSize * (8.0f / 7.0f));
+      int iy = (int) (precipRowOffset + iconSize * (8.0f / 7.0f));
 
       if (value <= 0) {
         // write the message on screen
@@ -796,28 +796,28 @@ public class TemperatureChart {
         // check which icon to use for precipitation
         int t = forecast.getRawValue(n);
 
-        int rid = R.drawable.___48r;
+        int precipIconId = R.drawable.___48r;
         if (t < 32)
-          rid = R.drawable.___48s;
+          precipIconId = R.drawable.___48s;
 
         // get the drawable object using the loaded resource
-        id = WeatherUtils.getDrawableById(rid);
+        icon = WeatherUtils.getDrawableById(precipIconId);
 
         // set the bounds of the icon
-        id.setBounds(ix, iy - hh2, ix + ww, iy);
+        icon.setBounds(ix, iy - iconHeight, ix + iconWidth, iy);
 
         // draw the icon
-        id.draw(canvas);
+        icon.draw(canvas);
 
-        ix += ww;
+        ix += iconWidth;
 
         // draw the percentage value
         canvas.drawText(percentage, ix, iy, texts);
 
-        texts.setTextSize(dug);
+        texts.setTextSize(percentTextSize);
 
         // draw the percentage sign
-        canvas.drawText("%", ix + w, iy, texts);
+        canvas.drawText("%", ix + textWidth, iy, texts);
       }
     }
   }
@@ -841,9 +841,9 @@ public class TemperatureChart {
     int p = leftMargin + leftInset;
 
     // pixels per degree
-    double favg = maxTemp - minTemp;
-    if (favg != 0)
-      favg = graphHeight / favg;
+    double pixelsPerDegree = maxTemp - minTemp;
+    if (pixelsPerDegree != 0)
+      pixelsPerDegree = graphHeight / pixelsPerDegree;
 
     // we prepare the canvas fully transparent
     canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
@@ -886,7 +886,7 @@ public class TemperatureChart {
       Path neutral = new Path();
 
       float nt =
-          (float) ((32.0 - minTemp) * favg + bottomPad + bottomMargin);
+          (float) ((32.0 - minTemp) * pixelsPerDegree + bottomPad + bottomMargin);
 
       int dashWidth =
           (int) (10 * ScreenScaler.scale);
@@ -941,7 +941,7 @@ public class TemperatureChart {
 
       // calculate the y position
       value = series.evaluate(0.0);
-      value = (value - minTemp) * favg + baseline;
+      value = (value - minTemp) * pixelsPerDegree + baseline;
 
       d.lineTo(0, (float) value);
 
@@ -950,7 +950,7 @@ public class TemperatureChart {
       if (position == 0) {
         // first page: the curve starts at the left inset
         value = series.evaluate(0.0);
-        value = (value - minTemp) * favg;
+        value = (value - minTemp) * pixelsPerDegree;
 
         mpath.moveTo(0, (float) (baseline + value));
 
@@ -959,7 +959,7 @@ public class TemperatureChart {
         // process temperatures in array
         for (m = 0; m < width - p; m += stipple) {
           value = series.evaluate((double) m);
-          value = (value - minTemp) * favg;
+          value = (value - minTemp) * pixelsPerDegree;
 
           // join to the mountain path
           d.lineTo(m + p, (float) (baseline + value));
@@ -975,7 +975,7 @@ public class TemperatureChart {
 
           // retrieve the y position from the immediate value
           value = series.evaluate((double) m);
-          value = (value - minTemp) * favg;
+          value = (value - minTemp) * pixelsPerDegree;
         }
 
         d.lineTo(m + p, (float) (baseline + value));
@@ -994,7 +994,7 @@ public class TemperatureChart {
 
           // mark the starting position
           value = series.evaluate(position * width - p);
-          value = (value - minTemp) * favg;
+          value = (value - minTemp) * pixelsPerDegree;
 
           mpath.moveTo(0, (float) (baseline + value));
 
@@ -1003,7 +1003,7 @@ public class TemperatureChart {
           // process temperatures in array
           for (m = 0; m < width / startPoint - p; m += stipple) {
             value = series.evaluate(m + position * width - p);
-            value = (value - minTemp) * favg;
+            value = (value - minTemp) * pixelsPerDegree;
 
             // join to the mountain path
             d.lineTo(m, (float) (baseline + value));
@@ -1027,7 +1027,7 @@ public class TemperatureChart {
         else {
           // mark the starting position
           value = series.evaluate(position * width - p);
-          value = (value - minTemp) * favg;
+          value = (value - minTemp) * pixelsPerDegree;
 
           mpath.moveTo(0, (float) (baseline + value));
 
@@ -1036,7 +1036,7 @@ public class TemperatureChart {
           // process temperatures in array
           for (m = 0; m < width; m += stipple) {
             value = series.evaluate(m + position * width - p);
-            value = (value - minTemp) * favg;
+            value = (value - minTemp) * pixelsPerDegree;
 
             // join to the mountain path
             d.lineTo(m, (float) (baseline + value));
@@ -1051,7 +1051,7 @@ public class TemperatureChart {
 
             // retrieve the y position from the immediate value
             value = series.evaluate(m + position * width - p);
-            value = (value - minTemp) * favg;
+            value = (value - minTemp) * pixelsPerDegree;
           }
 
           d.lineTo(m, (float) (baseline + value));
@@ -1118,7 +1118,7 @@ public class TemperatureChart {
         // evaluate the temperature point
         value = 0;
         value = series.evaluate(0.0);
-        value = (value - minTemp) * favg + baseline;
+        value = (value - minTemp) * pixelsPerDegree + baseline;
 
         h0 = (float) value;
 
@@ -1127,7 +1127,7 @@ public class TemperatureChart {
         // evaluate the temperature point
         value = 0;
         value = series.evaluate(slotCutWidth);
-        value = (value - minTemp) * favg + baseline;
+        value = (value - minTemp) * pixelsPerDegree + baseline;
 
         h2 = (float) value;
 
@@ -1139,7 +1139,7 @@ public class TemperatureChart {
         // evaluate the temperature point
         value = 0;
         value = series.evaluate(vy);
-        value = (value - minTemp) * favg + baseline;
+        value = (value - minTemp) * pixelsPerDegree + baseline;
 
         h0 = (float) value;
 
@@ -1151,7 +1151,7 @@ public class TemperatureChart {
         // evaluate the temperature point
         value = 0;
         value = series.evaluate(vy);
-        value = (value - minTemp) * favg + baseline;
+        value = (value - minTemp) * pixelsPerDegree + baseline;
 
         h2 = (float) value;
 
@@ -1265,14 +1265,14 @@ public class TemperatureChart {
    * seriesCount follows series.size(); clear resets both.
    */
   public ChartSpline addSeries(float[] rgb) {
-    ChartSpline tChartSpline = new ChartSpline(this);
+    ChartSpline spline = new ChartSpline(this);
 
-    tChartSpline.setRgb(rgb);
+    spline.setRgb(rgb);
 
-    series.add(tChartSpline);
+    series.add(spline);
     seriesCount++;
 
-    return tChartSpline;
+    return spline;
   }
 
 }
