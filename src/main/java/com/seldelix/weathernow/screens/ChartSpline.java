@@ -15,9 +15,9 @@ public class ChartSpline
   private int minValue;
   final TemperatureChart owner;
   private String[] labels;
-  private int[] extraB;
-  private int[] extraA;
-  private String[] names;
+  private int[] precipitations;
+  private int[] iconIds;
+  private String[] timeZones;
   private int[] rawValues;
   public int red;
   private boolean isPrecomputed;
@@ -36,9 +36,9 @@ public class ChartSpline
     this.maxValue = -10000;
     this.minValue = 10000;
     this.labels = null;
-    this.names = null;
-    this.extraA = null;
-    this.extraB = null;
+    this.timeZones = null;
+    this.iconIds = null;
+    this.precipitations = null;
     this.precomputedValues = null;
     this.precomputedCount = 0;
   }
@@ -71,16 +71,16 @@ public class ChartSpline
     this.knots = null;
     this.rawValues = null;
     this.labels = null;
-    this.names = null;
-    this.extraA = null;
-    this.extraB = null;
+    this.timeZones = null;
+    this.iconIds = null;
+    this.precipitations = null;
     this.count = count;
     this.knots = new double[this.count];
     this.rawValues = new int[this.count];
     this.labels = new String[this.count];
-    this.names = new String[this.count];
-    this.extraA = new int[this.count];
-    this.extraB = new int[this.count];
+    this.timeZones = new String[this.count];
+    this.iconIds = new int[this.count];
+    this.precipitations = new int[this.count];
   }
   
   /**
@@ -92,9 +92,9 @@ public class ChartSpline
     return index >= this.count ? this.knots[(this.count - 1)] : this.knots[index];
   }
   
-  public String getName(int index)
+  public String getTimeZone(int index)
   {
-    return index >= this.count ? this.names[(this.count - 1)] : this.names[index];
+    return index >= this.count ? this.timeZones[(this.count - 1)] : this.timeZones[index];
   }
   
   public String getLabel(int index)
@@ -107,14 +107,14 @@ public class ChartSpline
     return index >= this.count ? this.rawValues[(this.count - 1)] : this.rawValues[index];
   }
   
-  public int getExtraA(int index)
+  public int getIconId(int index)
   {
-    return index >= this.count ? this.extraA[(this.count - 1)] : this.extraA[index];
+    return index >= this.count ? this.iconIds[(this.count - 1)] : this.iconIds[index];
   }
   
-  public int getExtraB(int index)
+  public int getPrecipitation(int index)
   {
-    return index >= this.count ? this.extraB[(this.count - 1)] : this.extraB[index];
+    return index >= this.count ? this.precipitations[(this.count - 1)] : this.precipitations[index];
   }
   
   /**
@@ -253,7 +253,7 @@ public class ChartSpline
   /**
    * The index must be below the allocated count; max and min widen as points are added.
    */
-  public void setPoint(double knot, int value, String label, String name, int extraA, int extraB, int index)
+  public void setPoint(double knot, int value, String label, String timeZone, int iconId, int precipitation, int index)
   {
     this.knots[index] = knot;
     this.rawValues[index] = value;
@@ -264,8 +264,8 @@ public class ChartSpline
       this.minValue = value;
     }
     this.labels[index] = label;
-    this.names[index] = name;
-    this.extraA[index] = extraA;
-    this.extraB[index] = extraB;
+    this.timeZones[index] = timeZone;
+    this.iconIds[index] = iconId;
+    this.precipitations[index] = precipitation;
   }
 }

@@ -59,12 +59,12 @@ public class Forecast48Chart extends TemperatureChart {
             int currentIconId = WeatherUtils.getWeatherIconId(forecastData.get("icon_name"), true);
 
             String axisText = forecastData.get("iso8601");
-            String hourOfDay = DateFormatter.extractTimeZone(axisText);
+            String timeZone = DateFormatter.extractTimeZone(axisText);
 
             // This runs for every hour, so the offset from the last entry is the one kept.
-            currentWd.setLocalTimeOffset(hourOfDay);
+            currentWd.setLocalTimeOffset(timeZone);
 
-            temperatureSpline.setPoint(i * step, temperature, axisText, hourOfDay, currentIconId, precipitationProbability, i);
+            temperatureSpline.setPoint(i * step, temperature, axisText, timeZone, currentIconId, precipitationProbability, i);
         }
         return true;
     }

@@ -265,7 +265,7 @@ public class TemperatureChart {
       temperatures.setTextSize(dayNameSize);
 
       // short day name
-      String heading = DateFormatter.formatDayWithColor("EEE", currentSeries.getLabel(0), currentSeries.getName(0), day, temperatures);
+      String heading = DateFormatter.formatDayWithColor("EEE", currentSeries.getLabel(0), currentSeries.getTimeZone(0), day, temperatures);
 
       // uppercase the retrieved string
       heading = heading.toUpperCase();
@@ -277,7 +277,7 @@ public class TemperatureChart {
       temperatures.setTextSize(dateSize);
 
       heading = DateFormatter.formatDayWithColor("d MMM", currentSeries.getLabel(0), currentSeries
-          .getName(0), day, temperatures);
+          .getTimeZone(0), day, temperatures);
 
       String[] ss = heading.split(" ");
 
@@ -306,7 +306,7 @@ public class TemperatureChart {
       day += 24 * 60 * 60 * 1000;
 
       // get the drawable object using the loaded resource
-      Drawable icon = WeatherUtils.getDrawableById(currentSeries.getExtraA(n));
+      Drawable icon = WeatherUtils.getDrawableById(currentSeries.getIconId(n));
 
       // set size keeping ratio
       icon.setBounds((int) (p[c].x - iconSize), (int) tDegree, (int) (p[c].x + iconSize), (int) (tDegree + iconSize * (8.0f / 7.0f)));
@@ -346,7 +346,7 @@ public class TemperatureChart {
       Drawable icon = null;
 
       // get the precipitation value for this day
-      int value = currentSeries.getExtraB(n);
+      int value = currentSeries.getPrecipitation(n);
 
       String percentage = "";
 
@@ -687,7 +687,7 @@ public class TemperatureChart {
       // format the date of this day
       label =
           DateFormatter.formatDayWithColor("EEEE, d  MMM", forecast.getLabel(0), forecast
-              .getName(0), (long) n * 86400000L, daytime);
+              .getTimeZone(0), (long) n * 86400000L, daytime);
 
       // draw the day name with a capital first letter
       canvas.drawText(label.substring(0, 1).toUpperCase() + label.substring(1),
@@ -712,7 +712,7 @@ public class TemperatureChart {
       // hour of this slot
       String heading = DateFormatter.formatHour(forecast.getLabel(n));
 
-      int iconId = forecast.getExtraA(n);
+      int iconId = forecast.getIconId(n);
 
       // draw the hour string
       canvas.drawText(heading, p[c].x, p[c].y - tHeight, dFont);
@@ -747,7 +747,7 @@ public class TemperatureChart {
       Drawable icon = null;
 
       // get the precipitation value for this slot
-      int value = forecast.getExtraB(n);
+      int value = forecast.getPrecipitation(n);
 
       String percentage = "";
 
