@@ -73,7 +73,6 @@ class Forecast15PagerAdapter extends PagerAdapter
 	    ViewScaler.setTextStyle((TextView) layout.findViewById(R.id.info_Date), FontWeight.F_LIGHT, 60);		    
 	    ViewScaler.setTextStyle((TextView) layout.findViewById(R.id.info_Temp_Max), FontWeight.F_LIGHT, 200);
     	ViewScaler.setTextStyle((TextView) layout.findViewById(R.id.info_Temp_Max_G), FontWeight.F_THIN, 72);
-    	ViewScaler.setTextStyle((TextView) layout.findViewById(R.id.info_Temp_Max_G), FontWeight.F_THIN, 72);
     	
 	    ViewScaler.setTextStyle((TextView) layout.findViewById(R.id.info_Temp_Div), FontWeight.F_THIN, 170);
 	    

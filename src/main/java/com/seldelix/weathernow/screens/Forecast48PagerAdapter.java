@@ -157,20 +157,20 @@ class Forecast48PagerAdapter extends PagerAdapter {
         tempG.setTextColor(resultTemp.getTextColors());
 
         TextView resultFeelsLikeTemp = (TextView) resultLayout.findViewById(R.id.info_Data_Comfort_v1);
-        TextView resultResultFeelsLikeTemp_v2 = (TextView) resultLayout.findViewById(R.id.info_Data_Comfort_v2);
+        TextView resultFeelsLikeTemp_v2 = (TextView) resultLayout.findViewById(R.id.info_Data_Comfort_v2);
         String feelsLikeTemp = currentDataMapFrom48.get("comfort");
         // Comfort is passed unrounded, unlike the main temperature.
         WeatherUtils.setTemperatureText(resultFeelsLikeTemp, feelsLikeTemp, false);
         // The v1 colour is taken from the v2 view, replacing whatever setTemperatureText applied.
-        resultFeelsLikeTemp.setTextColor(resultResultFeelsLikeTemp_v2.getTextColors());
+        resultFeelsLikeTemp.setTextColor(resultFeelsLikeTemp_v2.getTextColors());
 
 
-        TextView resultWindShort = (TextView) resultLayout.findViewById(R.id.info_Data_Wind_H);
+        TextView resultWindLabel = (TextView) resultLayout.findViewById(R.id.info_Data_Wind_H);
         TextView resultWindSpeed = (TextView) resultLayout.findViewById(R.id.info_Data_Wind_v1);
         TextView resultWindSpeed_v2 = (TextView) resultLayout.findViewById(R.id.info_Data_Wind_v2);
         // The unit label is read when each page is built, so newly created pages reflect the
         // current unit setting.
-        resultWindShort.setText(WeatherApp.resources.getString(R.string.key_Wind)+" "+UnitFormatter.getWindUnitLabel());
+        resultWindLabel.setText(WeatherApp.resources.getString(R.string.key_Wind)+" "+UnitFormatter.getWindUnitLabel());
         String windSpeed = currentDataMapFrom48.get("wind_speed");
         String wind = UnitFormatter.formatWindSpeed(windSpeed);
         resultWindSpeed.setText(wind);
