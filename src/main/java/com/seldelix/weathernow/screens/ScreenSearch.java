@@ -24,8 +24,8 @@ import java.util.ArrayList;
  */
 public class ScreenSearch extends AnimatedScreen {
 
-    AmazonSearchMapManager legacySearchHelper = null;
-    GoogleSearchMapManager mapsV2SearchHelper = null;
+    AmazonSearchMapManager amazonSearchMap = null;
+    GoogleSearchMapManager googleSearchMap = null;
 
     ArrayList<SearchResult> results = new ArrayList<SearchResult>();
 
@@ -35,12 +35,12 @@ public class ScreenSearch extends AnimatedScreen {
     /**
      * Forwarded to whichever map helper exists. Does nothing when the screen is not shown.
      */
-    public static void selectLocation(float lat, float lng, String id) {
+    public static void selectLocation(float lat, float lng, String name) {
         ScreenSearch screenSearch = ScreenSearch.get();
 
         if (screenSearch != null) {
-            if (screenSearch.legacySearchHelper != null) screenSearch.legacySearchHelper.focusMarker(lat, lng, id);
-            if (screenSearch.mapsV2SearchHelper != null) screenSearch.mapsV2SearchHelper.focusMarker(lat, lng, id);
+            if (screenSearch.amazonSearchMap != null) screenSearch.amazonSearchMap.focusMarker(lat, lng, name);
+            if (screenSearch.googleSearchMap != null) screenSearch.googleSearchMap.focusMarker(lat, lng, name);
         }
     }
 
@@ -101,11 +101,11 @@ public class ScreenSearch extends AnimatedScreen {
         listView = (ListView) findViewById(R.id.searchListView);
 
         if (ScreenMap.isPlayServicesAvailable()) {
-            mapsV2SearchHelper = new GoogleSearchMapManager();
-            mapsV2SearchHelper.initMap();
+            googleSearchMap = new GoogleSearchMapManager();
+            googleSearchMap.initMap();
         } else if (ScreenMap.isMapsApiAvailable()) {
-            legacySearchHelper = new AmazonSearchMapManager();
-            legacySearchHelper.initMap();
+            amazonSearchMap = new AmazonSearchMapManager();
+            amazonSearchMap.initMap();
         }
 
         refreshAdapter();
@@ -142,8 +142,8 @@ public class ScreenSearch extends AnimatedScreen {
     void loadResults() {
         results.clear();
         if (AppState.pendingCities != null) {
-            if (legacySearchHelper != null) legacySearchHelper.updateMarkers(AppState.pendingCities);
-            if (mapsV2SearchHelper != null) mapsV2SearchHelper.updateMarkers(AppState.pendingCities);
+            if (amazonSearchMap != null) amazonSearchMap.updateMarkers(AppState.pendingCities);
+            if (googleSearchMap != null) googleSearchMap.updateMarkers(AppState.pendingCities);
 
             for (WeatherData data : AppState.pendingCities) {
                 String city = data.getName();

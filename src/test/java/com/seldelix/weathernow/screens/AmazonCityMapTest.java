@@ -179,7 +179,7 @@ public class AmazonCityMapTest {
         RootActivity activity = MapHost.startWithCities().get();
         activity.findViewById(R.id.cities_et).performClick();
         assertTrue(AppHost.runUntil(() -> engineMap(activity.findViewById(R.id.search_map_bg)) != null
-                && ScreenSearch.get().legacySearchHelper.map != null));
+                && ScreenSearch.get().amazonSearchMap.map != null));
         EngineMap map = engineMap(activity.findViewById(R.id.search_map_bg));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.search_map_bg).getVisibility());
         assertTrue(map.isMyLocationEnabled());
@@ -207,11 +207,11 @@ public class AmazonCityMapTest {
         AppHost.run(20);
         activity.findViewById(R.id.cities_et).performClick();
         assertTrue(AppHost.runUntil(() -> engineMap(activity.findViewById(R.id.search_map_bg)) != null
-                && engineMap(activity.findViewById(R.id.search_map_bg)) != map && ScreenSearch.get().legacySearchHelper.map != null));
+                && engineMap(activity.findViewById(R.id.search_map_bg)) != map && ScreenSearch.get().amazonSearchMap.map != null));
         EngineMap unlocated = engineMap(activity.findViewById(R.id.search_map_bg));
         assertFalse(unlocated.isMyLocationEnabled());
         assertEquals(10f, unlocated.getCameraPosition().zoom, 0f);
-        ScreenSearch.get().legacySearchHelper.map.animateCamera(CameraUpdateFactory2.zoomTo2(21f));
+        ScreenSearch.get().amazonSearchMap.map.animateCamera(CameraUpdateFactory2.zoomTo2(21f));
         assertEquals(20f, unlocated.getCameraPosition().zoom, 0f);
     }
 }

@@ -164,9 +164,9 @@ public class GoogleCityMapTest {
         MapHost.locatedAt(40.0, -3.5);
         RootActivity activity = MapHost.startWithCities().get();
         activity.findViewById(R.id.cities_et).performClick();
-        assertTrue(AppHost.runUntil(() -> ScreenSearch.get() != null && ScreenSearch.get().mapsV2SearchHelper != null
-                && ScreenSearch.get().mapsV2SearchHelper.map != null));
-        GoogleSearchMapManager search = ScreenSearch.get().mapsV2SearchHelper;
+        assertTrue(AppHost.runUntil(() -> ScreenSearch.get() != null && ScreenSearch.get().googleSearchMap != null
+                && ScreenSearch.get().googleSearchMap.map != null));
+        GoogleSearchMapManager search = ScreenSearch.get().googleSearchMap;
         assertEquals(View.VISIBLE, activity.findViewById(R.id.search_map_bg).getVisibility());
         assertTrue(search.map.isMyLocationEnabled());
         assertEquals(10f, search.map.getCameraPosition().zoom, 0f);
@@ -194,9 +194,9 @@ public class GoogleCityMapTest {
         activity.findViewById(R.id.cities_button_right).performClick();
         AppHost.run(20);
         activity.findViewById(R.id.cities_et).performClick();
-        assertTrue(AppHost.runUntil(() -> ScreenSearch.get() != null && ScreenSearch.get().mapsV2SearchHelper != search
-                && ScreenSearch.get().mapsV2SearchHelper.map != null));
-        GoogleMap unlocated = ScreenSearch.get().mapsV2SearchHelper.map;
+        assertTrue(AppHost.runUntil(() -> ScreenSearch.get() != null && ScreenSearch.get().googleSearchMap != search
+                && ScreenSearch.get().googleSearchMap.map != null));
+        GoogleMap unlocated = ScreenSearch.get().googleSearchMap.map;
         assertFalse(unlocated.isMyLocationEnabled());
         assertEquals(10f, unlocated.getCameraPosition().zoom, 0f);
         unlocated.animateCamera(CameraUpdateFactory.zoomTo(21));
