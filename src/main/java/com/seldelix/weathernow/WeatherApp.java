@@ -169,7 +169,7 @@ public class WeatherApp extends Application {
 		ScreenHome.startAnimation();
 		ScreenForecast.startAnimation();
 		ScreenMap.startAnimation();
-		ScreenCities.startProgressAnimation();
+		ScreenCities.startAnimation();
 		ScreenSettings.startAnimation();
 	}
 

@@ -76,7 +76,7 @@ public class ScreenCities extends AnimatedScreen
 			fadeOutScreen(null, screen, false);
 	}
 	
-	public static void refreshCityList() {
+	public static void endListDrag() {
 		ScreenCities screen = get();
 		if(screen!=null && screen.cityList!=null) {
 			screen.cityList.endDrag();
@@ -126,7 +126,7 @@ public class ScreenCities extends AnimatedScreen
 		}
 	}
 	
-	public static void startProgressAnimation(){
+	public static void startAnimation(){
 		ScreenCities cms = ScreenCities.get();
 		if(cms!=null) {
 			if(cms.animator!=null)
@@ -154,7 +154,7 @@ public class ScreenCities extends AnimatedScreen
 
 	
 	/**
-	 * This stays null until assigned. loadCity, refreshCities and refreshCityList check for that.
+	 * This stays null until assigned. loadCity, refreshCities and endListDrag check for that.
 	 */
 	public MyCitysList cityList = null;
 	public RelativeLayout backgroundLayout = null;

@@ -38,7 +38,7 @@ class DeleteButtonClickListener implements View.OnClickListener
 						// Clearing the listener stops repeated taps during the 300 ms animation
 						// from starting a second removal.
 						view.setOnClickListener(null);
-						ScreenCities.refreshCityList();
+						ScreenCities.endListDrag();
 						item.itemBackground.setBackgroundColor(AppConstants.ACCENT_COLOR);
 						ValueAnimator valueanimator = 
 								ValueAnimator.ofInt(new int[]{0, WeatherApp.displayMetrics.widthPixels});

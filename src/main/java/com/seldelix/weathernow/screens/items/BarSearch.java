@@ -277,7 +277,7 @@ public class BarSearch extends AnimatedScreen {
 				// refresh all see the new mode.
 				AppState.initialized = !AppState.initialized;
 
-				ScreenCities.refreshCityList();
+				ScreenCities.endListDrag();
 				
 				updateRightButton();
 				

@@ -19,7 +19,7 @@ class CitiesClickListener implements View.OnClickListener {
         // right-button action runs.
         if (AppState.currentScreen == Screen.SCREEN_RUN) return;
         if (AppState.currentScreen == Screen.SCREEN_NONE) return;
-        ScreenCities.refreshCityList();
+        ScreenCities.endListDrag();
         search.onRightButtonClick();
     }
 }

@@ -25,7 +25,7 @@ class SearchToggleClickListener implements View.OnClickListener {
         if (AppState.currentScreen != Screen.SCREEN_SEARCH) {
             WeatherApp.setScreen(Screen.SCREEN_SEARCH);
         } else {
-            ScreenCities.refreshCityList();
+            ScreenCities.endListDrag();
             BarSearch.setSearchMode(false);
             if (AppState.pendingCities != null) {
                 AppState.pendingCities.clear();
