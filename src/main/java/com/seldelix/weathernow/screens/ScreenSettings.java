@@ -212,8 +212,8 @@ public class ScreenSettings extends AnimatedScreen {
 		((TextView)findViewById(R.id.st_nwn_i2_tvl)).setTextSize(lsize * sizeRatio);
 		((TextView)findViewById(R.id.st_h4_i1_tvl)).setTextSize(lsize * sizeRatio);
 		{
-			final View h4ClearCache = findViewById(R.id.st_h4_i1_tvl);
-			h4ClearCache.setOnClickListener(new ClearCacheClickListener(this));
+			final View versionLabel = findViewById(R.id.st_h4_i1_tvl);
+			versionLabel.setOnClickListener(new StoreVersionClickListener(this));
 		}
 		
 			((TextView)findViewById(R.id.st_h4_i3_tvl)).setTextSize(lsize * sizeRatio);
@@ -475,7 +475,7 @@ public class ScreenSettings extends AnimatedScreen {
 	 * MenuItemClickListener attached as well.
 	 */
 	private void setItemTitleHighlighted(MenuItem item,String title){
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			item.setTitle(Html.fromHtml("<font color='#009cff'>" + title	+ "</font>"));
 			
 		} else {
@@ -947,17 +947,17 @@ public class ScreenSettings extends AnimatedScreen {
 		
 		TextView networkNameView = (TextView)ss.findViewById(R.id.st_nwn_i2_tvr);			
 		String localCityId = SettingsStore.getWidgetCityId(WeatherApp.getActivity());
-		TextView ttll = (TextView)ss.findViewById(R.id.st_nwn_i2_tvl);
-		TextView ttlr = (TextView)ss.findViewById(R.id.st_nwn_i2_tvr);
+		TextView labelView = (TextView)ss.findViewById(R.id.st_nwn_i2_tvl);
+		TextView valueView = (TextView)ss.findViewById(R.id.st_nwn_i2_tvr);
 		
 		if( !ss.networkSwitch.isChecked() ) {
-			ttll.setAlpha(0.25f);
-			ttlr.setAlpha(0.25f);
+			labelView.setAlpha(0.25f);
+			valueView.setAlpha(0.25f);
 			networkNameView.setText(WeatherApp.resources.getString(R.string.key_unselected));
 			return;
 		}
-		ttll.setAlpha(1);
-		ttlr.setAlpha(1);
+		labelView.setAlpha(1);
+		valueView.setAlpha(1);
 		
 		if( localCityId != null ) {
 		Iterator<WeatherData> it = AppState.savedVars.iterator();

@@ -5,11 +5,11 @@ import android.view.View;
 import com.seldelix.weathernow.WeatherApp;
 import com.seldelix.weathernow.utils.WeatherUtils;
 
-class ClearCacheClickListener implements View.OnClickListener {
+class StoreVersionClickListener implements View.OnClickListener {
 
 	final ScreenSettings	screen;
 
-	public ClearCacheClickListener(ScreenSettings screen) {
+	public StoreVersionClickListener(ScreenSettings screen) {
 		this.screen = screen;
 	}
 
