@@ -46,7 +46,7 @@ public class BarSearch extends AnimatedScreen {
 	TextWatcher textWatcher = new SearchTextWatcher(this);
 	TextView.OnEditorActionListener editorActionListener = new SearchEditorActionListener(this);
 	
-	private View.OnClickListener rightClickListener 	= new CitiesClickListener(this);
+	private View.OnClickListener rightClickListener 	= new RightButtonClickListener(this);
 	private View.OnClickListener gpsClickListener 	= new SearchToggleClickListener(this);
 	private View.OnClickListener searchClickListener = new SearchClickListener(this);
 
@@ -190,7 +190,7 @@ public class BarSearch extends AnimatedScreen {
 		// tapping it does nothing.
 		if (mic != null) {
 			if (hasMic) {
-				mic.setOnClickListener(new SearchOpenClickListener(this));
+				mic.setOnClickListener(new MicClickListener(this));
 			} else {
 				mic.setAlpha(0f);
 			}

@@ -16,7 +16,7 @@ class SearchClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Same guards and clearing as SearchOpenClickListener, but setSearchMode is called with a
+        // Same guards and clearing as MicClickListener, but setSearchMode is called with a
         // single argument.
         if (AppState.currentScreen == Screen.SCREEN_RUN) return;
         if (AppState.currentScreen == Screen.SCREEN_NONE) return;

@@ -7,10 +7,10 @@ import com.seldelix.weathernow.AppState;
 import com.seldelix.weathernow.Screen;
 import com.seldelix.weathernow.WeatherApp;
 
-class SearchOpenClickListener implements View.OnClickListener {
+class MicClickListener implements View.OnClickListener {
     final BarSearch search;
 
-    SearchOpenClickListener(BarSearch search) {
+    MicClickListener(BarSearch search) {
         this.search = search;
     }
 
@@ -26,7 +26,7 @@ class SearchOpenClickListener implements View.OnClickListener {
         WeatherApp.setScreen(Screen.SCREEN_SEARCH);
         BarSearch.setSearchMode(true, false);
         Handler handler = new Handler();
-        // SearchOpenDelayedTask runs 300 ms later, on the looper of the thread handling the click.
-        handler.postDelayed(new SearchOpenDelayedTask(this), 300);
+        // SpeechRecognitionTask runs 300 ms later, on the looper of the thread handling the click.
+        handler.postDelayed(new SpeechRecognitionTask(this), 300);
     }
 }

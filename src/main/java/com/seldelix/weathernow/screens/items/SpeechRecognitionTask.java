@@ -9,10 +9,10 @@ import com.seldelix.weathernow.WeatherApp;
  * Posted 300 ms after a tap on the mic: starts speech recognition. The recogniser's answer comes
  * back through RootActivity.onActivityResult to BarSearch.onSpeechResult as request code 100.
  */
-class SearchOpenDelayedTask implements Runnable {
-    final SearchOpenClickListener listener;
+class SpeechRecognitionTask implements Runnable {
+    final MicClickListener listener;
 
-    SearchOpenDelayedTask(SearchOpenClickListener listener) {
+    SpeechRecognitionTask(MicClickListener listener) {
         this.listener = listener;
     }
 

@@ -6,10 +6,10 @@ import com.seldelix.weathernow.AppState;
 import com.seldelix.weathernow.Screen;
 import com.seldelix.weathernow.screens.ScreenCities;
 
-class CitiesClickListener implements View.OnClickListener {
+class RightButtonClickListener implements View.OnClickListener {
     final BarSearch search;
 
-    CitiesClickListener(BarSearch search) {
+    RightButtonClickListener(BarSearch search) {
         this.search = search;
     }
 
