@@ -127,13 +127,13 @@ public class BarButtons extends AnimatedScreen {
         settingsText.setText(WeatherApp.resources.getString(R.string.key_Settings));
         
 		// The font is loaded from assets once and shared by all five labels.
-		Typeface robotoFont = Typeface.createFromAsset(WeatherApp.assets, "fonts/roman.otf");
+		Typeface font = Typeface.createFromAsset(WeatherApp.assets, "fonts/roman.otf");
 		
-		homeText.setTypeface(robotoFont);
-		forecastText.setTypeface(robotoFont);
-		mapsText.setTypeface(robotoFont);
-		citiesText.setTypeface(robotoFont);
-		settingsText.setTypeface(robotoFont);
+		homeText.setTypeface(font);
+		forecastText.setTypeface(font);
+		mapsText.setTypeface(font);
+		citiesText.setTypeface(font);
+		settingsText.setTypeface(font);
 
         // One listener on the whole row handles touches for all items.
         tabBarItems.setOnTouchListener(touchListener);

@@ -16,16 +16,16 @@ import com.seldelix.weathernow.screens.items.carousel.CityBarDrawable;
 import com.seldelix.weathernow.utils.WeatherUtils;
 
 /**
- * Bar placed directly above the tab bar. It holds the city carousel drawable in animator2.
+ * Bar placed directly above the tab bar. It holds the city carousel drawable in its carousel field.
  */
 public class BarCities extends AnimatedScreen {
 	
 	// parts, views
-	CityBarDrawable animator2 	= null;
+	CityBarDrawable carousel 	= null;
 	RelativeLayout background 	= null;
 	
 	/**
-	 * Starts the inherited animator, not animator2. Does nothing when the bar or its animator is
+	 * Starts the inherited animator, not the carousel. Does nothing when the bar or its animator is
 	 * missing.
 	 */
 	public static void startAnimation() {
@@ -60,14 +60,14 @@ public class BarCities extends AnimatedScreen {
     }
     
     /**
-     * Replaces animator2 with a new drawable built with the same arguments as in init.
+     * Replaces the carousel with a new drawable built with the same arguments as in init.
      */
     public static void createAnimator() {
         BarCities city = BarCities.get();
         if (city == null) {
         	return;
         }
-        city.animator2 = new CityBarDrawable(WeatherApp.getActivity(), 62, 60, 62, 10);
+        city.carousel = new CityBarDrawable(WeatherApp.getActivity(), 62, 60, 62, 10);
     }
     
     @Override
@@ -82,7 +82,7 @@ public class BarCities extends AnimatedScreen {
         background = (RelativeLayout) findViewById(R.id.barCitiesBG);
         
         // Created before refreshCities so that reset() has a drawable to act on.
-        animator2 = new CityBarDrawable(WeatherApp.getActivity(), 62, 60, 62, 10);
+        carousel = new CityBarDrawable(WeatherApp.getActivity(), 62, 60, 62, 10);
         refreshCities();
     }
 
@@ -104,8 +104,8 @@ public class BarCities extends AnimatedScreen {
         	return;
         }
         
-        if (screen.animator2 != null) {
-        	screen.animator2.reset();
+        if (screen.carousel != null) {
+        	screen.carousel.reset();
         }
         
         for (WeatherData cwd : AppState.savedVars) {

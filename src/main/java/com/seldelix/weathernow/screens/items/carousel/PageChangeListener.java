@@ -24,14 +24,14 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrollStateChanged(int check) {
-        // State 0 is idle. The selection is applied only after scrolling stops, and only if the
+    public void onPageScrollStateChanged(int state) {
+        // The selection is applied only after scrolling stops, and only if the
         // pager differs from the queue, so a matching pager causes no refresh.
-        if (check == 0) {
+        if (state == ViewPager.SCROLL_STATE_IDLE) {
             int index = owner.viewPager.getCurrentItem();
-            int index2 = QueueManager.getCurrentIndex() - 1;
-            Logger.debug("onPageScrollStateChanged:" + index2 + " -> " + index);
-            if (index != index2) CityBarDrawable.selectPage(index);
+            int queuePosition = QueueManager.getCurrentIndex() - 1;
+            Logger.debug("onPageScrollStateChanged:" + queuePosition + " -> " + index);
+            if (index != queuePosition) CityBarDrawable.selectPage(index);
         }
     }
 }
