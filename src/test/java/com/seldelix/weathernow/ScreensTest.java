@@ -40,7 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J3 tab bar, J5 Home, J6 alerts overlay, J8 forecast charts, J9 forecast details and J10 city
+ * The tab bar, Home, the alerts overlay, the forecast charts, the forecast details and the city
  * carousel, each from a start with London (which has an alert) and Manchester saved.
  */
 @RunWith(RobolectricTestRunner.class)

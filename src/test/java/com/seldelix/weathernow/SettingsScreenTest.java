@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13 Settings: the context-menu rows, the sound switch, the map transparency slider and the info rows. */
+/** The Settings screen: the context-menu rows, the sound switch, the map transparency slider and the info rows. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreenTest {
     private static final Locale LOCALE = Locale.getDefault();

@@ -46,7 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J15 and J16 on the Amazon path: Play services missing, the Amazon Maps runtime present. */
+/** The maps tab and the search map on the Amazon path: Play services missing, the Amazon Maps runtime present. */
 @RunWith(RobolectricTestRunner.class)
 public class AmazonCityMapTest {
 

@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J14 and J16 on the Google path (Play services stand-in present), and the map screen's rules. */
+/** The maps tab and the search map on the Google path (Play services stand-in present), and the map screen's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class GoogleCityMapTest {
 
