@@ -137,17 +137,17 @@ public class AnimatedScreen extends RelativeLayout {
     }
 
     /**
-     * A null parentalscreen means inflate and attach the layout; otherwise the given view is
+     * A null existingScreen means inflate and attach the layout; otherwise the given view is
      * reused. Alpha is zeroed before init, and the fade starts at once, unlike the slide helpers.
      */
-    public static void fadeInScreen(int layoutId, int parentId, Runnable endRunYnable, RelativeLayout parentalscreen) {
+    public static void fadeInScreen(int layoutId, int parentId, Runnable endRunnable, RelativeLayout existingScreen) {
         synchronized (AnimatedScreen.class) {
             activeAnimations++;
         }
 
-        RelativeLayout inflatedView = parentalscreen;
+        RelativeLayout inflatedView = existingScreen;
 
-        if (parentalscreen == null) {
+        if (existingScreen == null) {
             final RootActivity activity = WeatherApp.getActivity();
 
             RelativeLayout fragmentsRL = (RelativeLayout) activity.findViewById(parentId);
@@ -160,7 +160,7 @@ public class AnimatedScreen extends RelativeLayout {
         inflatedView.setAlpha(0.0f);
         ((AnimatedScreen) inflatedView).init();
         ValueAnimator newAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
-        newAnimator.addListener(new AnimationEndRunner(endRunYnable));
+        newAnimator.addListener(new AnimationEndRunner(endRunnable));
         newAnimator.addUpdateListener(new FadeLayoutUpdater(inflatedView));
         newAnimator.setDuration(400);
         newAnimator.setStartDelay(0);

@@ -10,16 +10,16 @@ class HomeWidthAnimListener implements ValueAnimator.AnimatorUpdateListener {
     final ScreenHome home;
     final RelativeLayout.LayoutParams params;
     final int baseBottomMargin;
-    final int rightMarginWide;
-    final int rightMarginNarrow;
+    final int metricRightMargin;
+    final int otherRightMargin;
 
     HomeWidthAnimListener(ScreenHome h, RelativeLayout.LayoutParams p, int bot,
-                          int rMargin, int rMargin2) {
+                          int metricMargin, int otherMargin) {
         home = h;
         params = p;
         baseBottomMargin = bot;
-        rightMarginWide = rMargin;
-        rightMarginNarrow = rMargin2;
+        metricRightMargin = metricMargin;
+        otherRightMargin = otherMargin;
     }
 
     @Override
@@ -29,11 +29,11 @@ class HomeWidthAnimListener implements ValueAnimator.AnimatorUpdateListener {
         params.width = (int) valueAnimator.getAnimatedValue();
         params.bottomMargin = baseBottomMargin - (int) valueAnimator.getAnimatedValue() / 2;
 
-        // The metric system uses the wide right margin, and other unit systems use the narrow one.
+        // Metric units keep the button near the right edge, other unit systems near the left.
         if (UnitFormatter.isMetricSystem()) {
-            params.rightMargin = rightMarginWide - (int) valueAnimator.getAnimatedValue() / 2;
+            params.rightMargin = metricRightMargin - (int) valueAnimator.getAnimatedValue() / 2;
         } else {
-            params.rightMargin = rightMarginNarrow - (int) valueAnimator.getAnimatedValue() / 2;
+            params.rightMargin = otherRightMargin - (int) valueAnimator.getAnimatedValue() / 2;
         }
 
         home.bottomButton.requestLayout();

@@ -307,8 +307,8 @@ public class ScreenHome extends AnimatedScreen {
         // When AppState.detailsOpen is set, the expanded panel height and a zero button width are
         // applied directly, without animation, and the progress indicator stays hidden.
         if (AppState.detailsOpen) {
-            RelativeLayout.LayoutParams llp4 = (RelativeLayout.LayoutParams) this.detailedLayout.getLayoutParams();
-            llp4.height = (int) getResources().getDimension(R.dimen.dim_home_heightUpD);
+            RelativeLayout.LayoutParams panelParams = (RelativeLayout.LayoutParams) this.detailedLayout.getLayoutParams();
+            panelParams.height = (int) getResources().getDimension(R.dimen.dim_home_heightUpD);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.bottomButton.getLayoutParams();
             layoutParams.width = 0;
             BarText.setProgressAlpha(0.0f);
@@ -351,14 +351,14 @@ public class ScreenHome extends AnimatedScreen {
             }
             try {
                 try {
-                    String formatTime = current == null ? "--" : UnitFormatter.formatTime(sunrise, false, offset, WeatherApp.getActivity());
-                    home.sunriseValue.setText(formatTime + "");
+                    String sunriseTime = current == null ? "--" : UnitFormatter.formatTime(sunrise, false, offset, WeatherApp.getActivity());
+                    home.sunriseValue.setText(sunriseTime + "");
                 } catch (Exception e) {
                     home.sunriseValue.setText("--");
                 }
                 try {
-                    String formatTime2 = current == null ? "--" : UnitFormatter.formatTime(sunset, false, offset, WeatherApp.getActivity());
-                    home.sunsetValue.setText(formatTime2 + "");
+                    String sunsetTime = current == null ? "--" : UnitFormatter.formatTime(sunset, false, offset, WeatherApp.getActivity());
+                    home.sunsetValue.setText(sunsetTime + "");
                 } catch (Exception e2) {
                     home.sunsetValue.setText("--");
                 }
@@ -528,7 +528,7 @@ public class ScreenHome extends AnimatedScreen {
             valAnimWidth.setDuration(300);
             valAnimWidth.start();
             RelativeLayout relativeLayout = this.detailedLayout;
-            RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) relativeLayout.getLayoutParams();
+            RelativeLayout.LayoutParams panelParams = (RelativeLayout.LayoutParams) relativeLayout.getLayoutParams();
             int heightUp = (int) getResources().getDimension(R.dimen.dim_home_heightUpD);
             // dpToPx of 0 is 0, so the panel height animates between 0 and dim_home_heightUpD.
             int heightToZero = (int) WeatherUtils.dpToPx(WeatherApp.getActivity(), 0.0f);
@@ -537,7 +537,7 @@ public class ScreenHome extends AnimatedScreen {
                 valAnimHeight = ValueAnimator.ofInt(heightUp, heightToZero);
             }
             valAnimHeight.addListener(new ProgressAnimEndListener(this, wasOpen));
-            valAnimHeight.addUpdateListener(new HomeHeightAnimListener(this, layoutParams2, relativeLayout));
+            valAnimHeight.addUpdateListener(new HomeHeightAnimListener(this, panelParams, relativeLayout));
             valAnimHeight.setDuration(300);
             valAnimHeight.start();
             com.crashlytics.android.Crashlytics.log("ScreenHome Press DetailedButton");
