@@ -245,11 +245,11 @@ public class AmazonCityMap implements com.amazon.geo.mapsv2.MapReadyListener
 	{
 		if((mapFragment != null) && (map != null))
 		{
-			ScreenMap mapManager = ScreenMap.get();
+			ScreenMap screenMap = ScreenMap.get();
 
-			if(mapManager != null)
+			if(screenMap != null)
 			{		
-				switch(mapManager.layerButtonId)
+				switch(screenMap.layerButtonId)
 				{
 				case R.id.msbTemperature:
 					if(temperatureOverlay == null)
@@ -309,11 +309,11 @@ public class AmazonCityMap implements com.amazon.geo.mapsv2.MapReadyListener
 		com.amazon.geo.mapsv2.model.TileOverlay currentOverlay = null;
 		WeatherTileProvider currentProvider = null;
 		
-		ScreenMap mapManager = ScreenMap.get();
+		ScreenMap screenMap = ScreenMap.get();
 		
-		if(mapManager != null)
+		if(screenMap != null)
 		{
-			switch(mapManager.layerButtonId)
+			switch(screenMap.layerButtonId)
 			{
 			case R.id.msbTemperature:
 				currentOverlay = temperatureOverlay;

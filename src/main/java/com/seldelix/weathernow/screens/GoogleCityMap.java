@@ -256,11 +256,11 @@ public class GoogleCityMap implements OnMapReadyCallback
 	{
 		if((mapFragment != null) && (map != null))
 		{
-			ScreenMap mapManager = ScreenMap.get();
+			ScreenMap screenMap = ScreenMap.get();
 
-			if(mapManager != null)
+			if(screenMap != null)
 			{		
-				switch(mapManager.layerButtonId)
+				switch(screenMap.layerButtonId)
 				{
 				case R.id.msbTemperature:
 					if(temperatureOverlay == null)
@@ -320,11 +320,11 @@ public class GoogleCityMap implements OnMapReadyCallback
 		TileOverlay currentOverlay = null;
 		WebTileProvider currentProvider = null;
 		
-		ScreenMap mapManager = ScreenMap.get();
+		ScreenMap screenMap = ScreenMap.get();
 		
-		if(mapManager != null)
+		if(screenMap != null)
 		{
-			switch(mapManager.layerButtonId)
+			switch(screenMap.layerButtonId)
 			{
 			case R.id.msbTemperature:
 				currentOverlay = temperatureOverlay;

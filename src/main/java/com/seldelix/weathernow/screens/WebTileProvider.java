@@ -81,7 +81,7 @@ public class WebTileProvider implements TileProvider {
 				}
 				catch (IOException e1) {}
 			}
-		};
+		}
 		// Returns null when opening, reading or compressing throws an IOException, or when the
 		// answer is not an image.
 		return tile;
@@ -111,11 +111,11 @@ public class WebTileProvider implements TileProvider {
 	private Bitmap drawToTile(Bitmap rawImage) {
 		// The image is drawn unscaled at the top left, so a larger image is cropped to 256x256 and
 		// a smaller one leaves the rest transparent. tilePaint carries the opacity.
-		Bitmap scaledImage = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_4444);
-		Canvas tileCanvas = new Canvas(scaledImage);
+		Bitmap tileBitmap = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_4444);
+		Canvas tileCanvas = new Canvas(tileBitmap);
 		tileCanvas.drawBitmap(rawImage, 0, 0, tilePaint);
 		// The raw bitmap is recycled, so the caller must not use it after this call.
 		rawImage.recycle();
-		return scaledImage;
+		return tileBitmap;
 	}
 }// End class WebTileProvider
