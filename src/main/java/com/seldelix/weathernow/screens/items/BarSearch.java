@@ -167,7 +167,7 @@ public class BarSearch extends AnimatedScreen {
 	                        // Old results are cleared first so they do not mix with the new
 	                        // search.
 	                        AppState.database.cancelLoad();
-	                        AppState.database.startLoad(recognisedString.toString(), false);
+	                        AppState.database.startLoad(recognisedString, false);
 	                    }
 	                } catch (Exception esa) {
 	                	Logger.error("ScreenSearch afterTextChanged ", esa);
@@ -246,12 +246,12 @@ public class BarSearch extends AnimatedScreen {
 	 * Looks up the same view as rightButton. Edit mode also enables moving items in the city list.
 	 */
 	public void updateRightButton() {
-        TextView btnCancel = (TextView) findViewById(R.id.cities_button_right);
+        TextView button = (TextView) findViewById(R.id.cities_button_right);
         if (AppState.initialized) {
-        	btnCancel.setText(WeatherApp.resources.getString(R.string.key_right_done));
+        	button.setText(WeatherApp.resources.getString(R.string.key_right_done));
             MyCitysList.setMovingEnabled(true);
         } else {
-        	btnCancel.setText(WeatherApp.resources.getString(R.string.key_right_edit));
+        	button.setText(WeatherApp.resources.getString(R.string.key_right_edit));
             MyCitysList.setMovingEnabled(false);
         }
 	}
