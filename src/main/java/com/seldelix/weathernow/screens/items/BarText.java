@@ -94,8 +94,8 @@ public class BarText extends AnimatedScreen {
     }
 
     public static void updateProgressPosition() {
-        BarText f = get();
-        if (f == null) return;
+        BarText bar = get();
+        if (bar == null) return;
 
         // The spinner is centred on the update button, 12 dp in from the left edge in metric mode
         // and from the right edge otherwise. Example: a 48 px button with 12 dp = 36 px puts the
@@ -104,17 +104,17 @@ public class BarText extends AnimatedScreen {
         int mleft = (int) WeatherUtils.dpToPx(WeatherApp.getActivity(), 12) + refreshh / 2;
         int mright = WeatherApp.displayMetrics.widthPixels - (int) WeatherUtils.dpToPx(WeatherApp.getActivity(), 12) - refreshh/2;
 
-        RelativeLayout.LayoutParams  rllp = (RelativeLayout.LayoutParams)f.progressBar.getLayoutParams();
+        RelativeLayout.LayoutParams  rllp = (RelativeLayout.LayoutParams)bar.progressBar.getLayoutParams();
         if (UnitFormatter.isMetricSystem()) rllp.leftMargin = mleft - rllp.width / 2;
         else rllp.leftMargin = mright - rllp.width / 2;
-        f.progressBar.requestLayout();
+        bar.progressBar.requestLayout();
     }
 
     public static void animateProgress(boolean show) {
-        BarText f = get();
-        if (f == null) return;
-        f.progressBar.clearAnimation();
-        RelativeLayout.LayoutParams rllp = (RelativeLayout.LayoutParams) f.progressBar.getLayoutParams();
+        BarText bar = get();
+        if (bar == null) return;
+        bar.progressBar.clearAnimation();
+        RelativeLayout.LayoutParams rllp = (RelativeLayout.LayoutParams) bar.progressBar.getLayoutParams();
 
         int refreshh = (int) WeatherApp.getActivity().getResources().getDimension(R.dimen.dim_home_ButtonUpdate);
         // Shrinks from button size to 0 when hiding and grows from 0 when showing, over 100 ms.
@@ -139,20 +139,20 @@ public class BarText extends AnimatedScreen {
     public static synchronized void refreshProgressState() {
         ScreenCities.updateProgressAnimation();
 
-        BarText f = get();
-        if (f == null) return;
-        if ((updatingText && f.progressBar.getAnimation() == null) ||
-                (!updatingText && f.progressBar.getAnimation() != null)) {
-            WeatherApp.getActivity().runOnUiThread(new BarTextAnimationTask(f));
+        BarText bar = get();
+        if (bar == null) return;
+        if ((updatingText && bar.progressBar.getAnimation() == null) ||
+                (!updatingText && bar.progressBar.getAnimation() != null)) {
+            WeatherApp.getActivity().runOnUiThread(new BarTextAnimationTask(bar));
         }
     }
 
     public static void setProgressAlpha(float alpha) {
-        BarText f = get();
-        if (f == null) return;
+        BarText bar = get();
+        if (bar == null) return;
         // Any positive alpha is capped at 0.3; zero or negative values pass through unchanged.
         float nalpha = (alpha > 0 ? 0.3f : alpha);
-        f.progressBar.setAlpha(nalpha);
+        bar.progressBar.setAlpha(nalpha);
     }
 
     public static void refreshScreenCities() {
@@ -172,13 +172,13 @@ public class BarText extends AnimatedScreen {
     }
 
     public static void replaceBarTextIn(SlideDirection direction) {
-        BarText f = BarText.get();
+        BarText bar = BarText.get();
         // Swaps the existing bar in place instead of adding it to the container.
-        if (f == null) return; //not added into current Activity, nothing to replace
+        if (bar == null) return; //not added into current Activity, nothing to replace
         slideInExistingScreen(
                 direction,
                 R.layout.bar_text,
                 null,
-                f);
+                bar);
     }
 }

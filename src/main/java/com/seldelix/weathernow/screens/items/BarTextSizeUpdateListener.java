@@ -23,8 +23,8 @@ final class BarTextSizeUpdateListener implements ValueAnimator.AnimatorUpdateLis
 
     @Override
     public void onAnimationUpdate(ValueAnimator valueAnimator) {
-        BarText f = BarText.get();
-        if (f == null) return;
+        BarText bar = BarText.get();
+        if (bar == null) return;
 
         Integer value = (Integer) valueAnimator.getAnimatedValue();
         if (null != value) {
@@ -36,7 +36,7 @@ final class BarTextSizeUpdateListener implements ValueAnimator.AnimatorUpdateLis
             // spinner to the other side.
             if (UnitFormatter.isMetricSystem()) params.leftMargin = leftMarginBase - value / 2;
             else params.leftMargin = rightMarginBase - value / 2;
-            f.progressBar.requestLayout();
+            bar.progressBar.requestLayout();
         }
     }
 }

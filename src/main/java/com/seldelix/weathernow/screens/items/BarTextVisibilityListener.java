@@ -17,15 +17,15 @@ final class BarTextVisibilityListener extends AnimatorListenerAdapter {
      */
     @Override
     public void onAnimationEnd(Animator animation) {
-        BarText f = BarText.get();
-        if (f == null) return;
+        BarText bar = BarText.get();
+        if (bar == null) return;
 
         if (show) {
-            f.progressBar.setVisibility(View.VISIBLE);
-            f.progressBar.startAnimation(f.rotateAnimation);
+            bar.progressBar.setVisibility(View.VISIBLE);
+            bar.progressBar.startAnimation(bar.rotateAnimation);
         } else {
-            f.progressBar.clearAnimation();
-            f.progressBar.setVisibility(View.GONE);
+            bar.progressBar.clearAnimation();
+            bar.progressBar.setVisibility(View.GONE);
         }
     }
 }
