@@ -84,53 +84,53 @@ public class ScreenCities extends AnimatedScreen
 	}
 
 	public static void reshowCities(SlideDirection slideDirection) {
-		ScreenCities cms = get();
-		if(cms!=null) {
-			slideInExistingScreen(slideDirection, R.layout.screen_cities,null, cms);
+		ScreenCities screen = get();
+		if(screen!=null) {
+			slideInExistingScreen(slideDirection, R.layout.screen_cities,null, screen);
 		}
 	}
 	
 	public static void loadCity(String data) {
-		ScreenCities cms = ScreenCities.get();
-		if(cms!=null) {
+		ScreenCities screen = ScreenCities.get();
+		if(screen!=null) {
 			// Until cityList is assigned, the update is handed to a DelayedCityRunnable on a new
 			// thread.
-			if(cms.cityList!=null)
-				cms.cityList.updateItemStatus(data);
+			if(screen.cityList!=null)
+				screen.cityList.updateItemStatus(data);
 			else
 				(new Thread(new DelayedCityRunnable(data))).start();
 		}
 	}
 	
 	public static synchronized void updateProgressAnimation() {
-		ScreenCities cms = ScreenCities.get();
-		if(cms!=null) {
+		ScreenCities screen = ScreenCities.get();
+		if(screen!=null) {
 			// && binds tighter than ||. The UI is changed only when the spinner disagrees with the
 			// update state: updating without an animation, or animating while idle.
-			if(BarText.updatingText && cms.progressBar.getAnimation()==null || !BarText.updatingText && cms.progressBar.getAnimation()!=null) {
-				WeatherApp.getActivity().runOnUiThread(new UpdateBarRunnable(cms));
+			if(BarText.updatingText && screen.progressBar.getAnimation()==null || !BarText.updatingText && screen.progressBar.getAnimation()!=null) {
+				WeatherApp.getActivity().runOnUiThread(new UpdateBarRunnable(screen));
 			}
 		}
 	}
 	
 	public static void updateTimestamp() {
-		ScreenCities cms = ScreenCities.get();
-		if(cms!=null) {
+		ScreenCities screen = ScreenCities.get();
+		if(screen!=null) {
 			String aTimeString = DateFormatter.getLastUpdateTime();
 			// The sentinel text is compared ignoring case, and it blanks the label instead of
 			// showing it.
 			if(aTimeString.equalsIgnoreCase("No update time"))
-				cms.updateText.setText("");
+				screen.updateText.setText("");
 			else
-				cms.updateText.setText((WeatherApp.resources.getString(R.string.key_update_active2) + " " + aTimeString));
+				screen.updateText.setText((WeatherApp.resources.getString(R.string.key_update_active2) + " " + aTimeString));
 		}
 	}
 	
 	public static void startAnimation(){
-		ScreenCities cms = ScreenCities.get();
-		if(cms!=null) {
-			if(cms.animator!=null)
-				cms.animator.start();
+		ScreenCities screen = ScreenCities.get();
+		if(screen!=null) {
+			if(screen.animator!=null)
+				screen.animator.start();
 		}
 	}
 
