@@ -27,14 +27,14 @@ class Forecast15LayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
     {
       // removeOnGlobalLayoutListener exists only from API 16; older versions need the deprecated
       // name.
-      if (Build.VERSION.SDK_INT < 16) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
         this.forecast.layout15.getViewTreeObserver().removeGlobalOnLayoutListener(this);
       } else {
         this.forecast.layout15.getViewTreeObserver().removeOnGlobalLayoutListener(this);
       }
-      this.forecast.scrollOffset++;
+      this.forecast.measuredLayouts++;
       // both the 15-day and the 48-hour layouts have to be measured first
-      if (this.forecast.scrollOffset == 2)
+      if (this.forecast.measuredLayouts == 2)
       {
         // Whichever listener runs second sizes both charts with its own legend width and starts
         // the data load.

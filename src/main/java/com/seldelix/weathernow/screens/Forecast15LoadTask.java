@@ -27,7 +27,7 @@ public class Forecast15LoadTask
   @Override
   protected ArrayList<Bitmap> doInBackground(String[] params)
   {
-    return loadImages((String[])params);
+    return loadImages(params);
   }
   
   @Override
@@ -39,7 +39,7 @@ public class Forecast15LoadTask
   @Override
   protected void onPostExecute(ArrayList<Bitmap> result)
   {
-    showImages((ArrayList)result);
+    showImages(result);
   }
   
   @Override
@@ -51,12 +51,12 @@ public class Forecast15LoadTask
     if (forecast != null)
     {
       CityBarDrawable.loading15 = true;
-      forecast.progressBar15.setVisibility(0);
+      forecast.progressBar15.setVisibility(View.VISIBLE);
       forecast.scrollView15.scrollTo(0, 0);
-      forecast.scrollView15.setVisibility(4);
+      forecast.scrollView15.setVisibility(View.INVISIBLE);
       ScreenForecastImage15Detail.hideDetail();
       // Touch handling stays off while images load and comes back in showImages.
-      ForecastChartPanel.setTouchListener((View.OnTouchListener)null);
+      Forecast15Chart.setTouchListener(null);
     }
   }
   
@@ -78,7 +78,7 @@ public class Forecast15LoadTask
     // ScreenScaler.chart15Pages sets both how many images are rendered and how many imageView15_i slots
     // are filled.
     ArrayList<Bitmap> images = new ArrayList<Bitmap>(ScreenScaler.chart15Pages);
-    ForecastChartPanel panel = new ForecastChartPanel();
+    Forecast15Chart panel = new Forecast15Chart();
     panel.setupChart();
     for (int i = 0; i < ScreenScaler.chart15Pages; i++)
     {
@@ -129,13 +129,13 @@ public class Forecast15LoadTask
         // Only the list's references are dropped; the bitmaps stay with their views.
         images.clear();
         // Touch comes back only when images arrived; after a null result it stays off.
-        ForecastChartPanel.setTouchListener(ScreenForecast.touchListener);
+        Forecast15Chart.setTouchListener(ScreenForecast.touchListener);
       }
       // This runs even after a failed load, so the spinner is always hidden.
       ScreenForecast.animateOut((RelativeLayout)forecast.layout15.findViewById(R.id.imageView15_A));
-      forecast.progressBar15.setVisibility(8);
-      forecast.scrollView15.setVisibility(0);
-      ScreenForecast.weatherTask = null;
+      forecast.progressBar15.setVisibility(View.GONE);
+      forecast.scrollView15.setVisibility(View.VISIBLE);
+      ScreenForecast.forecast15Task = null;
     }
   }
 }

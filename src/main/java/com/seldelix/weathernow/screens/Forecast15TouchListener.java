@@ -19,11 +19,10 @@ final class Forecast15TouchListener
   @Override
   public boolean onTouch(View view, MotionEvent event)
   {
-    // 1 is MotionEvent.ACTION_UP; returning true consumes every touch, so the up event still
-    // arrives.
-    if ((event.getAction() == 1) && (!ScreenForecast.detailOpen))
+    // Returning true consumes every touch, so the up event still arrives.
+    if ((event.getAction() == MotionEvent.ACTION_UP) && (!ScreenForecast.detailOpen))
     {
-      int column = ForecastChartPanel.getTouchedColumn(view, event);
+      int column = Forecast15Chart.getTouchedColumn(view, event);
       WeatherData data = ForecastList.getCurrent();
       // Only columns 0 to 14 are accepted, and only when there is forecast data to show.
       if ((column >= 0) && (column < 15) && (data != null))

@@ -46,7 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J15 and J16 on the Amazon path: Play services missing, the Amazon Maps runtime present. */
+/** The maps tab and the search map on the Amazon path: Play services missing, the Amazon Maps runtime present. */
 @RunWith(RobolectricTestRunner.class)
 public class AmazonCityMapTest {
 
@@ -100,8 +100,8 @@ public class AmazonCityMapTest {
         assertTrue(AppHost.runUntil(() -> engineMap(activity.findViewById(R.id.mapLayout)) != null
                 && engineMap(activity.findViewById(R.id.mapLayout)).getMarkers().size() == 1
                 && engineMap(activity.findViewById(R.id.mapLayout)).getMarkers().get(0).isVisible()));
-        AmazonCityMap layer = ScreenMap.get().mapsV1Layer;
-        assertNull(ScreenMap.get().mapsV2Layer);
+        AmazonCityMap layer = ScreenMap.get().amazonLayer;
+        assertNull(ScreenMap.get().googleLayer);
         EngineMap map = engineMap(activity.findViewById(R.id.mapLayout));
 
         assertEquals(1, map.getMapType());
@@ -179,7 +179,7 @@ public class AmazonCityMapTest {
         RootActivity activity = MapHost.startWithCities().get();
         activity.findViewById(R.id.cities_et).performClick();
         assertTrue(AppHost.runUntil(() -> engineMap(activity.findViewById(R.id.search_map_bg)) != null
-                && ScreenSearch.get().legacySearchHelper.map != null));
+                && ScreenSearch.get().amazonSearchMap.map != null));
         EngineMap map = engineMap(activity.findViewById(R.id.search_map_bg));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.search_map_bg).getVisibility());
         assertTrue(map.isMyLocationEnabled());
@@ -207,11 +207,11 @@ public class AmazonCityMapTest {
         AppHost.run(20);
         activity.findViewById(R.id.cities_et).performClick();
         assertTrue(AppHost.runUntil(() -> engineMap(activity.findViewById(R.id.search_map_bg)) != null
-                && engineMap(activity.findViewById(R.id.search_map_bg)) != map && ScreenSearch.get().legacySearchHelper.map != null));
+                && engineMap(activity.findViewById(R.id.search_map_bg)) != map && ScreenSearch.get().amazonSearchMap.map != null));
         EngineMap unlocated = engineMap(activity.findViewById(R.id.search_map_bg));
         assertFalse(unlocated.isMyLocationEnabled());
         assertEquals(10f, unlocated.getCameraPosition().zoom, 0f);
-        ScreenSearch.get().legacySearchHelper.map.animateCamera(CameraUpdateFactory.zoomTo(21f));
+        ScreenSearch.get().amazonSearchMap.map.animateCamera(CameraUpdateFactory.zoomTo(21f));
         assertEquals(20f, unlocated.getCameraPosition().zoom, 0f);
     }
 }

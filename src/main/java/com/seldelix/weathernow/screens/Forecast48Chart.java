@@ -16,7 +16,7 @@ import com.seldelix.weathernow.scaling.ScreenScaler;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class ForecastChart extends TemperatureChart {
+public class Forecast48Chart extends TemperatureChart {
 
     public void setup() {
         width = (int) ScreenScaler.chart48Width;
@@ -43,7 +43,7 @@ public class ForecastChart extends TemperatureChart {
 
         // 48 points span 47 gaps, so the first point sits at 0 and the last at the inner width.
         // For example, 940px gives a step of 20px.
-        double step = ((double) getInnerWidth()) / ((double) 47);
+        double step = ((double) getInnerWidth()) / 47;
         float alpha = 0.9f;
 
         ChartSpline temperatureSpline = addSeries(new float[]{alpha, 0.0f, 0.0f});
@@ -59,12 +59,12 @@ public class ForecastChart extends TemperatureChart {
             int currentIconId = WeatherUtils.getWeatherIconId(forecastData.get("icon_name"), true);
 
             String axisText = forecastData.get("iso8601");
-            String hourOfDay = DateFormatter.extractTimeZone(axisText);
+            String timeZone = DateFormatter.extractTimeZone(axisText);
 
             // This runs for every hour, so the offset from the last entry is the one kept.
-            currentWd.setLocalTimeOffset(hourOfDay);
+            currentWd.setLocalTimeOffset(timeZone);
 
-            temperatureSpline.setPoint(i * step, temperature, axisText, hourOfDay, currentIconId, precipitationProbability, i);
+            temperatureSpline.setPoint(i * step, temperature, axisText, timeZone, currentIconId, precipitationProbability, i);
         }
         return true;
     }

@@ -27,10 +27,10 @@ import java.util.HashMap;
  * Pager over the 15 forecast days; each page inflates its own layout and fills it from the
  * forecast entry at that page's position.
  */
-class ForecastPagerAdapter2 extends PagerAdapter 
+class Forecast15PagerAdapter extends PagerAdapter 
 {
 	final ScreenForecastImage15Detail detail;
-	ForecastPagerAdapter2(ScreenForecastImage15Detail detail)
+	Forecast15PagerAdapter(ScreenForecastImage15Detail detail)
 	{
 		this.detail = detail;
 	}
@@ -73,7 +73,6 @@ class ForecastPagerAdapter2 extends PagerAdapter
 	    ViewScaler.setTextStyle((TextView) layout.findViewById(R.id.info_Date), FontWeight.F_LIGHT, 60);		    
 	    ViewScaler.setTextStyle((TextView) layout.findViewById(R.id.info_Temp_Max), FontWeight.F_LIGHT, 200);
     	ViewScaler.setTextStyle((TextView) layout.findViewById(R.id.info_Temp_Max_G), FontWeight.F_THIN, 72);
-    	ViewScaler.setTextStyle((TextView) layout.findViewById(R.id.info_Temp_Max_G), FontWeight.F_THIN, 72);
     	
 	    ViewScaler.setTextStyle((TextView) layout.findViewById(R.id.info_Temp_Div), FontWeight.F_THIN, 170);
 	    
@@ -106,7 +105,7 @@ class ForecastPagerAdapter2 extends PagerAdapter
 
 		// Set title date
 	    String dateIso = forecastData.get("iso8601");
-	    // Uses the offset that ForecastChartPanel.populateForecast stored, so the title date
+	    // Uses the offset that Forecast15Chart.populateForecast stored, so the title date
 	    // matches the chart.
 	    String dateStr = DateFormatter.formatLongDate(dateIso, weatherData.getLocalTimeOffset());
 	    ((TextView) layout.findViewById(R.id.info_Date)).setText(dateStr);
