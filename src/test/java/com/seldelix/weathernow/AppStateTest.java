@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J21: what the user saved is there again after a restart. */
+/** What the user saved is there again after a restart. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStateTest {
     @Test

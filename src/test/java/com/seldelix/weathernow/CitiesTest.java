@@ -44,7 +44,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J11 the Cities list and J12 Search, by name, by voice and by GPS. */
+/** The Cities list and Search, by name, by voice and by GPS. */
 @RunWith(RobolectricTestRunner.class)
 public class CitiesTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * J18 rate prompt, J19 subscription and J20 crash reporting, from the app's start. The rate
+ * The rate prompt, the subscription and crash reporting, from the app's start. The rate
  * library keeps its instance in a static, so this class has one test method.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,12 +33,12 @@ public class RatePromptTest {
 
     @Test
     public void storeInstallCountsLaunchesAndShowsTheRatePromptWithBillingAndCrashReportingStarted() throws Exception {
-        // J20: crash reporting started in WeatherApp.onCreate before the app logged anything.
+        // Crash reporting started in WeatherApp.onCreate before the app logged anything.
         assertTrue(Fabric.isInitialized());
         assertEquals("Fabric", ShadowLog.getLogs().stream()
                 .filter(l -> l.tag.equals("Fabric") || l.tag.equals("WeatherNow")).findFirst().get().tag);
 
-        // A developer install: no launch is counted, no prompt; J19: the subscription asked, unpaid.
+        // A developer install: no launch is counted, no prompt; the subscription asked, unpaid.
         ActivityController<RootActivity> app = AppHost.launch();
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(AppHost.runUntil(() -> !progress.isShowing()));

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J1: the app's start, first and later, through RootActivity as the manifest starts it. */
+/** The app's start, first and later, through RootActivity as the manifest starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Test

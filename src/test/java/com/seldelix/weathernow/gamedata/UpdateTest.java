@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** J4: the weather update of every saved city from the stand-in server. */
+/** The weather update of every saved city from the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
     @Test

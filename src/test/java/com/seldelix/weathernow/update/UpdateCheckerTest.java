@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** J17: the update check at start, on resume and on Home, with the version rules. */
+/** The update check at start, on resume and on Home, with the version rules. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckerTest {
 
