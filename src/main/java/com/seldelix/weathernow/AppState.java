@@ -22,13 +22,13 @@ public class AppState
     public static boolean detailsOpen = false;
     public static Screen currentScreen = SCREEN_NONE;
     public static Screen previousScreen = SCREEN_NONE;
-    public static ForecastList savedVars = null;
+    public static ForecastList savedCities = null;
     public static ForecastList pendingCities = null;
     public static CityDatabaseHelper database = null;
     public static boolean cityLoadRunning = false;
     
     /**
-     * Writes savedVars through CityStore. A null path falls back to the saved path; if that is
+     * Writes savedCities through CityStore. A null path falls back to the saved path; if that is
      * also null, nothing is written. Nothing is written without an activity either, and save
      * errors are logged rather than thrown.
      */
@@ -42,7 +42,7 @@ public class AppState
             {
                 return;
             }
-        if (savedVars == null)
+        if (savedCities == null)
             {
                 Logger.debug("Vars saveState = null");
             }
@@ -52,7 +52,7 @@ public class AppState
                     {
                         if (getActivity() != null)
                             {
-                                CityStore.saveCities(getActivity(), savedVars);
+                                CityStore.saveCities(getActivity(), savedCities);
                             }
                     }
                 catch (Exception e)
@@ -67,13 +67,13 @@ public class AppState
     }
     
     /**
-     * Loads the city list once; while savedVars is set, further calls only log. Whatever happens,
-     * including an exception, savedVars ends up non-null because an empty list is created as a
+     * Loads the city list once; while savedCities is set, further calls only log. Whatever happens,
+     * including an exception, savedCities ends up non-null because an empty list is created as a
      * fallback.
      */
     public static void loadState(File path)
     {
-        if (savedVars != null)
+        if (savedCities != null)
             {
                 Logger.debug("Vars loadState already loaded");
             }
@@ -83,8 +83,8 @@ public class AppState
                     {
                         if (getActivity() != null)
                             {
-                                savedVars = CityStore.loadCities(getActivity());
-                                if (savedVars != null)
+                                savedCities = CityStore.loadCities(getActivity());
+                                if (savedCities != null)
                                     {
                                         // Refreshes only when a stored list was actually found.
                                         Update.updateCheck();
@@ -114,9 +114,9 @@ public class AppState
      */
     private static void ensureSavedVars()
     {
-        if (savedVars == null)
+        if (savedCities == null)
             {
-                savedVars = new ForecastList();
+                savedCities = new ForecastList();
             }
     }
     

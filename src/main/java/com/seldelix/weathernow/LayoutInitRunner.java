@@ -45,7 +45,7 @@ final class LayoutInitRunner implements Runnable
         
         WeatherApp.getInstance().startPending = false;
         
-        // Saved state is loaded before either task starts, so both see a non-null savedVars.
+        // Saved state is loaded before either task starts, so both see a non-null savedCities.
         AppState.loadState(WeatherUtils.getSavedPath());
         
         AppState.database = new CityDatabaseHelper(activity.getApplicationContext());

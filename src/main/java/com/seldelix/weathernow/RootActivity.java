@@ -159,8 +159,8 @@ public class RootActivity extends Activity {
 		registerReceiver(this.timeReceiver, timeChangeFilter);
 		UpdateChecker.checkConfigVersion();
 		super.onResume();
-		// While savedVars is null, setScreen refuses to leave the cities screen.
-		AppState.savedVars = null;
+		// While savedCities is null, setScreen refuses to leave the cities screen.
+		AppState.savedCities = null;
 		AppState.loadState(null);
 		NotificationStarter.selectCity((WeatherData)null);
 		// The widget service starts only when a widget city is stored.

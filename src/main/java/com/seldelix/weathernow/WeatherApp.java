@@ -202,15 +202,15 @@ public class WeatherApp extends Application {
             if (activity == null) {
                 Logger.warn("set 7");
             } else {
-                // Leaving the cities screen for anything but search or run needs savedVars. If it
+                // Leaving the cities screen for anything but search or run needs savedCities. If it
                 // is null, the call returns silently; if it is empty, the city-not-found alert
                 // shows and the screen stays.
                 if (AppState.currentScreen == Screen.SCREEN_CITIES && newScreen != Screen.SCREEN_SEARCH && newScreen != Screen.SCREEN_RUN) {
-                    if (AppState.savedVars == null) {
+                    if (AppState.savedCities == null) {
                         Logger.warn("set 6");
                         return;
                     }
-                    if (AppState.savedVars.size() == 0) {
+                    if (AppState.savedCities.size() == 0) {
                         Alerts.showCityNotFound();
                         Logger.warn("set 5");
                         return;
@@ -353,7 +353,7 @@ public class WeatherApp extends Application {
                             ScreenSearch.hide();
                             BarButtons.get().setActiveItem(newScreen);
                             // Stored as SCREEN_CITIES, so later calls treat this as the ordinary
-                            // cities screen, including the savedVars check. The button bar still
+                            // cities screen, including the savedCities check. The button bar still
                             // receives SCREEN_CITIES_FROM_SEARCH, and this branch skips slides and
                             // initScreens.
                             AppState.currentScreen = Screen.SCREEN_CITIES;

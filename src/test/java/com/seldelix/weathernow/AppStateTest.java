@@ -25,24 +25,24 @@ public class AppStateTest {
         app.pause().stop().destroy();
         app = AppHost.launch();
         assertTrue(AppHost.runUntil(() -> !BarText.updatingText
-                && AppState.savedVars.stream().allMatch(c -> c.getLastUpdateForecast15() != null)));
+                && AppState.savedCities.stream().allMatch(c -> c.getLastUpdateForecast15() != null)));
 
         // Paris is opened (as a tap on its row does), Celsius and the wind layer are chosen.
         QueueManager.selectIndex(2, true);
         SettingsStore.setTemp(app.get(), 0);
         UnitFormatter.saveMapLayer(R.id.msbWind);
-        WeatherData paris = AppState.savedVars.get(1);
+        WeatherData paris = AppState.savedCities.get(1);
         app.pause().stop().destroy();
 
         // A new start, with the in-memory list gone and no answers from the server, has it all.
         StandInServer server = AppHost.server();
         server.hold();
-        AppState.savedVars = null;
+        AppState.savedCities = null;
         app = AppHost.launch();
         assertTrue(AppHost.runUntil(() -> AppState.currentScreen == Screen.SCREEN_HOME));
-        WeatherData restored = AppState.savedVars.get(1);
+        WeatherData restored = AppState.savedCities.get(1);
         assertNotSame(paris, restored);
-        assertEquals(2, AppState.savedVars.size());
+        assertEquals(2, AppState.savedCities.size());
         assertEquals(paris.getLastUpdateCurrent(), restored.getLastUpdateCurrent());
         assertEquals(paris.getForecast48(), restored.getForecast48());
         assertEquals(paris.getForecast15(), restored.getForecast15());

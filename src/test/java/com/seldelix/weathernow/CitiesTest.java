@@ -123,7 +123,7 @@ public class CitiesTest {
         AppHost.run(2);
         View manchester = row(a, 1);
         assertEquals(View.INVISIBLE, manchester.findViewById(R.id.all_table_temperature_progress_bar).getVisibility());
-        assertEquals("" + Math.round(Float.parseFloat(AppState.savedVars.get(1).getTemperature())),
+        assertEquals("" + Math.round(Float.parseFloat(AppState.savedCities.get(1).getTemperature())),
                 text(manchester.findViewById(R.id.all_table_temperature)));
         assertNotNull(((ImageView) manchester.findViewById(R.id.all_table_weather_image)).getDrawable());
         assertNotNull(((ImageView) manchester.findViewById(R.id.all_table_flag_image)).getDrawable());
@@ -156,7 +156,7 @@ public class CitiesTest {
         View scroller = a.findViewById(R.id.scrollviewcitys);
         ScreenSteps.drag(scroller, 50, 10, 0, london.getHeight() * 1.5f);
         AppHost.run(5);
-        assertEquals(List.of("Manchester", "London", "Paris"), names(AppState.savedVars));
+        assertEquals(List.of("Manchester", "London", "Paris"), names(AppState.savedCities));
         assertEquals(List.of("Manchester United Kingdom", "London United Kingdom", "Paris France"), rows(a));
         assertEquals(2, QueueManager.getCurrentIndex());
         assertEquals(View.VISIBLE, london.getVisibility());
@@ -198,7 +198,7 @@ public class CitiesTest {
     @Test
     public void deleteRemovesTheCityAndItsNotificationChoiceAndWithNoneLeftCitiesCannotBeLeft() throws Exception {
         RootActivity a = ScreenSteps.start("London", "Manchester").get();
-        SettingsStore.setWidgetCityId(a, AppState.savedVars.get(1).getCityId());
+        SettingsStore.setWidgetCityId(a, AppState.savedCities.get(1).getCityId());
         AppHost.tab(a, R.id.tabBarItem_Cities);
         assertTrue(AppHost.runUntil(() -> rows(a).size() == 2));
         a.findViewById(R.id.cities_button_right).performClick();
@@ -246,14 +246,14 @@ public class CitiesTest {
         AppHost.run(5);
         assertEquals(Screen.SCREEN_CITIES, AppState.currentScreen);
         assertEquals(1f, a.findViewById(R.id.bar_buttons).getAlpha(), 0f);
-        assertEquals(List.of("London"), names(AppState.savedVars));
+        assertEquals(List.of("London"), names(AppState.savedCities));
 
         type(a, "Paris");
         assertTrue(AppHost.runUntil(() -> results(a).getChildCount() == 1));
         results(a).getChildAt(0).findViewById(R.id.search_table_item_button_add).performClick();
         AppHost.run(5);
         assertEquals(Screen.SCREEN_CITIES, AppState.currentScreen);
-        assertEquals(List.of("London", "Paris"), names(AppState.savedVars));
+        assertEquals(List.of("London", "Paris"), names(AppState.savedCities));
     }
 
     @Test

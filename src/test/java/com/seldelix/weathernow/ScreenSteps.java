@@ -49,7 +49,7 @@ final class ScreenSteps {
 
     /** Every saved city has its current and 15-day weather and no update runs. */
     static boolean weatherIn() {
-        for (WeatherData city : AppState.savedVars) {
+        for (WeatherData city : AppState.savedCities) {
             if (city.getTemperature() == null || city.getForecast15() == null) {
                 return false;
             }

@@ -120,7 +120,7 @@ public class SettingsScreenTest {
         assertEquals(List.of("*Not selected", "London", "Manchester"), menu(a, R.id.st_nwn_i2));
         pick(a, R.id.st_nwn_i2, "Manchester");
         assertEquals("Manchester", text(a, R.id.st_nwn_i2_tvr));
-        assertEquals(AppState.savedVars.get(1).getCityId(), SettingsStore.getWidgetCityId(a));
+        assertEquals(AppState.savedCities.get(1).getCityId(), SettingsStore.getWidgetCityId(a));
 
         ((Switch) a.findViewById(R.id.st_h_sound_i1_tvr)).performClick();
         assertEquals(0, SettingsStore.getSound(a));

@@ -48,7 +48,7 @@ public class ForecastList extends ArrayList<WeatherData> {
         if (idx == 0) {
             return null;
         }
-        return AppState.savedVars.get(idx - 1);
+        return AppState.savedCities.get(idx - 1);
     }
 
     /**

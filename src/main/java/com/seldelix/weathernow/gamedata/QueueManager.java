@@ -50,7 +50,7 @@ public class QueueManager {
     }
 
     public static boolean isQueueEmpty() {
-        return AppState.savedVars == null || AppState.savedVars.size() == 0;
+        return AppState.savedCities == null || AppState.savedCities.size() == 0;
     }
 
     /**
@@ -78,14 +78,14 @@ public class QueueManager {
 
     // Returns the 1-based index of the active city, or 0 when there are no cities.
     public static int getCurrentIndex() {
-        if (AppState.savedVars == null || AppState.savedVars.size() == 0) {
+        if (AppState.savedCities == null || AppState.savedCities.size() == 0) {
             return 0;
         }
         // A stored value of 0, or one past the list end, falls back to the first city. Example:
         // with 3 cities a stored 5 gives 1.
         Integer id = SettingsStore.getActiveCity(WeatherApp.getActivity());
-        if (id.intValue() > AppState.savedVars.size()) {
-            return AppState.savedVars.size() > 0 ? 1 : 0;
+        if (id.intValue() > AppState.savedCities.size()) {
+            return AppState.savedCities.size() > 0 ? 1 : 0;
         } else if (id.intValue() == 0) {
             return 1;
         } else {
@@ -95,19 +95,19 @@ public class QueueManager {
 
     /**
      * Returns the new city's 1-based index, or -1 if it was not added. At 10 cities the limit
-     * alert wins over the duplicate check. savedVars must not be null here.
+     * alert wins over the duplicate check. savedCities must not be null here.
      */
     public static int addItem(WeatherData wd) {
         int addIndex = -1;
-        if (AppState.savedVars.size() >= 10) {
+        if (AppState.savedCities.size() >= 10) {
             Alerts.showCityLimit();
-        } else if (containsCity(AppState.savedVars, wd.getCityId())) {
+        } else if (containsCity(AppState.savedCities, wd.getCityId())) {
             Alerts.showCityExists();
         } else {
             // State is saved right after the add, so the stored list includes the new city.
-            AppState.savedVars.add((WeatherData) wd.clone());
+            AppState.savedCities.add((WeatherData) wd.clone());
             AppState.saveState(null);
-            addIndex = AppState.savedVars.size();
+            addIndex = AppState.savedCities.size();
         }
         return addIndex;
     }
@@ -117,8 +117,8 @@ public class QueueManager {
      * the selection unchanged.
      */
     public static void swapItems(int from, int to) {
-        if (AppState.savedVars != null && AppState.savedVars.size() >= 2) {
-            ArrayList<WeatherData> list = AppState.savedVars;
+        if (AppState.savedCities != null && AppState.savedCities.size() >= 2) {
+            ArrayList<WeatherData> list = AppState.savedCities;
             if (from >= 0 && from < list.size() && to >= 0 && to < list.size()) {
                 WeatherData item = list.get(from);
                 list.set(from, list.get(to));

@@ -61,7 +61,7 @@ public class Update {
      */
     public static void updateCheck() {
         if (!isNetworkConnected()) {
-            if (AppState.savedVars == null || AppState.savedVars.size() <= 0) {
+            if (AppState.savedCities == null || AppState.savedCities.size() <= 0) {
                 return;
             }
             // When offline, the connection alert is shown only if more than 10 units of
@@ -74,7 +74,7 @@ public class Update {
                 return;
             }
             return;
-        } else if (AppState.savedVars == null || AppState.savedVars.size() <= 0) {
+        } else if (AppState.savedCities == null || AppState.savedCities.size() <= 0) {
             return;
         } else {
             setUpdate(null, null, null);
@@ -83,9 +83,9 @@ public class Update {
             WeatherResponseParser.parsing = false;
             // The parsing flag is cleared before each city's update check. There is one
             // checkUpdate call per saved city, in list order.
-            for (int i = 0; i < AppState.savedVars.size(); i++) {
+            for (int i = 0; i < AppState.savedCities.size(); i++) {
                 WeatherResponseParser.parsing = false;
-                InfoLib.checkUpdate(AppState.savedVars.get(i));
+                InfoLib.checkUpdate(AppState.savedCities.get(i));
             }
         }
     }

@@ -69,7 +69,7 @@ public class WeatherResponseParser {
 	private static void applyForecast15Update(String weather, String updateType) {
 		WeatherData wd = null;
 		// The first saved city whose id ends the update type wins.
-		for (WeatherData d : AppState.savedVars) {
+		for (WeatherData d : AppState.savedCities) {
 			if (updateType.endsWith(d.getCityId())) {
 				wd = d;
 				break;
@@ -86,7 +86,7 @@ public class WeatherResponseParser {
 
 	private static void applyCurrentUpdate(String weather, String updateType) {
 		WeatherData wd = null;
-		for (WeatherData d : AppState.savedVars) {
+		for (WeatherData d : AppState.savedCities) {
 			if (updateType.endsWith(d.getCityId())) {
 				wd = d;
 				break;

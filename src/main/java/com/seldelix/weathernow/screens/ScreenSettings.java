@@ -632,7 +632,7 @@ public class ScreenSettings extends AnimatedScreen {
 			// Index 0 is always the "unselected" entry, which is why saved cities sit at index c +
 			// 1 with ids menuIdUnselected + 1 + c.
 			menu.add(0, menuIdUnselected, 0, WeatherApp.resources.getString(R.string.key_unselected) );
-			Iterator<WeatherData> nwIt = AppState.savedVars.iterator();
+			Iterator<WeatherData> nwIt = AppState.savedCities.iterator();
 			int c = 0;
 			while( nwIt.hasNext() ) {
 				WeatherData wd = nwIt.next();
@@ -644,7 +644,7 @@ public class ScreenSettings extends AnimatedScreen {
 			// highlight current option
 			String localCityId = SettingsStore.getWidgetCityId(WeatherApp.getActivity());
 			if( null != localCityId ) {
-				Iterator<WeatherData> cityIt = AppState.savedVars.iterator();
+				Iterator<WeatherData> cityIt = AppState.savedCities.iterator();
 				int cIt = 0;
 				boolean found = false;
 				while( cityIt.hasNext() ) {
@@ -840,11 +840,11 @@ public class ScreenSettings extends AnimatedScreen {
 		default: {
 			
 			int id = item.getItemId();
-			// Ids from menuIdUnselected up to menuIdUnselected + savedVars.size() belong to the
-			// city menu. Offset 0 is the "unselected" entry and offset n is savedVars[n - 1]. This
-			// relies on savedVars keeping the same order between building the menu and handling
+			// Ids from menuIdUnselected up to menuIdUnselected + savedCities.size() belong to the
+			// city menu. Offset 0 is the "unselected" entry and offset n is savedCities[n - 1]. This
+			// relies on savedCities keeping the same order between building the menu and handling
 			// the pick.
-			if( id >= menuIdUnselected && id < menuIdUnselected + 1 + AppState.savedVars.size() ) {
+			if( id >= menuIdUnselected && id < menuIdUnselected + 1 + AppState.savedCities.size() ) {
 				if( id == menuIdUnselected ) {
 					// The current city id is read and passed to the delete request before it is
 					// cleared on the next step. Swapping the two would pass null instead.
@@ -858,9 +858,9 @@ public class ScreenSettings extends AnimatedScreen {
 					
 				} else {
 					// Example: with Menu.FIRST = 1, menuIdUnselected is 100, so a tap on id 102
-					// gives offset 2 and selects savedVars[1].
+					// gives offset 2 and selects savedCities[1].
 					id -= menuIdUnselected;
-					WeatherData data = AppState.savedVars.get(id - 1);	
+					WeatherData data = AppState.savedCities.get(id - 1);	
 					
 					NotificationStarter.selectCity(data);
 					refreshNetworkSwitch();
@@ -960,7 +960,7 @@ public class ScreenSettings extends AnimatedScreen {
 		valueView.setAlpha(1);
 		
 		if( localCityId != null ) {
-		Iterator<WeatherData> it = AppState.savedVars.iterator();
+		Iterator<WeatherData> it = AppState.savedCities.iterator();
 		while( it.hasNext() ) {
 			WeatherData wd = it.next();
 			if( wd.getCityId().equalsIgnoreCase(localCityId) ) {

@@ -43,9 +43,9 @@ public class GpsLocatorTest {
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         RootActivity activity = findMe();
         assertTrue(AppHost.runUntil(() -> AppState.currentScreen == Screen.SCREEN_HOME));
-        assertEquals("FR0001", AppState.savedVars.get(0).getCityId());
-        assertEquals(1, AppState.savedVars.size());
-        WeatherData paris = AppState.savedVars.get(0);
+        assertEquals("FR0001", AppState.savedCities.get(0).getCityId());
+        assertEquals(1, AppState.savedCities.size());
+        WeatherData paris = AppState.savedCities.get(0);
         assertTrue(AppHost.runUntil(() -> paris.getLastUpdateCurrent() != null
                 && AppHost.texts(activity.findViewById(R.id.screen_home)).contains(paris.getDescription())));
         assertTrue(AppHost.texts(activity.findViewById(R.id.bar_info)).contains("Paris"));
@@ -59,7 +59,7 @@ public class GpsLocatorTest {
         AppHost.run(10);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.key_gps_retry),
                 String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
-        assertEquals(0, AppState.savedVars.size());
+        assertEquals(0, AppState.savedCities.size());
     }
 
     @Test
@@ -74,7 +74,7 @@ public class GpsLocatorTest {
         AppHost.run(10);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.key_gps_retry),
                 String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
-        assertEquals(0, AppState.savedVars.size());
+        assertEquals(0, AppState.savedCities.size());
     }
 
     /** Starts the app for the first time and taps the splash button once it can be tapped. */

@@ -39,7 +39,7 @@ public class QueueManagerTest {
         // At ten the limit is told even for a city already there.
         assertEquals(-1, QueueManager.addItem(found.get(0)));
         assertEquals("You can save at most 10 cities.", alert());
-        assertEquals(10, AppState.savedVars.size());
+        assertEquals(10, AppState.savedCities.size());
         assertEquals(10, CityStore.loadCities(activity).size());
     }
 

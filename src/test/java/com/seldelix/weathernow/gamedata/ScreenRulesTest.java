@@ -65,11 +65,11 @@ public class ScreenRulesTest {
 
     @Test
     public void reorderingSwapsTwoCitiesAndTheActiveCityStaysSelected() {
-        AppState.savedVars = new ForecastList();
+        AppState.savedCities = new ForecastList();
         for (String id : new String[] {"GB0001", "GB0002", "FR0001"}) {
             WeatherData city = new WeatherData();
             city.put("city_id", id);
-            AppState.savedVars.add(city);
+            AppState.savedCities.add(city);
         }
         QueueManager.selectIndex(1, false);
         QueueManager.swapItems(0, 1);
@@ -88,7 +88,7 @@ public class ScreenRulesTest {
 
     private static List<String> ids() {
         List<String> ids = new ArrayList<>();
-        AppState.savedVars.forEach(c -> ids.add(c.getCityId()));
+        AppState.savedCities.forEach(c -> ids.add(c.getCityId()));
         return ids;
     }
 }

@@ -56,13 +56,13 @@ public class UpdateTest {
         RootActivity activity = AppHost.launch().get();
         assertEquals(Screen.SCREEN_HOME, AppState.currentScreen);
         assertEquals(View.VISIBLE, BarText.get().progressBar.getVisibility());
-        WeatherData london = AppState.savedVars.get(0);
+        WeatherData london = AppState.savedCities.get(0);
         assertTrue(home(activity).contains("Feels like\n-\n"));
         server.release();
         assertTrue(AppHost.runUntil(() -> !BarText.updatingText));
         AppHost.run(5);
         assertEquals(View.GONE, BarText.get().progressBar.getVisibility());
-        for (WeatherData city : AppState.savedVars) {
+        for (WeatherData city : AppState.savedCities) {
             assertNotNull(city.getLastUpdateCurrent());
             assertNotNull(city.getLastUpdateForecast15());
             assertEquals(48, city.getForecast48().size());
@@ -78,7 +78,7 @@ public class UpdateTest {
 
         // Half an hour later the Cities tab fetches Paris again: its row waits, then shows it.
         // London, updated 20 minutes ago, is not fetched; the label tells its update time.
-        WeatherData paris = AppState.savedVars.get(1);
+        WeatherData paris = AppState.savedCities.get(1);
         age(paris, 31 * 60);
         age(london, 20 * 60);
         Date updated = new Date(Long.parseLong(london.getLastUpdateCurrent()) * 1000);
@@ -124,7 +124,7 @@ public class UpdateTest {
         Update.updateCheck();
         AppHost.run(5);
         assertEquals(shown + 1, connectionAlerts());
-        assertNull(AppState.savedVars.get(0).getLastUpdateCurrent());
+        assertNull(AppState.savedCities.get(0).getLastUpdateCurrent());
     }
 
     /** Makes a city's data as old as given, as if that time had passed. */

@@ -64,7 +64,7 @@ public class WeatherFetchTaskTest {
         });
         WeatherData london = new WeatherData();
         london.put("city_id", "GB0001");
-        AppState.savedVars.add(london);
+        AppState.savedCities.add(london);
         HashMap<String, String> params = new HashMap<>();
         params.put("id", "GB0001");
         new WeatherFetchTask().request("Update Detailed:GB0001", "net://slow/weather/detailed", params);

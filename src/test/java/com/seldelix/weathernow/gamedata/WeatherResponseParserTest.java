@@ -33,8 +33,8 @@ public class WeatherResponseParserTest {
 
         // London gets its weather; the unknown id gets an error and keeps nothing.
         AppHost.launch();
-        assertTrue(AppHost.runUntil(() -> AppState.savedVars.get(0).getLastUpdateForecast15() != null && !BarText.updatingText));
-        WeatherData stored = AppState.savedVars.get(1);
+        assertTrue(AppHost.runUntil(() -> AppState.savedCities.get(0).getLastUpdateForecast15() != null && !BarText.updatingText));
+        WeatherData stored = AppState.savedCities.get(1);
         assertNull(stored.getLastUpdateCurrent());
         assertNull(stored.getLastUpdateForecast15());
         assertNull(stored.getDirty48());
@@ -43,7 +43,7 @@ public class WeatherResponseParserTest {
 
         // A round whose four requests all get the notice shows it once and stores nothing.
         AppHost.server().setMessage("Please update the app");
-        WeatherData city = AppState.savedVars.get(0);
+        WeatherData city = AppState.savedCities.get(0);
         city.setLastUpdateCurrent("1000");
         city.put("last_update_forecast_15", "1000");
         Update.updateCheck();

@@ -135,7 +135,7 @@ public class AmazonCityMapTest {
         assertEquals(2, map.getMapType());
 
         // The marker follows the city chosen in the carousel.
-        CityBarDrawable.selectPage(ForecastList.getCurrent() == AppState.savedVars.get(0) ? 1 : 0);
+        CityBarDrawable.selectPage(ForecastList.getCurrent() == AppState.savedCities.get(0) ? 1 : 0);
         WeatherData other = ForecastList.getCurrent();
         assertTrue(AppHost.runUntil(() -> other.getName().equals(marker.getTitle())));
         MapHost.assertAt(other, map.getCameraPosition().target.latitude, map.getCameraPosition().target.longitude);

@@ -83,7 +83,7 @@ public class GoogleCityMapTest {
         assertEquals(0, SettingsStore.getMapEarth(activity));
 
         // Swiping the city carousel to the other city moves marker and camera there.
-        CityBarDrawable.selectPage(ForecastList.getCurrent() == AppState.savedVars.get(0) ? 1 : 0);
+        CityBarDrawable.selectPage(ForecastList.getCurrent() == AppState.savedCities.get(0) ? 1 : 0);
         WeatherData other = ForecastList.getCurrent();
         assertTrue(AppHost.runUntil(() -> other.getName().equals(layer.marker.getTitle())));
         MapHost.assertAt(other, layer.marker.getPosition().latitude, layer.marker.getPosition().longitude);

@@ -138,7 +138,7 @@ public class WidgetTest {
         assertArrayEquals(allButDeleted, redrawAfter(ids, "com.android.weathernow.need"));
 
         // The city removed in the app: the widgets draw their error text instead (not read here).
-        AppState.savedVars.remove(0);
+        AppState.savedCities.remove(0);
         AppState.saveState(null);
         assertArrayEquals(allButDeleted, redrawAfter(ids, "com.android.weathernow.need"));
 

@@ -62,7 +62,7 @@ public class CitiesLoadTask extends AsyncTask <String, Void, Void> {
 				(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
 		int cityIndex = 0;
-		for(WeatherData weatherData : AppState.savedVars) 
+		for(WeatherData weatherData : AppState.savedCities) 
 		{
 			// A cancelled task does not get onPostExecute, so rows collected so far are never
 			// attached.
@@ -104,12 +104,12 @@ public class CitiesLoadTask extends AsyncTask <String, Void, Void> {
 			{
 				MyCitysListItem listItem = 
 						(MyCitysListItem)layoutinflater.inflate(R.layout.view_search_list_item_all_city2, screenCities.cityList, false);
-				// Data index and row position both start as the savedVars order.
+				// Data index and row position both start as the savedCities order.
 				listItem.setIndexData(cityIndex);
 				listItem.setIndexPosition(cityIndex);
 				listItem.bind(cityId, cityName, countryName, flagCode, temperature, weatherIcon);
 				// The spinner shows while a detailed update is pending for this city.
-				listItem.setLoading(Update.hasDetailedUpdate( AppState.savedVars.get(cityIndex) ));
+				listItem.setLoading(Update.hasDetailedUpdate( AppState.savedCities.get(cityIndex) ));
 				listItem.refresh();
 			
 				// Only collect items here; they are attached to the view after loading.

@@ -40,8 +40,8 @@ class ItemRemoveAnimatorListener extends AnimatorListenerAdapter
 		}
 
 		// The city id is read before the entry is removed by position.
-		ScreenSettings.clearNetworkIfMatches( AppState.savedVars.get(position).getCityId() );
-		AppState.savedVars.remove(position);
+		ScreenSettings.clearNetworkIfMatches( AppState.savedCities.get(position).getCityId() );
+		AppState.savedCities.remove(position);
 		
 		// Saved before the view is updated, so stored state no longer holds the city.
 		AppState.saveState(null);

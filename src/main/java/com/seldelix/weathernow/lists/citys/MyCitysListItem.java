@@ -195,7 +195,7 @@ public class MyCitysListItem extends RelativeLayout
 	{
 		// The saved city with this id gives icon and temperature. If none has it, they keep their
 		// old values.
-		for(WeatherData weatherData : AppState.savedVars)
+		for(WeatherData weatherData : AppState.savedCities)
 		{
 			if(cityId_.equals(weatherData.getCityId()))
 			{

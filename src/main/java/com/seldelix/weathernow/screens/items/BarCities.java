@@ -96,11 +96,11 @@ public class BarCities extends AnimatedScreen {
         	return;
         }
         
-        if (AppState.savedVars == null) {
+        if (AppState.savedCities == null) {
         	return;
         }
         
-        if (AppState.savedVars.size() == 0) {
+        if (AppState.savedCities.size() == 0) {
         	return;
         }
         
@@ -108,7 +108,7 @@ public class BarCities extends AnimatedScreen {
         	screen.carousel.reset();
         }
         
-        for (WeatherData cwd : AppState.savedVars) {
+        for (WeatherData cwd : AppState.savedCities) {
             String region = cwd.getState();
             String city = cwd.getName();
             cwd.getLastUpdateCurrent();

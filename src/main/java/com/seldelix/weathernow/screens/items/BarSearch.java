@@ -258,7 +258,7 @@ public class BarSearch extends AnimatedScreen {
 	
 	/**
 	 * On the search screen the button closes search and returns to cities. Elsewhere it toggles
-	 * edit mode, but only when at least one city is saved; AppState.savedVars must not be null.
+	 * edit mode, but only when at least one city is saved; AppState.savedCities must not be null.
 	 */
 	public void onRightButtonClick() {
 		
@@ -269,7 +269,7 @@ public class BarSearch extends AnimatedScreen {
 			
 		} else {
 			// toggle edit mode of the city list
-			boolean hasItems = (AppState.savedVars.size() != 0);
+			boolean hasItems = (AppState.savedCities.size() != 0);
 			if (hasItems == false) {
 				// nothing to edit
 			} else {

@@ -53,7 +53,7 @@ public class CityBarDrawable {
     public CityBarDrawable(Context context, float x, float y, float width, float height) {
         isLoaded = false;
         isPending = false;
-        if (AppState.savedVars == null) return;
+        if (AppState.savedCities == null) return;
 
 
         BarCities frame = BarCities.get();

@@ -13,7 +13,7 @@ import com.seldelix.weathernow.utils.WeatherUtils;
 import com.seldelix.weathernow.gamedata.WeatherData;
 
 /**
- * One page per entry of AppState.savedVars; the page position is the list index.
+ * One page per entry of AppState.savedCities; the page position is the list index.
  */
 class CityPagerAdapter extends PagerAdapter {
 
@@ -30,8 +30,8 @@ class CityPagerAdapter extends PagerAdapter {
         View view = LayoutInflater.from(WeatherApp.getActivity()).inflate(R.layout.bar_cities_item, null);
         ImageView imageCity = (ImageView) view.findViewById(R.id.imageCity);
 
-        // Needs savedVars to be non-null whenever getCount returned more than zero.
-        WeatherData data = AppState.savedVars.get(position);
+        // Needs savedCities to be non-null whenever getCount returned more than zero.
+        WeatherData data = AppState.savedCities.get(position);
         String administrative = data.getState();
         String city = data.getName();
         String country = data.getCountry();
@@ -52,8 +52,8 @@ class CityPagerAdapter extends PagerAdapter {
     @Override
     public int getCount() {
         // No saved cities means an empty pager.
-        if (AppState.savedVars == null) return 0;
-        return AppState.savedVars.size();
+        if (AppState.savedCities == null) return 0;
+        return AppState.savedCities.size();
     }
 
     @Override
