@@ -89,6 +89,8 @@ public class UpdateTest {
         assertTrue(cities(activity).endsWith("Paris\nFrance\n"));
         server.release();
         assertTrue(AppHost.runUntil(() -> cities(activity).endsWith("Paris\nFrance\n" + paris.getTemperature() + "\n°\n")));
+        // The row can show before the round ends; the label follows when the spinner stops.
+        assertTrue(AppHost.runUntil(() -> cities(activity).startsWith("Updated ")));
         String label = cities(activity).split("\n")[0];
         assertTrue(label, label.equals("Updated " + new SimpleDateFormat("d MMM hh:mm a", Locale.ENGLISH).format(updated))
                 || label.equals("Updated " + new SimpleDateFormat("d MMM HH:mm", Locale.ENGLISH).format(updated)));
