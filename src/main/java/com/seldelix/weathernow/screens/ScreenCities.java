@@ -104,7 +104,8 @@ public class ScreenCities extends AnimatedScreen
 	
 	public static synchronized void updateProgressAnimation() {
 		ScreenCities screen = ScreenCities.get();
-		if(screen!=null) {
+		// The screen is found once added, before its init assigns progressBar; init syncs then.
+		if(screen!=null && screen.progressBar!=null) {
 			// && binds tighter than ||. The UI is changed only when the spinner disagrees with the
 			// update state: updating without an animation, or animating while idle.
 			if(BarText.updatingText && screen.progressBar.getAnimation()==null || !BarText.updatingText && screen.progressBar.getAnimation()!=null) {

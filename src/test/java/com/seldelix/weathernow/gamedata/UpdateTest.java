@@ -12,7 +12,9 @@ import android.app.Application;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.seldelix.weathernow.AppHost;
@@ -22,6 +24,7 @@ import com.seldelix.weathernow.RootActivity;
 import com.seldelix.weathernow.Screen;
 import com.seldelix.weathernow.prefs.CityStore;
 import com.seldelix.weathernow.screens.AnimatedScreen;
+import com.seldelix.weathernow.screens.ScreenCities;
 import com.seldelix.weathernow.screens.items.BarText;
 import com.seldelix.weathernow.standin.StandInServer;
 import com.seldelix.weathernow.utils.DateFormatter;
@@ -127,6 +130,28 @@ public class UpdateTest {
         AppHost.run(5);
         assertEquals(shown + 1, connectionAlerts());
         assertNull(AppState.savedCities.get(0).getLastUpdateCurrent());
+    }
+
+    @Test
+    public void anUpdateRoundFindingTheCitiesScreenOrTheBarAddedButNotYetInitWaitsForTheirInit() throws Exception {
+        RootActivity activity = AppHost.launch().get();
+        assertNull(ScreenCities.get());
+        // Both are inflated and added as AnimatedScreen adds them, which runs init only after;
+        // the bar comes anew, as on a return to Home (leaving Home removes it).
+        LayoutInflater inflater = activity.getLayoutInflater();
+        ViewGroup screens = activity.findViewById(R.id.fragment_all_bg);
+        ViewGroup container = activity.findViewById(R.id.container);
+        container.removeView(BarText.get());
+        screens.addView(inflater.inflate(R.layout.screen_cities, screens, false));
+        container.addView(inflater.inflate(R.layout.bar_text, container, false));
+        BarText.setUpdateTextProgress(true);
+        // The Cities screen's init syncs its spinner with the round.
+        ScreenCities.get().init();
+        AppHost.run(5);
+        ImageView spinner = activity.findViewById(R.id.barTextProgressBar);
+        assertEquals(View.VISIBLE, spinner.getVisibility());
+        assertNotNull(spinner.getAnimation());
+        BarText.setUpdateTextProgress(false);
     }
 
     /** Makes a city's data as old as given, as if that time had passed. */

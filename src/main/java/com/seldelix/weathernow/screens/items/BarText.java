@@ -140,7 +140,8 @@ public class BarText extends AnimatedScreen {
         ScreenCities.updateProgressAnimation();
 
         BarText bar = get();
-        if (bar == null) return;
+        // Found once added, before init assigns progressBar; init syncs at its end.
+        if (bar == null || bar.progressBar == null) return;
         if ((updatingText && bar.progressBar.getAnimation() == null) ||
                 (!updatingText && bar.progressBar.getAnimation() != null)) {
             WeatherApp.getActivity().runOnUiThread(new BarTextAnimationTask(bar));
